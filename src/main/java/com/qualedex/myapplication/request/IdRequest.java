@@ -1,0 +1,22 @@
+package com.qualedex.myapplication.request;
+
+import com.qualedex.myapplication.net.ApiUrls;
+import com.qualedex.myapplication.callback.ApiRequest;
+
+public class IdRequest extends ApiRequest {
+
+    public IdRequest(String id) {
+        // Sends the id under "id". The reply is returned as raw text.
+        params.put("id", id);
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.ID_URL;
+    }
+
+    @Override
+    public String parseResponse(String response) {
+        return response;
+    }
+}

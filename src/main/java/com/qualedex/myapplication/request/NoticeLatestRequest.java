@@ -1,0 +1,39 @@
+package com.qualedex.myapplication.request;
+
+import com.qualedex.myapplication.net.ApiUrls;
+import com.qualedex.myapplication.callback.ApiRequest;
+import com.qualedex.myapplication.model.Notice;
+import com.qualedex.myapplication.model.NoticeGroup;
+import com.qualedex.myapplication.util.JsonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NoticeLatestRequest extends ApiRequest {
+    public NoticeLatestRequest(String uid) {
+        params.put("uid", uid);
+        // Only one notice per page is requested.
+        params.put("pageSize", 1);
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.NOTICE_LATEST_URL;
+    }
+
+    @Override
+    public NoticeGroup<Notice> parseResponse(String response) {
+        NoticeGroup<Notice> group = new NoticeGroup<>();
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            // A single latest notice sits beside the "notices" list. A missing key passes an empty
+            // string to JsonUtils.
+            group.setLatestNotice(JsonUtils.parseObject(jsonObject.optString("latestNotice"), Notice.class));
+            group.setList(JsonUtils.parseList(jsonObject.optString("notices"), Notice.class));
+        } catch (JSONException e) {
+            // Malformed JSON returns the group with neither field set.
+            e.printStackTrace();
+        }
+        return group;
+    }
+}

@@ -1,0 +1,24 @@
+package com.qualedex.myapplication.request;
+
+import com.qualedex.myapplication.net.ApiUrls;
+import com.qualedex.myapplication.callback.ApiRequest;
+import com.qualedex.myapplication.model.PhotographyService;
+import com.qualedex.myapplication.util.JsonUtils;
+
+public class PhotographyServiceDetailRequest extends ApiRequest {
+    public PhotographyServiceDetailRequest(String uid) {
+        // The argument is sent under "id", not "uid", despite its name.
+        params.put("id", uid);
+    }
+
+    @Override
+    public String getUrl() {
+        return ApiUrls.PHOTOGRAPHY_SERVICE_DETAIL_URL;
+    }
+
+    @Override
+    public PhotographyService parseResponse(String response) {
+        // The body is parsed directly as one service object.
+        return JsonUtils.parseObject(response, PhotographyService.class);
+    }
+}

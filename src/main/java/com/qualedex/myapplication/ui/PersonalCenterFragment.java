@@ -1,0 +1,567 @@
+package com.qualedex.myapplication.ui;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.k;
+import com.github.mikephil.charting.data.l;
+import com.qualedex.component.imageloader.ImageLoader;
+import com.qualedex.component.text.UnderlineBuilder;
+import com.qualedex.myapplication.K3Application;
+import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.http.ApiUrls;
+import com.qualedex.myapplication.callback.ApiCallback;
+import com.qualedex.myapplication.http.task.AvatarModifyTask;
+import com.qualedex.myapplication.http.task.AvatarUrlBindTask;
+import com.qualedex.myapplication.http.task.ImageUploadTask;
+import com.qualedex.myapplication.http.task.OpenPageTask;
+import com.qualedex.myapplication.http.task.SupplierInfoTask;
+import com.qualedex.myapplication.model.SupplierInfo;
+import com.qualedex.myapplication.model.User;
+import com.qualedex.myapplication.navigation.Navigator;
+import com.qualedex.myapplication.ui.base.BaseReceiverFragment;
+import com.qualedex.myapplication.ui.dialog.DialogHelper;
+import com.qualedex.myapplication.ui.manage.ActiveSellerActivity;
+import com.qualedex.myapplication.ui.setting.SettingActivity;
+import com.qualedex.myapplication.ui.user.MyProfileActivity;
+import com.qualedex.myapplication.view.TagView;
+import com.qualedex.myapplication.widget.chart.SalesMarkerView;
+import com.qualedex.myapplication.widget.chart.SalesXAxisFormatter;
+import com.qualedex.myapplication.widget.chart.SalesYAxisFormatter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Personal center for a supplier. It shows merchant info, counters and a sales line chart, and
+ * handles changing the avatar and navigating to related pages.
+ */
+public class PersonalCenterFragment extends BaseReceiverFragment implements View.OnClickListener {
+
+    private ImageView merchantLogo;
+    private ImageView merchantLevel;
+    private TextView merchantName;
+    private TagView tagList;
+    private TextView merchantPhone;
+    private TextView merchantQq;
+    private TextView merchantAddress;
+    private TextView daifaNum;
+    private TextView activeNum;
+    private TextView publishProductNum;
+    private TextView followNum;
+    private TextView knowSourceButton;
+    private TextView saleNum;
+    private LineChart salesChart;
+
+    private String avatarFile;
+
+    @Override
+    protected void fillActions(List<String> actions) {
+        actions.add("com.lgmsahre.k3.state_changed");
+        actions.add("com.qualedex.k3.user.info_change");
+    }
+
+    @Override
+    protected void onActionReceived(String action) {
+        switch (action) {
+            case "com.lgmsahre.k3.state_changed":
+                break;
+            case "com.qualedex.k3.user.info_change":
+                break;
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_personal_center_cj;
+    }
+
+    @Override
+    protected void initState() {
+
+    }
+
+    @Override
+    protected void bindViews() {
+        merchantLogo = (ImageView) findView(R.id.iv_merchant_logo);
+        merchantLevel = (ImageView) findView(R.id.rb_merchant_level);
+        merchantName = (TextView) findView(R.id.tv_merchant_name);
+        tagList = (TagView) findView(R.id.tg_list);
+        merchantPhone = (TextView) findView(R.id.tv_merchant_phone);
+        merchantQq = (TextView) findView(R.id.tv_merchant_qq);
+        merchantAddress = (TextView) findView(R.id.tv_merchant_address);
+        findView(R.id.iv_merchant_logo).setOnClickListener(this);
+        findView(R.id.btn_home).setOnClickListener(this);
+        findView(R.id.btn_product).setOnClickListener(this);
+        findView(R.id.btn_order_adv).setOnClickListener(this);
+        findView(R.id.btn_setting_adv).setOnClickListener(this);
+
+        findView(R.id.btn_coupon).setOnClickListener(this);
+        findView(R.id.btn_active_manage).setOnClickListener(this);
+
+        findView(R.id.btn_new_product).setOnClickListener(this);
+        findView(R.id.btn_online_service).setOnClickListener(this);
+
+        daifaNum = (TextView) findView(R.id.tv_daifa_num);
+        activeNum = (TextView) findView(R.id.tv_active_num);
+        publishProductNum = (TextView) findView(R.id.tv_publish_product_num);
+        followNum = (TextView) findView(R.id.tv_follow_num);
+        findView(R.id.layout_daifa).setOnClickListener(this);
+        findView(R.id.layout_active).setOnClickListener(this);
+        findView(R.id.layout_publish_product).setOnClickListener(this);
+        findView(R.id.layout_follow).setOnClickListener(this);
+
+        knowSourceButton = (TextView) findView(R.id.btn_know_source);
+        // The text has 6 characters, so underline(0, 6) underlines all of it.
+        knowSourceButton.setText(UnderlineBuilder.create("了解数据来源").underline(0, 6).build());
+        saleNum = (TextView) findView(R.id.tv_sale_num);
+        salesChart = (LineChart) findView(R.id.lineChart);
+
+        findView(R.id.btn_message).setOnClickListener(this);
+        findView(R.id.btn_modify_password).setOnClickListener(this);
+        findView(R.id.btn_bandmobile).setOnClickListener(this);
+        findView(R.id.btn_myprofile).setOnClickListener(this);
+
+        findView(R.id.btn_call_service).setOnClickListener(this);
+        findView(R.id.btn_setting).setOnClickListener(this);
+        findView(R.id.btn_know_source).setOnClickListener(this);
+        findView(R.id.btn_exit).setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        registerActions();
+    }
+
+    /**
+     * Loads the supplier info and fills the header, counters and chart; a null result leaves the
+     * views unchanged.
+     */
+    private void registerActions() {
+        SupplierInfoTask task = new SupplierInfoTask();
+        task.setCallback(new ApiCallback<SupplierInfo>() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoading();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                dismissLoading();
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                showToast(error);
+            }
+
+            @Override
+            public void onSuccess(SupplierInfo supplierInfo) {
+                // A successful call may still carry no body, so the views are only filled when
+                // there is data.
+                if (supplierInfo != null) {
+                    showMerchant(supplierInfo);
+                }
+            }
+        });
+        task.execute(this);
+    }
+
+    /**
+     * 上传头像
+     */
+    private void uploadAvatar(final String imageFile) {
+        ImageUploadTask task = new ImageUploadTask(imageFile);
+        task.setCallback(new ApiCallback<String>() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoading();
+            }
+
+            // Loading is left showing here because a successful upload goes straight on to the
+            // bind step; only the error path dismisses it.
+            @Override
+            public void onFinish() {
+                super.onFinish();
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                bindAvatarUrl(result, imageFile);
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                dismissLoading();
+                showToast(error);
+            }
+        });
+        task.execute(this);
+    }
+
+    /**
+     * 绑定头像地址信息
+     */
+    private void bindAvatarUrl(String url, final String imageFile) {
+        AvatarUrlBindTask task = new AvatarUrlBindTask(url, imageFile);
+        task.setCallback(new ApiCallback<String>() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoading();
+            }
+
+            // Loading stays up because the chain continues into modifyAvatar; the non-zero error
+            // branch below dismisses it instead.
+            @Override
+            public void onFinish() {
+                super.onFinish();
+            }
+
+            @Override
+            public void onSuccess(String result) {
+
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+
+            }
+
+            // The bind outcome is read here from the raw body, not from onSuccess or onError. A
+            // missing "error" field reads as 0 and counts as success, and a missing "url" passes
+            // an empty string on to modifyAvatar.
+            @Override
+            public void onRawResponse(int statusCode, String responseBody) {
+                super.onRawResponse(statusCode, responseBody);
+
+                try {
+                    JSONObject jsonObject = new JSONObject(responseBody);
+                    int error = jsonObject.optInt("error");
+                    if (error == 0) {
+                        // avatarFile is set only after the bind step succeeds and before
+                        // modifyAvatar runs, so unregisterActions and later showMerchant calls can
+                        // always load it from disk.
+                        avatarFile = imageFile;
+                        modifyAvatar(jsonObject.optString("url"));
+                    } else {
+                        dismissLoading();
+                        showToast("上传失败");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        task.execute(this);
+    }
+
+    /**
+     * 修改头像
+     */
+    private void modifyAvatar(String imageFile) {
+        AvatarModifyTask task = new AvatarModifyTask(imageFile);
+        task.setCallback(new ApiCallback<String>() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                showLoading();
+            }
+
+            // This is the last step of the avatar chain, so loading is dismissed here on both
+            // success and error.
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                dismissLoading();
+            }
+
+            @Override
+            public void onSuccess(String httpState) {
+                showToast("头像修改成功");
+                unregisterActions();
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                showToast(error);
+            }
+        });
+        task.execute(this);
+    }
+
+    private void showMerchant(SupplierInfo merchant) {
+        // Once an avatar has been changed in this fragment, the local file is shown instead of the
+        // server avatar, so a refresh does not show the old one.
+        if (TextUtils.isEmpty(avatarFile)) {
+            g_2.a(getActivity()).a(merchant.getAvatar()).c().a(R.drawable.global_default).a(merchantLogo);
+        } else {
+            g_2.a(getActivity()).a(new File(avatarFile)).a(merchantLogo);
+        }
+        ImageLoader.load(getActivity(), merchantLevel, merchant.getLevel_pic());
+
+        merchantName.setText(merchant.getTitle());
+        merchantPhone.setText("电话：" + merchant.getPhone());
+        merchantQq.setText("QQ：" + merchant.getQq());
+        merchantAddress.setText("地址：" + merchant.getAddress());
+
+        tagList.setMerchantTagList(merchant.getList_tags());
+
+        daifaNum.setText(merchant.getDaifaNum());
+        activeNum.setText(merchant.getSellerNum());
+        publishProductNum.setText(merchant.getProductNum());
+        followNum.setText(merchant.getFollowNum());
+        // The sales count is shown with the unit "双" appended, e.g. 120 becomes "120双".
+        saleNum.setText(merchant.getSalesNum() + "双");
+
+        showSalesChart(merchant);
+    }
+
+    /**
+     * Shows the newly chosen local image in the logo view; it expects avatarFile to be non-null,
+     * which the bind step makes sure of before this can run.
+     */
+    private void unregisterActions() {
+        g_2.a(getActivity()).a(new File(avatarFile)).a(merchantLogo);
+    }
+
+    private void showSalesChart(final SupplierInfo merchant) {
+        // Returns with the chart left as it is when there are no sales, so it is not styled or
+        // filled.
+        if (merchant.getSales() == null || merchant.getSales().size() == 0) return;
+
+        salesChart.setDrawBorders(true);
+        salesChart.setBorderColor(Color.rgb(0xFF, 0x66, 0x00));
+        salesChart.getDescription().e(false);
+        salesChart.setTouchEnabled(false);
+        salesChart.setDragEnabled(false);
+        salesChart.setScaleEnabled(false);
+        salesChart.setDrawGridBackground(false);
+        salesChart.setHighlightPerDragEnabled(true);
+        salesChart.getAxisRight().e(false);
+        salesChart.getAxisLeft().e(true);
+        salesChart.setBackgroundColor(Color.rgb(0xFE, 0xF0, 0xE5));
+        salesChart.setPinchZoom(true);
+
+        // The formatter and the marker view are given the same sales list as the entries below, so
+        // index i labels the point built from sales.get(i).
+        final d xAxisFormatter = new SalesXAxisFormatter(merchant.getSales());
+        i xAxis = salesChart.getXAxis();
+        xAxis.a(i.a_2.BOTTOM);
+        xAxis.f(10.0f);
+        xAxis.b(true);
+        xAxis.a(true);
+        xAxis.a(Color.rgb(0xFF, 0xC4, 0x9C));
+        xAxis.e(Color.rgb(0xFF, 0x66, 0));
+        xAxis.b(Color.rgb(0xFF, 0x66, 0));
+        xAxis.c(false);
+        xAxis.a(1f);
+        xAxis.e(120f);
+        xAxis.a(xAxisFormatter);
+        xAxis.b(0f);
+        xAxis.c(merchant.getSales().size());
+
+        d yAxisFormatter = new SalesYAxisFormatter();
+        j yLeftAxis = salesChart.getAxisLeft();
+        yLeftAxis.a(8, false);
+        yLeftAxis.a(yAxisFormatter);
+        yLeftAxis.a(j.b_2.OUTSIDE_CHART);
+        yLeftAxis.a(Color.rgb(0xFF, 0xC4, 0x9C));
+        yLeftAxis.b(0f);
+        yLeftAxis.d(false);
+
+        j yRightAxis = salesChart.getAxisRight();
+        yRightAxis.a(true);
+        yRightAxis.a(Color.rgb(0xFF, 0xC4, 0x9C));
+        yRightAxis.a(8, false);
+        yRightAxis.a(yAxisFormatter);
+        yRightAxis.g(15.0f);
+        yRightAxis.d(false);
+        yRightAxis.b(0f);
+
+        e legend = salesChart.getLegend();
+        legend.a(e.f.BOTTOM);
+        legend.a(e.c_2.LEFT);
+        legend.a(e.d.HORIZONTAL);
+        legend.a(false);
+        legend.a(e.b_2.SQUARE);
+        legend.a(9f);
+        legend.f(11f);
+        legend.b(12f);
+        legend.e(false);
+
+        SalesMarkerView mv = new SalesMarkerView(getActivity(), xAxisFormatter);
+        mv.setChartView(salesChart);
+        salesChart.setMarker(mv);
+
+        List<SupplierInfo.SalesBean> sales = merchant.getSales();
+        int count = sales.size();
+        ArrayList<Entry> yVals = new ArrayList<>();
+        // The x value is the list index, so the points sit at 0 to count - 1. For example, 7 sales
+        // give x = 0 to 6.
+        for (int i = 0; i < count; i++) {
+            yVals.add(new Entry(i, sales.get(i).getNum()));
+        }
+
+        // If the chart already holds data from an earlier call, the existing first set is
+        // refilled; otherwise a new styled set is built and attached.
+        if (salesChart.getData() != null && salesChart.getData().d() > 0) {
+            l set = (l) salesChart.getData().a(0);
+            set.a(yVals);
+            salesChart.getData().b();
+            salesChart.h();
+        } else {
+            l set1;
+            set1 = new l(yVals, "销量");
+            set1.a(j.a_2.LEFT);
+            set1.b(Color.rgb(0xFF, 0x75, 0x14));
+            set1.c(Color.rgb(0xFF, 0x66, 0x00));
+
+            set1.e(1.5f);
+            set1.b(true);
+            set1.c(5f);
+            set1.d(2.5f);
+            set1.h(Color.WHITE);
+            set1.g(Color.rgb(0xFF, 0x66, 0x00));
+
+            set1.a(false);
+            set1.a(l.a_2.CUBIC_BEZIER);
+            set1.d(true);
+            set1.j(55);
+            set1.i(Color.rgb(0xFF, 0x66, 0x00));
+            set1.c(true);
+
+            k data = new k(set1);
+            data.b(Color.rgb(255, 117, 20));
+            data.a(9f);
+            salesChart.setData(data);
+            salesChart.invalidate();
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            // This button and btn_online_service both open SERVICE_URL.
+            case R.id.btn_call_service:
+                openPage(ApiUrls.SERVICE_URL);
+                break;
+            case R.id.btn_setting:
+                startActivity(new Intent(getActivity(), SettingActivity.class));
+                break;
+            case R.id.btn_home:
+                // Opens the merchant detail page of the signed-in user.
+                User user = K3Application.getInstance().getUserManager().getCurrentUser();
+                Navigator.startMerchantDetail(getActivity(), user.getUser_id());
+                break;
+            case R.id.iv_merchant_logo:
+                // The request code 291 must match the case in onActivityResult, or the picked
+                // image is never uploaded.
+                Navigator.startImageSelect(this, null, true, 291);
+                break;
+            case R.id.btn_product:
+                openPage(ApiUrls.PRODUCT_URL);
+                break;
+            case R.id.btn_order_adv:
+                openPage(ApiUrls.ORDER_ADV_URL);
+                break;
+            case R.id.btn_setting_adv:
+                openPage(ApiUrls.SETTING_ADV_URL);
+                break;
+            case R.id.btn_active_manage:
+                openPage(ApiUrls.ACTIVE_MANAGE_URL);
+                break;
+            case R.id.btn_coupon:
+                openPage(ApiUrls.COUPON_URL);
+                break;
+            case R.id.btn_new_product:
+                openPage(ApiUrls.NEW_PRODUCT_URL);
+                break;
+            case R.id.btn_online_service:
+                openPage(ApiUrls.SERVICE_URL);
+                break;
+            case R.id.layout_daifa:
+                openPage(ApiUrls.DAIFA_URL);
+                break;
+            case R.id.layout_active:
+                startActivity(new Intent(getActivity(), ActiveSellerActivity.class));
+                break;
+            case R.id.layout_publish_product:
+                openPage(ApiUrls.PRODUCT_URL);
+                break;
+            case R.id.btn_know_source://了解数据来源
+                DialogHelper.createDialogWithResContent(getActivity(), "了解数据来源", R.string.user_amount_count, R.string.ensure, null).show();
+                break;
+            case R.id.btn_message:
+                Navigator.startMessageManage(getActivity());
+                break;
+            case R.id.btn_modify_password:
+                Navigator.startPasswordModify(getActivity());
+                break;
+            case R.id.btn_bandmobile:
+                openPage(ApiUrls.BIND_MOBILE_URL);
+                break;
+            case R.id.btn_myprofile:
+                startActivity(new Intent(getActivity(), MyProfileActivity.class));
+                break;
+            case R.id.btn_exit:
+                // logout runs only on confirm; cancel has no listener and only closes the dialog.
+                DialogHelper.createDialogWithCancel(getActivity(), "注销登录", "确定要注销登录账号吗？", R.string.ensure, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        K3Application.getInstance().logout();
+                    }
+                }, R.string.cancel, null).show();
+                break;
+        }
+    }
+
+    /**
+     * Opens the given address through OpenPageTask, using the hosting activity as context.
+     */
+    private void openPage(String url) {
+        OpenPageTask task = new OpenPageTask();
+        task.setUrl(url);
+        task.execute(getActivity());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            // Same request code as the logo click. A null intent, such as a cancelled pick, skips
+            // the upload.
+            case 291:
+                if (data != null) {
+                    // The "image-path" key must match the extra written by the image picker.
+                    String imagePath = data.getStringExtra("image-path");
+                    uploadAvatar(imagePath);
+                }
+                break;
+        }
+    }
+
+}

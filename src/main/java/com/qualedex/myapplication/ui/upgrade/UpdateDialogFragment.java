@@ -1,0 +1,104 @@
+package com.qualedex.myapplication.ui.upgrade;
+
+import android.Manifest;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.qualedex.component.utils.PermissionUtils;
+import com.qualedex.myapplication.R;
+
+public class UpdateDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    private String version;
+    private String downloadUrl;
+    private String remark;
+    private boolean forceUpdate;
+    private UpdateListener listener;
+
+    public static UpdateDialogFragment newInstance(String version, String update_remark, boolean update_force) {
+        UpdateDialogFragment update = new UpdateDialogFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("version", version);
+        bundle.putString("update_remark", update_remark);
+        bundle.putBoolean("update_force", update_force);
+        update.setArguments(bundle);
+        return update;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        version = getArguments().getString("version");
+        downloadUrl = getArguments().getString("update_download");
+        remark = getArguments().getString("update_remark");
+        forceUpdate = getArguments().getBoolean("update_force");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCancelable(false);
+        getDialog().setCanceledOnTouchOutside(false);
+
+        View view = inflater.inflate(R.layout.dialog_update, container);
+        TextView tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
+        TextView tv_dialog_message = (TextView) view.findViewById(R.id.tv_dialog_message);
+        Button btn_dialog_negative = (Button) view.findViewById(R.id.btn_dialog_negative);
+        View dialog_line = view.findViewById(R.id.dialog_line);
+        Button btn_dialog_positive = (Button) view.findViewById(R.id.btn_dialog_positive);
+
+        if (forceUpdate) {
+            dialog_line.setVisibility(View.GONE);
+            btn_dialog_negative.setVisibility(View.GONE);
+            btn_dialog_positive.setBackgroundResource(R.drawable.dialog_btn_single_bg);
+        }
+
+        tv_dialog_title.setText("有新版本：" + version);
+        tv_dialog_message.setText(remark);
+        btn_dialog_negative.setOnClickListener(this);
+        btn_dialog_positive.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_dialog_negative:
+                dismiss();
+                if (listener != null) {
+                    listener.onCancel();
+                }
+                break;
+            case R.id.btn_dialog_positive:
+                if(PermissionUtils.hasPermission(getActivity(),
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    dismiss();
+                    if (listener != null) {
+                        listener.onUpdate();
+                    }
+                } else {
+                    PermissionUtils.requestPermissions(getActivity(),
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            20001);
+                }
+                break;
+        }
+    }
+
+    public void setListener(UpdateListener listener) {
+        this.listener = listener;
+    }
+
+    public interface UpdateListener {
+        void onUpdate();
+
+        void onCancel();
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.qualedex.myapplication.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.a.a.d.d.b.b_2;
+import com.a.a.h.a.c_2;
+import com.a.a.h.b.g;
+import com.qualedex.component.utils.ScreenUtils;
+
+public class HtmlImageGetter implements Html.ImageGetter {
+
+    private Context context;
+    private TextView textView;
+
+    public HtmlImageGetter(Context contxt, TextView textView) {
+        this.context = contxt;
+        this.textView = textView;
+    }
+
+    /**
+     * Returns the placeholder at once; DrawableTarget later fills this same object with the loaded
+     * image.
+     */
+    @Override
+    public Drawable getDrawable(String source) {
+        PlaceholderDrawable urlDrawable = new PlaceholderDrawable(context);
+        g_2.b(context)
+                .a(source)
+                .a(new DrawableTarget(urlDrawable));
+        return urlDrawable;
+    }
+
+    private class DrawableTarget extends g<b_2> {
+        PlaceholderDrawable urlDrawable;
+
+        public DrawableTarget(PlaceholderDrawable urlDrawable) {
+            this.urlDrawable = urlDrawable;
+        }
+
+        @Override
+        public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+
+            int screenWidth = ScreenUtils.getScreenWidth(context);
+            int drawableWidth = resource.getIntrinsicWidth();
+            int drawableHeight = resource.getIntrinsicHeight();
+            // Images narrower than the screen keep their size. Wider ones scale to the screen
+            // width with the same aspect ratio, e.g. 2000×1000 on a 1080 screen becomes 1080×540.
+            if (drawableWidth < screenWidth) {
+                resource.setBounds(0, 0, drawableWidth, drawableHeight);
+            } else {
+                int newHeight = screenWidth * drawableHeight / drawableWidth;
+                resource.setBounds(0, 0, screenWidth, newHeight);
+            }
+            urlDrawable.setDrawable(resource);
+
+            // Setting the same text again makes the TextView lay out again and pick up the new
+            // bounds.
+            HtmlImageGetter.this.textView.setText(HtmlImageGetter.this.textView.getText());
+        }
+    }
+}
