@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.qualedex.component.logger.Logger;
+import com.qualedex.component.log.Logger;
 import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.widget.CircleImageView;
 import com.qualedex.myapplication.R;
