@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.qualedex.myapplication.K3Application;
@@ -85,8 +85,8 @@ public class NotificationHelper {
 				}
 
 				// 创建一个NotificationCompat.Builder，使用文字、标题、图标来初始化
-				Notification noti = new ac.d(context).a("您有新的消息").b(content).a(R.drawable.ic_launcher).a(pi).a(true)
-						.a(0xff0000ff, 500, 1000).a();
+				Notification noti = new NotificationCompat.Builder(context).setContentTitle("您有新的消息").setContentText(content).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pi).setAutoCancel(true)
+						.setLights(0xff0000ff, 500, 1000).build();
 
 				// The id is fixed, so each push replaces the previous notification instead of
 				// adding another.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.c.e;
 import com.github.mikephil.charting.c.i;
 import com.github.mikephil.charting.c.j;
@@ -316,9 +316,9 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
         // Once an avatar has been changed in this fragment, the local file is shown instead of the
         // server avatar, so a refresh does not show the old one.
         if (TextUtils.isEmpty(avatarFile)) {
-            g_2.a(getActivity()).a(merchant.getAvatar()).c().a(R.drawable.global_default).a(merchantLogo);
+            Glide.with(getActivity()).load(merchant.getAvatar()).centerCrop().placeholder(R.drawable.global_default).into(merchantLogo);
         } else {
-            g_2.a(getActivity()).a(new File(avatarFile)).a(merchantLogo);
+            Glide.with(getActivity()).load(new File(avatarFile)).into(merchantLogo);
         }
         ImageLoader.load(getActivity(), merchantLevel, merchant.getLevel_pic());
 
@@ -344,7 +344,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
      * which the bind step makes sure of before this can run.
      */
     private void unregisterActions() {
-        g_2.a(getActivity()).a(new File(avatarFile)).a(merchantLogo);
+        Glide.with(getActivity()).load(new File(avatarFile)).into(merchantLogo);
     }
 
     private void showSalesChart(final SupplierInfo merchant) {

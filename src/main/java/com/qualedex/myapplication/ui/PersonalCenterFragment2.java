@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.ui.dialog.DialogHelper;
@@ -163,17 +163,17 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
             // After an upload, localAvatarPath is set, so the picked local file is shown instead
             // of the server URL. This method never clears it.
             if (TextUtils.isEmpty(localAvatarPath)) {
-                g_2.a(getActivity())
-                        .a(user.getAvatar())
-                        .a(R.drawable.ic_head_img)
-                        .b(R.drawable.ic_head_img)
-                        .a(ivHeadImg);
+                Glide.with(getActivity())
+                        .load(user.getAvatar())
+                        .placeholder(R.drawable.ic_head_img)
+                        .error(R.drawable.ic_head_img)
+                        .into(ivHeadImg);
             } else {
-                g_2.a(getActivity())
-                        .a(new File(localAvatarPath))
-                        .a(R.drawable.ic_head_img)
-                        .b(R.drawable.ic_head_img)
-                        .a(ivHeadImg);
+                Glide.with(getActivity())
+                        .load(new File(localAvatarPath))
+                        .placeholder(R.drawable.ic_head_img)
+                        .error(R.drawable.ic_head_img)
+                        .into(ivHeadImg);
             }
 
             tvUserName.setVisibility(View.VISIBLE);

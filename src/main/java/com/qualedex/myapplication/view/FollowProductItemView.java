@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.component.util.ScreenUtils;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.model.Product;
@@ -74,11 +74,11 @@ public class FollowProductItemView extends FrameLayout {
 		priceText.setText(buildPriceText("￥" + product.getPrice()));
 		tagView.setProductTagList(product.getList_tag());
 
-        g_2.b(context)
-                .a(product.getIndex_image())
-				.c()
-				.a(R.drawable.global_default)
-                .a(productImage);
+        Glide.with(context)
+                .load(product.getIndex_image())
+				.centerCrop()
+				.placeholder(R.drawable.global_default)
+                .into(productImage);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.component.imageloader.ImageLoader;
 import com.qualedex.component.util.ScreenUtils;
 import com.qualedex.component.widget.viewflow.CircleFlowIndicator;
@@ -233,11 +233,11 @@ public class ImageViewFlow extends FrameLayout {
 
             // scale type 1 loads through the request builder at the view's fixed size
             if (scaleType == 1) {
-                g_2.b(context).a(getItemAt(position))
-                        .a()
-                        .a(screenWidth, imageHeight)
-                        .a(R.drawable.global_default)
-                        .a(imageView);
+                Glide.with(context).load(getItemAt(position))
+                        .fitCenter()
+                        .override(screenWidth, imageHeight)
+                        .placeholder(R.drawable.global_default)
+                        .into(imageView);
             } else {
                 ImageLoader.loadResizedWithPlaceholderFit(context, imageView, getItemAt(position), screenWidth, imageHeight, R.drawable.global_default);
             }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.component.imageloader.ImageLoader;
 import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.widget.dialog.ActionSheetDialog;
@@ -103,7 +103,7 @@ public class MerchantDetailHeaderLayout extends RelativeLayout implements View.O
 
     public void setData(Merchant merchant) {
         this.merchant = merchant;
-        g_2.b(context).a(merchant.getAvatar()).a(R.drawable.global_default).c().a(logoView);
+        Glide.with(context).load(merchant.getAvatar()).placeholder(R.drawable.global_default).centerCrop().into(logoView);
         ImageLoader.load(context, levelView, merchant.getLevel_pic());
         nameView.setText(merchant.getTitle());
         phoneView.setText("电话：" + merchant.getPhone() + "  QQ：" + merchant.getQq());

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.model.Notice;
 import com.qualedex.myapplication.model.Photography;
@@ -67,11 +67,11 @@ public class PhotographyLayout extends FrameLayout implements View.OnClickListen
 	}
 
 	public void setData(Photography item) {
-		g_2.b(context)
-				.a(item.getAvatar())
-				.c()
-				.a(R.drawable.global_default)
-				.a(logo);
+		Glide.with(context)
+				.load(item.getAvatar())
+				.centerCrop()
+				.placeholder(R.drawable.global_default)
+				.into(logo);
 		title.setText(item.getTitle());
 		// String concatenation turns a null phone or QQ into the text "null". The run of spaces
 		// keeps both values on one line.

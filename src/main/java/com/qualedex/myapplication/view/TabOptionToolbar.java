@@ -50,14 +50,14 @@ public class TabOptionToolbar extends RelativeLayout {
             // selectedListener is read at call time, so a listener set after construction still
             // gets the position; with none set, the position is dropped.
             @Override
-            public void a_(int position) {
+            public void onPageSelected(int position) {
                 if (selectedListener != null) {
                     selectedListener.onTabSelected(position);
                 }
             }
 
             @Override
-            public void b_(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -144,7 +144,7 @@ public class TagGridView extends LinearLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
 
             outRect.bottom = spacing;
 

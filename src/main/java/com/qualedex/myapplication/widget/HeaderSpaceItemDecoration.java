@@ -35,7 +35,7 @@ public class HeaderSpaceItemDecoration extends RecyclerView.ItemDecoration {
         XRecyclerView xRecyclerView = (XRecyclerView) parent;
         int dataSize = xRecyclerView.getAdapter().getItemCount();
 
-        int adapterPosition = parent.f(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         int position = adapterPosition - xRecyclerView.getHeaderViewsCount();
         int itemCount = dataSize - xRecyclerView.getFooterViewsCount();
 

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.d.d.b.b_2;
-import com.a.a.h.a.c_2;
-import com.a.a.h.b.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.qualedex.component.utils.ScreenUtils;
 
 public class HtmlImageGetter implements Html.ImageGetter {
@@ -28,13 +28,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String source) {
         PlaceholderDrawable urlDrawable = new PlaceholderDrawable(context);
-        g_2.b(context)
-                .a(source)
-                .a(new DrawableTarget(urlDrawable));
+        Glide.with(context)
+                .load(source)
+                .into(new DrawableTarget(urlDrawable));
         return urlDrawable;
     }
 
-    private class DrawableTarget extends g<b_2> {
+    private class DrawableTarget extends SimpleTarget<GlideDrawable> {
         PlaceholderDrawable urlDrawable;
 
         public DrawableTarget(PlaceholderDrawable urlDrawable) {
@@ -42,7 +42,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
             int screenWidth = ScreenUtils.getScreenWidth(context);
             int drawableWidth = resource.getIntrinsicWidth();

@@ -30,8 +30,8 @@ public abstract class ScrollOffsetListener extends RecyclerView.OnScrollListener
         super.onScrolled(recyclerView, dx, dy);
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int first = layoutManager.n();
-        // Updates run only when n() is at least 1 or dy is not positive.
+        int first = layoutManager.findFirstVisibleItemPosition();
+        // Updates run only when the first visible position is at least 1 or dy is not positive.
         if (first >= 1 || dy <= 0) {
             // The listener receives the clamped value from before this event's dy is added, and
             // the sum may overshoot. E.g. threshold 100, offset 90 and dy 30 give 120, which is

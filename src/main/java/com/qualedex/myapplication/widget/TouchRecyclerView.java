@@ -212,8 +212,8 @@ public class TouchRecyclerView extends RecyclerView {
     }
 
     /**
-     * True when the adapter is absent or empty. Otherwise it is true only when f(firstChild) is 0
-     * and i(firstChild) is also 0.
+     * True when the adapter is absent or empty. Otherwise it is true only when the first child is
+     * at adapter position 0 and its decorated top is also 0.
      */
     private boolean isAtTop() {
         boolean atTop = true;
@@ -221,10 +221,10 @@ public class TouchRecyclerView extends RecyclerView {
         if (adapter != null && adapter.getItemCount() > 0)
         {
             View firstChild = getChildAt(0);
-            int position = f(firstChild);
+            int position = getChildAdapterPosition(firstChild);
             if (position == 0)
             {
-                int top = getLayoutManager().i(firstChild);
+                int top = getLayoutManager().getDecoratedTop(firstChild);
                 if (top == 0)
                 {
                     atTop = true;

@@ -1,7 +1,7 @@
 package com.qualedex.myapplication.widget;
 
 import android.content.Context;
-import android.support.v4.view.s;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -172,7 +172,7 @@ public class TouchScrollLayout extends ViewGroup {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         boolean intercept = false;
-        int action = s.a(event);
+        int action = MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_MOVE && scrollIntercepted && (dragState != 0)) {
             intercept = true;
         } else if (this.scroller.isFinished()) {
@@ -221,7 +221,7 @@ public class TouchScrollLayout extends ViewGroup {
         }
         velocityTracker.addMovement(event);
 
-        final int action = s.a(event);
+        final int action = MotionEventCompat.getActionMasked(event);
         final float x = event.getX();
         final float y = event.getY();
         switch (action) {

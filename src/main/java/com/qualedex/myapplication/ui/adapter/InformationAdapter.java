@@ -3,7 +3,7 @@ package com.qualedex.myapplication.ui.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.component.widget.adapter.BaseViewHolder;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.model.Information;
@@ -26,11 +26,11 @@ public class InformationAdapter extends ContextAdapter<Information> {
     @Override
     protected void convert(BaseViewHolder holder, Information t) {
         ImageView iv_img = holder.findView(R.id.iv_img);
-        g_2.b(context).a(t.getPicture())
-                .a()
-                .c()
-                .a(R.drawable.global_default)
-                .a(iv_img);
+        Glide.with(context).load(t.getPicture())
+                .fitCenter()
+                .centerCrop()
+                .placeholder(R.drawable.global_default)
+                .into(iv_img);
         holder.setText(R.id.tv_title, t.getTitle());
         holder.setText(R.id.tv_content, t.getArticle_cut());
         holder.setText(R.id.tv_date, t.getCreate_time());

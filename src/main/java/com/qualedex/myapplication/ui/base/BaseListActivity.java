@@ -40,7 +40,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         scrollTopButton.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
                 loadNextPage();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -91,9 +91,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The scroll-top button stays hidden while f() of the first child is below 3.
+                // The scroll-top button stays hidden while the first child's position is below 3.
                 View childView = recyclerView.getChildAt(0);
-                if(recyclerView.f(childView) < 3) {
+                if(recyclerView.getChildAdapterPosition(childView) < 3) {
                     scrollTopButton.setVisibility(View.GONE);
                 } else {
                     scrollTopButton.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
     protected void refreshData() {
         // Unlike pull-to-refresh, the existing rows are dropped before the reload starts.
         adapter.getData().clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         reloadData();
     }
 
@@ -131,7 +131,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
         // off until that reply arrives.
         pageIndex = 1;
         recyclerView.setPullLoadEnable(false);
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             showLoadingView();
         }
         requestData();
@@ -170,7 +170,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
         }
         updateViewState(0);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     protected void appendData(List<T> list, int totalSize) {
@@ -182,7 +182,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
         }
         updateViewState(0);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     protected void showError(String errorMsg) {
@@ -190,9 +190,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
         if (pageIndex > 1) {
             pageIndex--;
         }
-        // When a() is 0 the error fills the page with a retry button. Otherwise the content stays
-        // and the message appears as a toast.
-        if (adapter.a() == 0) {
+        // When the list is empty the error fills the page with a retry button. Otherwise the
+        // content stays and the message appears as a toast.
+        if (adapter.getItemCount() == 0) {
             pageLoadingLayout.setErrorMessage(errorMsg);
             pageLoadingLayout.showError();
         } else {
@@ -212,7 +212,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
             emptyTextView.setVisibility(View.GONE);
         }
         if (result == 0) {
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 // With exactly one header view, the whole page shows the empty state. With more,
                 // the headers stay visible and a "暂无数据" footer row appears below them.
                 if (recyclerView.getHeaderViewsCount() == 1) {
@@ -258,7 +258,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Header
 
     protected void clearAdapter() {
         adapter.getData().clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     protected void onHeaderContainerReady(LinearLayout headerContainerLayout) {

@@ -40,7 +40,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         scrollTopButton.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
                 loadNextPage();
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -96,9 +96,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The scroll-top button stays hidden while f() of the first child is below 3.
+                // The scroll-top button stays hidden while the first child's position is below 3.
                 View childView = recyclerView.getChildAt(0);
-                if(recyclerView.f(childView) < 3) {
+                if(recyclerView.getChildAdapterPosition(childView) < 3) {
                     scrollTopButton.setVisibility(View.GONE);
                 } else {
                     scrollTopButton.setVisibility(View.VISIBLE);
@@ -121,10 +121,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
      * 刷新列表
      */
     protected void refreshData() {
-        // Unlike the activity version, this also calls a(0) before the rows are dropped.
-        recyclerView.a(0);
+        // Unlike the activity version, this also scrolls to position 0 before the rows are dropped.
+        recyclerView.scrollToPosition(0);
         adapter.getData().clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         reloadData();
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
         // off until that reply arrives.
         pageIndex = 1;
         recyclerView.setPullLoadEnable(false);
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             showLoadingView();
         }
         requestData();
@@ -175,7 +175,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
         }
         updateViewState(0);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     protected void appendData(List<T> list, int totalSize) {
@@ -187,7 +187,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
         }
         updateViewState(0);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     protected void showError(String errorMsg) {
@@ -195,9 +195,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
         if (pageIndex > 1) {
             pageIndex--;
         }
-        // When a() is 0 the error fills the page. Otherwise the content stays and the message
-        // appears as a toast.
-        if (adapter.a() == 0) {
+        // When the list is empty the error fills the page. Otherwise the content stays and the
+        // message appears as a toast.
+        if (adapter.getItemCount() == 0) {
             pageLoadingLayout.setErrorMessage(errorMsg);
             pageLoadingLayout.showError();
         } else {
@@ -212,7 +212,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Header
      */
     private void updateViewState(int result) {
         if (result == 0) {
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 pageLoadingLayout.showEmpty();
             } else {
                 pageLoadingLayout.showContent();

@@ -197,7 +197,7 @@ public class MerchantDetailActivity extends BaseActivity {
                 stickyFilterToolbar.setPreviewIcon(isPreview);
 
                 //此处注意清除缓存，否则Item的布局要考虑重叠加载问题。
-                recyclerView.getRecycledViewPool().a();
+                recyclerView.getRecycledViewPool().clear();
                 recyclerView.removeAllViews();
                 recyclerView.removeAllViewsInLayout();
 
@@ -244,16 +244,16 @@ public class MerchantDetailActivity extends BaseActivity {
         recyclerView.setPullRefreshEnable(false);
         recyclerView.setPullLoadEnable(false);
         recyclerView.setPullLoadAutoEnable(true);
-        recyclerView.a(new HeaderSpaceItemDecoration(this, 8));
+        recyclerView.addItemDecoration(new HeaderSpaceItemDecoration(this, 8));
         // Scroll listener (change ActionBar translucent)
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 View childView = recyclerView.getChildAt(0);
                 //if childPosition < 2, then the header view is visible.
-                if (recyclerView.f(childView) < 2) {
+                if (recyclerView.getChildAdapterPosition(childView) < 2) {
                     // The first child's offset above the top is how far the header has scrolled.
                     int prevDy = Math.abs(childView.getTop());
                     updateActionBarAlpha(prevDy);

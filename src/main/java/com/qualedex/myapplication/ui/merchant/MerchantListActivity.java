@@ -136,7 +136,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
     @Override
     protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(new SpaceItemDecoration(this, 1, 8));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(this, 1, 8));
     }
 
     @Override

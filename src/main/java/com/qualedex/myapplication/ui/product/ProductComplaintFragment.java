@@ -106,12 +106,12 @@ public class ProductComplaintFragment extends BaseFragment {
                             // Only one index is stored, so a new choice replaces the old one.
                             // convert recolours every item against it.
                             typeAdapter.setSelectedIndex(position);
-                            typeAdapter.c();
+                            typeAdapter.notifyDataSetChanged();
                         }
                     });
                     // Three columns, with 4dp on every side of each type.
                     recyclerView.setLayoutManager(new FullyGridLayoutManager(getActivity(), 3));
-                    recyclerView.a(new ComplaintSpaceItemDecoration(ScreenUtils.dpToPx(getActivity(), 4.0F)));
+                    recyclerView.addItemDecoration(new ComplaintSpaceItemDecoration(ScreenUtils.dpToPx(getActivity(), 4.0F)));
                     recyclerView.setAdapter(typeAdapter);
                 }
             }

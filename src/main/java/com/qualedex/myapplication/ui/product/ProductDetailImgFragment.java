@@ -46,7 +46,7 @@ public class ProductDetailImgFragment extends BaseFragment {
     protected void bindViews() {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -56,7 +56,7 @@ public class ProductDetailImgFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View view = recyclerView.getChildAt(0);
-                int top = recyclerView.f(view);
+                int top = recyclerView.getChildAdapterPosition(view);
                 // The button is hidden while the value for the first attached child is below 3 and
                 // shown otherwise.
                 if (top < 3) {
@@ -83,7 +83,7 @@ public class ProductDetailImgFragment extends BaseFragment {
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         // Hidden at first. The scroll listener above shows it once the list moves away from the

@@ -47,7 +47,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
     protected void bindViews() {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(new SpaceItemDecoration(getActivity(), 8));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getActivity(), 8));
         // Inflated without a parent, so the header root's layout attributes have no parent to
         // apply to when it is inflated.
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.layout_product_download_header, null);
@@ -73,7 +73,7 @@ public class ProductDownloadLogFragment extends BaseFragment {
             @Override
             public void onSuccess(List<ProductDownloadLog> group) {
                 adapter.replaceData(group);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
         task.execute(this);

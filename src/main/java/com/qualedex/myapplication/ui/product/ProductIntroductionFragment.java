@@ -138,7 +138,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         }
 
         ImageLoader.load(getActivity(), merchantLevel, merchant.getLevel_pic());
-        com.a.a.g_2.a(getActivity()).a(merchant.getAvatar()).c().a(R.drawable.global_default).a().a(merchantLogo);
+        com.bumptech.glide.Glide.with(getActivity()).load(merchant.getAvatar()).centerCrop().placeholder(R.drawable.global_default).fitCenter().into(merchantLogo);
     }
 
     private void showProduct(Product product) {

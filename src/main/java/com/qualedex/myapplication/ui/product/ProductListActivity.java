@@ -116,7 +116,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
             public void onClick(View v) {
                 // Slides the header back to translation 0 along with the jump to the top.
                 scrollListener.onThresholdReached();
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         scrollTopButton.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View view = recyclerView.getChildAt(0);
-                int position = recyclerView.f(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 // The scroll-top button shows only once the position read for the first child is 3
                 // or more.
                 if (position < 3) {

@@ -95,7 +95,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
                 // The header is animated back to translationY 0 before the jump, so it is not left
                 // partly off-screen.
                 scrollListener.onThresholdReached();
-                recyclerView.a(0);
+                recyclerView.scrollToPosition(0);
             }
         });
         // The button stays hidden until onScrolled finds a position of 3 or more for the top
@@ -146,7 +146,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View topView = recyclerView.getChildAt(0);
-                int position = recyclerView.f(topView);
+                int position = recyclerView.getChildAdapterPosition(topView);
                 if (position < 3) {
                     scrollTopButton.setVisibility(View.GONE);
                 } else {
@@ -168,7 +168,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
                         .start();
             }
         };
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         initRecyclerView(recyclerView);
 
         adapter = new ProductAdapter2(this);
@@ -251,7 +251,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
                 getRecyclerView().removeAllViews();
                 getRecyclerView().removeAllViewsInLayout();
                 adapter.setPreview(preview);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
         headerContainerLayout.addView(actionbar);
@@ -264,7 +264,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
 
         HeaderSpaceItemDecoration decoration = new HeaderSpaceItemDecoration(this, 8);
         decoration.setHeaderSpace(ScreenUtils.dp2px(this, 82.0F));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
     protected void onFilterChanged() {
         // Old results are dropped first, because page 1 of the new filter replaces them.
         adapter.getData().clear();
-        adapter.c();
+        adapter.notifyDataSetChanged();
         refresh();
     }
 
@@ -311,7 +311,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
         // Load-more is disabled during a refresh. It comes back only after page 1 arrives and
         // reports more items on the server.
         recyclerView.setPullLoadEnable(false);
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             showPageLoading();
         }
         requestData();
@@ -345,7 +345,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
             recyclerView.setPullLoadEnable(false);
         }
         updateEmptyState(0);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     protected void appendData(List list, int totalSize) {
@@ -356,7 +356,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
             recyclerView.setPullLoadEnable(false);
         }
         updateEmptyState(0);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -370,9 +370,9 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
             page--;
         }
 
-        // When adapter.a() is 0, the whole page shows the error, and its retry button calls
+        // When the adapter is empty, the whole page shows the error, and its retry button calls
         // requestData(). Otherwise the current content stays and the message is toasted.
-        if (adapter.a() == 0) {
+        if (adapter.getItemCount() == 0) {
             loadingLayout.setErrorMessage(errorMsg);
             loadingLayout.showError();
         } else {
@@ -385,13 +385,13 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
     // result: 0 after a successful load, 1 after a failed one
     private void updateEmptyState(int result) {
         // The empty footer is hidden first. It comes back only after a successful load that leaves
-        // adapter.a() at 0.
+        // the adapter empty.
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
 
         if (result == 0) {
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 // With exactly one header view, the page-level empty view is used. Otherwise the
                 // list keeps its headers, and a "暂无数据" footer is added once and reused on later
                 // empty results.
@@ -488,7 +488,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
                     showToast("收藏成功");
                     product.setFollow(true);
                 }
-                getAdapter().c();
+                getAdapter().notifyDataSetChanged();
                 Navigator.updateProductFollowState(activity, product.getId(), state);
             }
         });
@@ -521,7 +521,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
                 if (intent.getAction().equals("com.lgmsahre.k3.state_changed")) {
                     refresh();
                 } else if (intent.getAction().equals("com.lgmsahre.k3.product_follow_state_changed")) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -46,7 +46,7 @@ public class ProductParamsFragment extends BaseFragment {
         recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // 16 is passed through unchanged as the row spacing.
-        recyclerView.a(new ParamSpaceItemDecoration(16));
+        recyclerView.addItemDecoration(new ParamSpaceItemDecoration(16));
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ProductParamsFragment extends BaseFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Top space is added only where the check gives 0. Every row gets bottom space, so
             // rows are one space apart.
-            if (parent.f(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.bottom = space;
                 outRect.top = space;
             } else {

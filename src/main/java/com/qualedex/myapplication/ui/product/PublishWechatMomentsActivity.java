@@ -12,7 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.component.util.FileUtils;
 import com.qualedex.component.util.ScreenUtils;
 import com.qualedex.component.util.async.TaskExecutor;
@@ -69,7 +69,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                 for (int i = 0; i < len; i++) {
                     imageAdapter.selectPosition(i);
                 }
-                imageAdapter.c();
+                imageAdapter.notifyDataSetChanged();
             }
         });
         setCustomView(actionBarLayout);
@@ -79,7 +79,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     protected void initView() {
         setContentView(R.layout.activity_product_publish_wechat_moments);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.a(new SpaceItemDecoration(ScreenUtils.dp2px(activity, 8.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(activity, 8.0F)));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         imageAdapter = new WechatMomentsAdapter(this);
         // Keys of the checked map are used as indexes into imageUrls, so the adapter data and
@@ -174,10 +174,10 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     private File loadImageFile(String url, boolean saveGallery) {
         File file = null;
         try {
-            Bitmap originBitmap = g_2.a(activity)
-                    .a(url)
-                    .h()
-                    .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+            Bitmap originBitmap = Glide.with(activity)
+                    .load(url)
+                    .asBitmap()
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                     .get();
             if (originBitmap != null) {
                 file = saveBitmap(originBitmap);
@@ -268,7 +268,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
             // Spacing for the three-column grid. Every cell gets the full spacing on top and half
             // on each side, except that the first column has no left gap and the third has no
             // right gap. At 24px spacing, a middle cell gets 12px on each side.
-            int pos = parent.f(view);
+            int pos = parent.getChildAdapterPosition(view);
             parent.getLayoutManager();
             outRect.left = spacing / 2;
             outRect.right = spacing / 2;

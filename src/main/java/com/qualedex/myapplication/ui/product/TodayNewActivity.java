@@ -115,13 +115,13 @@ public class TodayNewActivity extends BaseListActivity {
                 } else {
                     getRecyclerView().setLayoutManager(new GridLayoutManager(activity, 2));
                 }
-                getRecyclerView().getRecycledViewPool().a();
+                getRecyclerView().getRecycledViewPool().clear();
                 // Child views are removed before the adapter is told the new mode, so no view
                 // built for the old mode stays attached.
                 getRecyclerView().removeAllViews();
                 getRecyclerView().removeAllViewsInLayout();
                 adapter7.setPreview(previewMode);
-                adapter7.c();
+                adapter7.notifyDataSetChanged();
             }
         });
         headerContainer.addView(filterToolbar);
@@ -131,7 +131,7 @@ public class TodayNewActivity extends BaseListActivity {
     protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         // The list starts as a two-column grid; onPreviewModeChanged replaces this manager.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.a(new HeaderSpaceItemDecoration(this, 8));
+        recyclerView.addItemDecoration(new HeaderSpaceItemDecoration(this, 8));
     }
 
     @Override
@@ -242,7 +242,7 @@ public class TodayNewActivity extends BaseListActivity {
                     showToast("收藏成功");
                     product.setFollow(true);
                 }
-                getAdapter().c();
+                getAdapter().notifyDataSetChanged();
             }
         });
         task.execute((Object) this);
@@ -277,7 +277,7 @@ public class TodayNewActivity extends BaseListActivity {
                 if (intent.getAction().equals("com.lgmsahre.k3.state_changed")) {
                     TodayNewActivity.this.reloadData();
                 } else if (intent.getAction().equals("com.lgmsahre.k3.product_follow_state_changed")) {
-                    adapter7.c();
+                    adapter7.notifyDataSetChanged();
                 }
             }
         }

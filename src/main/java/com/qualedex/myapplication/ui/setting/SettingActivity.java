@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.qualedex.component.util.task.TaskExecutor;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.api.ApiUrls;
@@ -69,14 +69,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // 内存缓存在主线程清理，磁盘缓存在后台线程清理
     private void clearCache() {
-        g_2.a((Context) context).i();
+        Glide.get((Context) context).clearMemory();
         TaskExecutor.executeInBackground(new Runnable() {
 
             @Override
             public void run() {
 
                 // Runs off the UI thread after the first call has already run on it.
-                g_2.a((Context) context).j();
+                Glide.get((Context) context).clearDiskCache();
 
                 // The toast is posted back to the UI thread. It appears only after the background
                 // call has returned, so it confirms both steps are done.

@@ -1,0 +1,29 @@
+// Plain stand-in for the Getui push SDK's GTIntentService, not the SDK: the service the app
+// registers to receive push events; the stand-in PushManager and GTServiceManager call it.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.igexin.sdk.message.GTCmdMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+public abstract class GTIntentService extends Service {
+
+    public abstract void onReceiveMessageData(Context context, GTTransmitMessage msg);
+
+    public abstract void onReceiveClientId(Context context, String clientid);
+
+    public abstract void onReceiveOnlineState(Context context, boolean online);
+
+    public abstract void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage);
+
+    public abstract void onReceiveServicePid(Context context, int pid);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+// Plain stand-in for the Getui push SDK's GTTransmitMessage, not the SDK: a pass-through message.
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+
+    private final byte[] payload;
+
+    public GTTransmitMessage(byte[] payload) {
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}

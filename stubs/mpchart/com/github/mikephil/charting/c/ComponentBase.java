@@ -1,0 +1,36 @@
+// Plain stand-in for MPAndroidChart's chart component base, not the library: on/off, text size
+// (sp) and text colour.
+package com.github.mikephil.charting.c;
+
+import android.graphics.Color;
+
+public class ComponentBase {
+
+    boolean enabled = true;
+    float textSize = 10f;
+    int textColor = Color.BLACK;
+
+    public void e(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void f(float textSize) {
+        this.textSize = textSize;
+    }
+
+    public void e(int textColor) {
+        this.textColor = textColor;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+}
