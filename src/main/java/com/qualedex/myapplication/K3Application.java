@@ -8,7 +8,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.qualedex.component.app.FrameAppConfig;
 import com.qualedex.component.app.FrameApplication;
 import com.qualedex.component.app.activity.ActivityStack;
-import com.qualedex.component.init.ComponentInitializer;
+import com.qualedex.component.http.ComponentInitializer;
 import com.qualedex.myapplication.manager.FilterMenuCache;
 import com.qualedex.myapplication.manager.NotificationHelper;
 import com.qualedex.myapplication.manager.UserManager;

@@ -2,13 +2,16 @@ package com.qualedex.component.imageloader;
 
 import android.content.Context;
 
-import com.a.a.d.b.b.f;
-import com.a.a.d.b.b.h;
-import com.a.a.d.b.b.j;
-import com.a.a.g_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.GlideModule;
 
-public class GlideModuleConfig implements com.a.a.f.a_2 {
+public class GlideModuleConfig implements GlideModule {
 
     /**
      * 30 × 1024 × 1024 = 31,457,280 bytes.
@@ -20,28 +23,28 @@ public class GlideModuleConfig implements com.a.a.f.a_2 {
     int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
 
     @Override
-    public void a(Context context, h_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         //设置磁盘缓存
-        builder.a(new f(context, "cache", diskCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "cache", diskCacheSize));
         //计算默认缓存大小
-        j calculator = new j(context);
-        int defaultMemoryCacheSize = calculator.a();
-        int defaultBitmapPoolSize = calculator.b();
+        MemorySizeCalculator calculator = new MemorySizeCalculator(context);
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         //设置内存缓存
-        builder.a(new h(defaultMemoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
         //设置bitmap缓存
-        builder.a(new com.a.a.d.b.a.f(defaultBitmapPoolSize));
+        builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize));
 
         // The same eighth-of-heap value is passed to both of these calls.
-        builder.a(new h(memoryCacheSize));
-        builder.a(new com.a.a.d.b.a.f(memoryCacheSize));
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(memoryCacheSize));
 
         //设置位图解码格式
-        builder.a(com.a.a.d.a_2.PREFER_RGB_565);
+        builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
     }
 
     @Override
-    public void a(Context context, g_2 glide) {
+    public void registerComponents(Context context, Glide glide) {
     }
 
 }

@@ -3,9 +3,9 @@ package com.qualedex.component.imageloader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
-import com.a.a.h.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * glide 图片加载
@@ -19,10 +19,10 @@ public class ImageLoader {
         if (imagePath.contains(".gif")) {
             loadGif(context, imageView, imagePath);
         } else {
-            g_2
-                    .b(context)
-                    .a(imagePath)
-                    .a(imageView);
+            Glide
+                    .with(context)
+                    .load(imagePath)
+                    .into(imageView);
         }
     }
 
@@ -34,41 +34,41 @@ public class ImageLoader {
             return;
         }
 
-        g_2
-                .b(context)
-                .a(imagePath)
-                .a(b_2.SOURCE)
-                .a(new d(imageView, 0));
+        Glide
+                .with(context)
+                .load(imagePath)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new GlideDrawableImageViewTarget(imageView, 0));
     }
 
     /**
      * No ".gif" check here or in the two methods below.
      */
     public static void loadResized(Context context, ImageView imageView, String imagePath, int width, int height) {
-        g_2
-                .b(context)
-                .a(imagePath)
-                .a(width, height)
-                .a(imageView);
+        Glide
+                .with(context)
+                .load(imagePath)
+                .override(width, height)
+                .into(imageView);
     }
 
     public static void loadResizedWithPlaceholder(Context context, ImageView imageView, String imagePath, int width, int height, int res) {
-        g_2
-                .b(context)
-                .a(imagePath)
-                .a(width, height)
-                .a(res)
-                .a(imageView);
+        Glide
+                .with(context)
+                .load(imagePath)
+                .override(width, height)
+                .placeholder(res)
+                .into(imageView);
     }
 
     public static void loadResizedWithPlaceholderFit(Context context, ImageView imageView, String imagePath, int width, int height, int res) {
-        g_2
-                .b(context)
-                .a(imagePath)
-                .a()
-                .a(width, height)
-                .a(res)
-                .a(imageView);
+        Glide
+                .with(context)
+                .load(imagePath)
+                .fitCenter()
+                .override(width, height)
+                .placeholder(res)
+                .into(imageView);
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.igexin.sdk.PushManager;
-import com.qualedex.component.util.AppUtils;
+import com.qualedex.component.util.DeviceUtils;
 import com.qualedex.component.util.PreferenceFactory;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.util.JsonUtils;
@@ -87,7 +87,7 @@ public class UserManager {
 			udid = PreferenceFactory.getInstance(context).getString("user_udid");
 		}
 		if (TextUtils.isEmpty(udid)) {
-			udid = AppUtils.getDeviceId(context);
+			udid = DeviceUtils.getDeviceId(context);
 			PreferenceFactory.getInstance(context).putString("user_udid", udid);
 		}
 		return udid;

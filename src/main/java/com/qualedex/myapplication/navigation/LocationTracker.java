@@ -201,7 +201,7 @@ public class LocationTracker {
                     // If street or street number is null, string concatenation inserts the text
                     // "null".
                     address.setAddress(location.getStreet() + location.getStreetNumber());
-                    address.setLocationTime(TimeUtils.now());
+                    address.setLocationTime(TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
                     Logger.info("RrkdLocationManager", "百度定位成功" + ": lat="
                             + location.getLatitude() + "  lon=" + location.getLongitude());
                     updateLastAddress(address);

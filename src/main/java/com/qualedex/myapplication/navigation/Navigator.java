@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.qualedex.component.app.activity.ActivityStack;
-import com.qualedex.component.util.AppUtils;
+import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.util.ToastUtils;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
@@ -225,7 +225,7 @@ public class Navigator {
                 startLoginActivity(activity);
             }
         } else if ("tel".equals(type)) {
-            AppUtils.openTel(activity, data);
+            PhoneUtils.call(activity, data);
         } else if ("qq".equals(type)) {
             ExternalAppUtils.openQq(activity, data);
         } else if ("browser".equals(type)) {

@@ -1,6 +1,6 @@
 package com.qualedex.myapplication.request;
 
-import com.qualedex.myapplication.request.RequestParams;
+import com.qualedex.component.http.RequestParams;
 import com.qualedex.myapplication.callback.ApiRequest;
 
 /**

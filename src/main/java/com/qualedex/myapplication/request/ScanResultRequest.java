@@ -13,7 +13,7 @@ public class ScanResultRequest extends ApiRequest {
     public ScanResultRequest(String data) {
         // Uses add rather than put, unlike the other requests here; the scanned text is sent under
         // "data".
-        params.add("data", data);
+        params.put("data", data);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class FollowProductItemView extends FrameLayout {
 		this.context = context;
 		// Half the screen width after an 8 dp gap. For example, on a 1080 px screen at density 3:
 		// (1080 − 24) / 2 = 528 px per side. Integer division drops any odd pixel.
-		imageSize = (ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dpToPx(getContext(), 8.0F)) / 2;
+		imageSize = (ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dp2px(getContext(), 8.0F)) / 2;
 		LayoutInflater.from(getContext()).inflate(R.layout.layout_follow_product_item, this);
 		nameText = (TextView) findViewById(R.id.tv_name);
 		popularityText = (TextView) findViewById(R.id.tv_popularity);

@@ -171,7 +171,7 @@ public class MerchantDetailHeaderLayout extends RelativeLayout implements View.O
                                     public void onItemClick(int position) {
                                         // Reads the list again at tap time, so it must keep the
                                         // same order it had when the dialog was built.
-                                        PhoneUtils.dial(getContext(), merchant.getListPhone().get(position));
+                                        PhoneUtils.call(getContext(), merchant.getListPhone().get(position));
                                     }
                                 });
                     }

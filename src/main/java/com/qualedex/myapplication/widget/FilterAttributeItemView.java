@@ -87,7 +87,7 @@ public class FilterAttributeItemView extends RelativeLayout {
         });
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 3));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dpToPx(this.context, 8.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(this.context, 8.0F)));
     }
 
     public void setData(final KeyValueGroup keys) {

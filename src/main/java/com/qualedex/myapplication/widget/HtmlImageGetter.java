@@ -9,7 +9,7 @@ import com.a.a.g_2;
 import com.a.a.d.d.b.b_2;
 import com.a.a.h.a.c_2;
 import com.a.a.h.b.g;
-import com.qualedex.component.utils.ScreenUtils;
+import com.qualedex.component.util.ScreenUtils;
 
 public class HtmlImageGetter implements Html.ImageGetter {
 

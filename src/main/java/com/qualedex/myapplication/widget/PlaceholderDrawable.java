@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.qualedex.component.utils.ScreenUtils;
+import com.qualedex.component.util.ScreenUtils;
 import com.qualedex.myapplication.R;
 
 /**

@@ -1,13 +1,14 @@
 package com.qualedex.component.widget.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * RecyclerView holder that caches child views by id and has setters that can be chained.
@@ -16,7 +17,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views;
     private final Context context;
-    private View itemView;
+    View itemView;
     private int position;
 
     protected BaseViewHolder(Context context, View itemView) {
@@ -71,19 +72,19 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setTextColorRes(int viewId, int textColorRes) {
         TextView view = findView(viewId);
-        view.setTextColor(android.support.v4.content.a_2.c(context, textColorRes));
+        view.setTextColor(ContextCompat.getColor(context, textColorRes));
         return this;
     }
 
     public BaseViewHolder setImageUrl(int viewId, String imageUrl) {
         ImageView view = findView(viewId);
-        g_2.b(context).a(imageUrl).c().a(view);
+        Glide.with(context).load(imageUrl).centerCrop().into(view);
         return this;
     }
 
     public BaseViewHolder setImageUrl(int viewId, String imageUrl, int defResourceId) {
         ImageView view = findView(viewId);
-        g_2.b(context).a(imageUrl).c().a(defResourceId).a(view);
+        Glide.with(context).load(imageUrl).centerCrop().placeholder(defResourceId).into(view);
         return this;
     }
 

@@ -1,6 +1,7 @@
 package com.qualedex.component.widget.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class ListViewHolder {
 
     public ListViewHolder setTextColorRes(int viewId, int textColorRes) {
         TextView view = findView(viewId);
-        view.setTextColor(android.support.v4.content.a_2.c(context, textColorRes));
+        view.setTextColor(ContextCompat.getColor(context, textColorRes));
         return this;
     }
 }

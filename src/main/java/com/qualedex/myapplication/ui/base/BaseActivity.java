@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.qualedex.component.app.activity.FrameActivity;
-import com.qualedex.component.core.ComponentInitializer;
+import com.qualedex.component.http.ComponentInitializer;
 import com.qualedex.component.util.ToastUtils;
 import com.qualedex.component.widget.actionbar.ActionBarLayout;
 import com.qualedex.component.widget.dialog.LoadingDialog;

@@ -3,7 +3,7 @@ package com.qualedex.myapplication.ui.base;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 
-import com.qualedex.component.util.DeviceUtils;
+import com.qualedex.component.util.VersionUtils;
 import com.qualedex.component.util.PermissionUtils;
 
 /**
@@ -19,11 +19,11 @@ public abstract class BasePermissionsActivity extends BaseActivity {
      * cannot request, it is denied with no prompt.
      */
     public void checkAndRequestPermissions(boolean request, int requestCode, String... permissions) {
-        boolean checkPermission = PermissionUtils.checkPermissions(this, permissions);
+        boolean checkPermission = PermissionUtils.hasPermissions(this, permissions);
         if (checkPermission) {
             onPermissionGranted(requestCode);
         } else {
-            if (request && DeviceUtils.canRequestPermissions()) {
+            if (request && VersionUtils.isAtLeastM()) {
                 // Only one pending code is kept; a second request before the result arrives
                 // replaces it.
                 pendingRequestCode = requestCode;

@@ -120,9 +120,9 @@ public class ExpressListFragment extends BaseListFragment {
             case R.id.btn_contacts:
                 // Prefer the mobile number, fall back to the hotline
                 if (!TextUtils.isEmpty(item.getMobile())) {
-                    PhoneUtils.dial(getActivity(), item.getMobile());
+                    PhoneUtils.call(getActivity(), item.getMobile());
                 } else if (!TextUtils.isEmpty(item.getHotline())) {
-                    PhoneUtils.dial(getActivity(), item.getHotline());
+                    PhoneUtils.call(getActivity(), item.getHotline());
                 } else {
                     showToast("客服热线为空！");
                 }

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.qualedex.component.util.DeviceUtils;
+import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.widget.dialog.ActionSheetDialog;
 import com.qualedex.component.widget.xrecyclerview.LinearSpaceItemDecoration;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
@@ -243,7 +243,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
                         actionSheetDialog.addItem("拨打电话:" + mobileList.get(i), ActionSheetDialog.ItemColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                DeviceUtils.callPhone(activity, item.getListPhone().get(position));
+                                PhoneUtils.call(activity, item.getListPhone().get(position));
                             }
                         });
                     }

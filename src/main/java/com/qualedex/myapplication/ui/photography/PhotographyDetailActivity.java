@@ -67,7 +67,7 @@ public class PhotographyDetailActivity extends BaseListActivity {
 
             @Override
             public void onPhoneClick() {
-                PhoneUtils.callPhone(activity, photography.getPhone());
+                PhoneUtils.call(activity, photography.getPhone());
             }
 
             @Override

@@ -111,7 +111,7 @@ public class ProductComplaintFragment extends BaseFragment {
                     });
                     // Three columns, with 4dp on every side of each type.
                     recyclerView.setLayoutManager(new FullyGridLayoutManager(getActivity(), 3));
-                    recyclerView.a(new ComplaintSpaceItemDecoration(ScreenUtils.dpToPx(getActivity(), 4.0F)));
+                    recyclerView.a(new ComplaintSpaceItemDecoration(ScreenUtils.dp2px(getActivity(), 4.0F)));
                     recyclerView.setAdapter(typeAdapter);
                 }
             }

@@ -454,7 +454,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                                 public void onItemClick(int position) {
                                     // Re-reads the list from the merchant at click time and
                                     // indexes it by the dialog position.
-                                    com.qualedex.component.util.AppUtils.callPhone(context, merchant.getListPhone().get(position));
+                                    com.qualedex.component.util.PhoneUtils.call(context, merchant.getListPhone().get(position));
                                 }
                             });
                         }

@@ -242,7 +242,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
                                 // Position indexes back into getListPhone. This works because the
                                 // phone items are added first and in list order, and the QQ item
                                 // comes after them.
-                                PhoneUtils.dialPhone(getActivity(), merchant.getListPhone().get(position));
+                                PhoneUtils.call(getActivity(), merchant.getListPhone().get(position));
                             }
                         });
                     }

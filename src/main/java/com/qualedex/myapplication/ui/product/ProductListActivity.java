@@ -108,7 +108,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
         setContentView(R.layout.activity_product_list);
 
         // 82 dp is the scroll distance ScrollOffsetListener works against when sliding the header.
-        headerHeight = ScreenUtils.dpToPx(this, 82.0f);
+        headerHeight = ScreenUtils.dp2px(this, 82.0f);
 
         scrollTopButton = (ImageView) findViewById(R.id.btn_scroll_top);
         scrollTopButton.setOnClickListener(new View.OnClickListener() {
@@ -298,7 +298,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
         HeaderSpaceItemDecoration itemDecoration = new HeaderSpaceItemDecoration(this, 8);
         // Leaves 116 dp of space above the first row. This is separate from the 82 dp header
         // offset used for scrolling.
-        itemDecoration.setTopSpace(ScreenUtils.dpToPx(this, 116.0f));
+        itemDecoration.setTopSpace(ScreenUtils.dp2px(this, 116.0f));
         recyclerView.addItemDecoration(itemDecoration);
     }
 

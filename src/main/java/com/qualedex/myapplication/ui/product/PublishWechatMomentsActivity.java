@@ -15,7 +15,7 @@ import android.view.View;
 import com.a.a.g_2;
 import com.qualedex.component.util.FileUtils;
 import com.qualedex.component.util.ScreenUtils;
-import com.qualedex.component.util.async.TaskExecutor;
+import com.qualedex.component.util.thread.ThreadExecutor;
 import com.qualedex.component.widget.actionbar.ActionBarLayout;
 import com.qualedex.component.widget.adapter.HeaderFooterRecyclerAdapter;
 import com.qualedex.myapplication.R;
@@ -114,9 +114,9 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_save: {
-                // Fetching and writing images run on TaskExecutor, and UI changes go through the
+                // Fetching and writing images run on ThreadExecutor, and UI changes go through the
                 // handler. Message 0 shows loading, 1 dismisses it, and 2 toasts and finishes.
-                TaskExecutor.execute(new Runnable() {
+                ThreadExecutor.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
@@ -140,7 +140,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                     showToast("未安装微信应用");
                     return;
                 }
-                TaskExecutor.execute(new Runnable() {
+                ThreadExecutor.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.a.a.g_2;
-import com.qualedex.component.util.task.TaskExecutor;
+import com.qualedex.component.util.thread.ThreadExecutor;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.api.ApiUrls;
 import com.qualedex.myapplication.navigation.Navigator;
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     // 内存缓存在主线程清理，磁盘缓存在后台线程清理
     private void clearCache() {
         g_2.a((Context) context).i();
-        TaskExecutor.executeInBackground(new Runnable() {
+        ThreadExecutor.executeInBackground(new Runnable() {
 
             @Override
             public void run() {
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 // The toast is posted back to the UI thread. It appears only after the background
                 // call has returned, so it confirms both steps are done.
-                TaskExecutor.executeOnUiThread(new Runnable() {
+                ThreadExecutor.executeOnMainThread(new Runnable() {
 
                     @Override
                     public void run() {

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.qualedex.component.utils.PermissionUtils;
+import com.qualedex.component.util.PermissionUtils;
 import com.qualedex.myapplication.R;
 
 public class UpdateDialogFragment extends DialogFragment implements View.OnClickListener {
@@ -76,7 +76,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
                 }
                 break;
             case R.id.btn_dialog_positive:
-                if(PermissionUtils.hasPermission(getActivity(),
+                if(PermissionUtils.hasPermissions(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     dismiss();
                     if (listener != null) {

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.qualedex.component.app.activity.ActivityStack;
-import com.qualedex.component.utils.AppUtils;
+import com.qualedex.component.util.AppUtils;
 import com.qualedex.component.utils.NetworkUtils;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.UpgradeRequest;

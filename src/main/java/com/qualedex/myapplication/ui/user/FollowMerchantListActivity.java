@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.qualedex.component.util.DeviceUtils;
+import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.widget.dialog.ActionSheetDialog;
 import com.qualedex.component.widget.xrecyclerview.SpaceItemDecoration;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
@@ -194,7 +194,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
                         dialog.addItem("拨打电话:" + phone.get(i), ActionSheetDialog.ItemColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                DeviceUtils.callPhone(activity, merchant.getListPhone().get(position));
+                                PhoneUtils.call(activity, merchant.getListPhone().get(position));
                             }
                         });
                     }
