@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.qualedex.component.utils.ScreenUtils;
+import com.qualedex.component.util.ScreenUtils;
 
 public class HtmlImageGetter implements Html.ImageGetter {
 
