@@ -112,6 +112,8 @@ public class K3Application extends FrameApplication {
                 .setTestEnv(true)
                 .setCrashDir("cn.k3.jubao5/crash/")
                 .setLogDir("cn.k3.jubao5/log/")
+                // 服务器地址：默认本机，测试和启动命令用系统属性 k3.server.url 指向运行中的服务
+                .setServerUrl(System.getProperty("k3.server.url", "http://127.0.0.1:8090/"))
                 .build();
     }
 

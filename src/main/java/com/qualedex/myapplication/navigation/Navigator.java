@@ -12,7 +12,7 @@ import com.qualedex.component.util.AppUtils;
 import com.qualedex.component.util.ToastUtils;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.http.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.request.CustomUrlRequest;
 import com.qualedex.myapplication.util.ExternalAppUtils;
 import com.qualedex.myapplication.model.Merchant;

@@ -1,6 +1,6 @@
 package com.qualedex.myapplication.request;
 
-import com.qualedex.myapplication.net.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.callback.ApiRequest;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.KeyValue;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.AdvertisementListRequest;
 import com.qualedex.myapplication.request.CustomUrlRequest;

@@ -14,7 +14,7 @@ import com.qualedex.component.log.Logger;
 import com.qualedex.component.widget.actionbar.ActionBarLayout;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.request.CustomUrlRequest;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.ui.base.BaseReceiverActivity;

@@ -20,7 +20,7 @@ import com.qualedex.component.imageloader.ImageLoader;
 import com.qualedex.component.text.UnderlineBuilder;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.http.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.http.task.AvatarModifyTask;
 import com.qualedex.myapplication.http.task.AvatarUrlBindTask;

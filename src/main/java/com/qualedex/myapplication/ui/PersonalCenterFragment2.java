@@ -16,7 +16,7 @@ import com.qualedex.myapplication.ui.setting.SettingActivity;
 import com.qualedex.myapplication.ui.user.FollowMerchantListActivity;
 import com.qualedex.myapplication.ui.user.FollowProductListActivity;
 import com.qualedex.myapplication.ui.user.MyProfileActivity;
-import com.qualedex.myapplication.net.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.AvatarUploadRequest;
 import com.qualedex.myapplication.request.CustomUrlRequest;

@@ -20,7 +20,7 @@ import com.qualedex.component.log.Logger;
 import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.widget.CircleImageView;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.net.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.CustomUrlRequest;
 import com.qualedex.myapplication.request.PhotographyDetailRequest;

@@ -24,7 +24,7 @@ import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.callback.ApiCallback;
-import com.qualedex.myapplication.api.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.request.ProductDetailRequest;
 import com.qualedex.myapplication.request.ProductStateRequest;
 import com.qualedex.myapplication.request.CustomUrlRequest;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.a.a.g_2;
 import com.qualedex.component.util.task.TaskExecutor;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.ui.base.BaseActivity;
 import com.qualedex.myapplication.ui.upgrade.UpgradeChecker;

@@ -14,7 +14,7 @@ import cn.sharesdk.login.ShareUser;
 import com.qualedex.component.log.Logger;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.manager.UserManager;
 import com.qualedex.myapplication.model.User;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.api.ApiUrls;
+import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.model.User;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.ui.base.BaseActivity;

@@ -1,0 +1,37 @@
+package com.qualedex.myapplication.model;
+
+import java.util.List;
+
+/**
+ * 地区及其下属片区
+ */
+public class DistrictKeyValue {
+
+    private String id;
+    private String district;
+    private List<String> subrange;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public List<String> getSubrange() {
+        return subrange;
+    }
+
+    public void setSubrange(List<String> subrange) {
+        this.subrange = subrange;
+    }
+}
