@@ -1,5 +1,6 @@
 package com.qualedex.component.download;
 
+import android.app.Application;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -7,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertTrue;
  * FileDownloader → DownloadTask against a loopback server that honours Range.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FileDownloaderTest {
 
     private final byte[] data = new byte[3 * 1024 * 1024 + 1001];
