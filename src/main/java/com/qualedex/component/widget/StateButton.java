@@ -9,6 +9,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
+import com.qualedex.myapplication.R;
+
 /**
  * Button that draws its own background and text colours for the pressed, normal and unable looks
  * from the sb* attributes. Each look has its own GradientDrawable; all three share one corner

@@ -24,7 +24,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // 获取outRect来设置偏移
         XRecyclerView xRecyclerView = (XRecyclerView) parent;
         // 减去HeaderView的数量（因为layoutPosition包含HeaderView）
-        int layoutPosition = xRecyclerView.f(view) - xRecyclerView.getHeaderViewsCount();
+        int layoutPosition = xRecyclerView.getChildAdapterPosition(view) - xRecyclerView.getHeaderViewsCount();
 
         if (layoutPosition >= 0) {
             RecyclerView.LayoutManager manager = parent.getLayoutManager();

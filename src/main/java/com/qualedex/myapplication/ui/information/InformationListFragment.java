@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.qualedex.component.widget.xrecyclerview.SpacingItemDecoration;
+import com.qualedex.component.widget.xrecyclerview.SpaceItemDecoration;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.InformationListRequest;
@@ -51,7 +51,7 @@ public class InformationListFragment extends BaseListFragment {
     @Override
     protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        recyclerView.addItemDecoration(new SpacingItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 8));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, 8));
     }
 
     @Override

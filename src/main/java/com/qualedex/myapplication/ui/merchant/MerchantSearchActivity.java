@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.widget.dialog.ActionSheetDialog;
-import com.qualedex.component.widget.xrecyclerview.LinearSpaceItemDecoration;
+import com.qualedex.component.widget.xrecyclerview.SpaceItemDecoration;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
@@ -100,7 +100,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
     @Override
     protected void onRecyclerViewReady(XRecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
-        recyclerView.addItemDecoration(new LinearSpaceItemDecoration(this, 1, 8));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(this, 1, 8));
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.qualedex.component.imageloader.ImageLoader;
 import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.util.PriceUtils;
-import com.qualedex.component.widget.adapter.ViewHolder;
+import com.qualedex.component.widget.adapter.ListViewHolder;
 import com.qualedex.component.widget.dialog.ActionSheetDialog;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.storage.TextHighlighter;
@@ -270,7 +270,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         }
 
         @Override
-        protected void convert(ViewHolder holder, String s) {
+        protected void convert(ListViewHolder holder, String s) {
             TextView tv_content = (TextView) holder.getItemView();
             tv_content.setText(s);
         }
