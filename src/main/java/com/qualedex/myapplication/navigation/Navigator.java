@@ -14,7 +14,7 @@ import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.request.CustomUrlRequest;
-import com.qualedex.myapplication.util.ExternalAppUtils;
+import com.qualedex.myapplication.util.AppUtils;
 import com.qualedex.myapplication.model.Merchant;
 import com.qualedex.myapplication.model.Photography;
 import com.qualedex.myapplication.ui.MainActivity;
@@ -227,7 +227,7 @@ public class Navigator {
         } else if ("tel".equals(type)) {
             PhoneUtils.call(activity, data);
         } else if ("qq".equals(type)) {
-            ExternalAppUtils.openQq(activity, data);
+            AppUtils.openQq(activity, data);
         } else if ("browser".equals(type)) {
             // If no installed app handles the URI, startActivity throws ActivityNotFoundException,
             // and that is not caught here.
@@ -237,7 +237,7 @@ public class Navigator {
             intent.setData(content_url);
             activity.startActivity(intent);
         } else if ("taobao".equals(type)) {
-            ExternalAppUtils.openTaobao(activity, data);
+            AppUtils.openTaobao(activity, data);
         } else if ("share".equals(type)) {
             // data must be a JSON object. Missing title, url or img keys become empty strings
             // through optString. Malformed JSON is only printed, and no dialog is shown.

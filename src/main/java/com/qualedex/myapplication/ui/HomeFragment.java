@@ -37,7 +37,7 @@ import com.qualedex.myapplication.ui.express.ExpressListActivity;
 import com.qualedex.myapplication.ui.information.InformationActivity;
 import com.qualedex.myapplication.ui.photography.PhotographyActivity;
 import com.qualedex.myapplication.ui.product.ProductListNewActivity;
-import com.qualedex.myapplication.ui.scan.QRCodeCaptureActivity;
+import com.qualedex.myapplication.ui.scan.CaptureActivity;
 import com.qualedex.myapplication.view.ActionBarTitleEditTextLayout;
 import com.qualedex.myapplication.view.ImageViewFlow;
 import com.qualedex.myapplication.view.ProductRecommendLayout;
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         actionbar.setLeftButton(R.drawable.icon_nav_qrcode, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(getActivity(), QRCodeCaptureActivity.class));
+                startActivity(new Intent(getActivity(), CaptureActivity.class));
             }
         });
         actionbar.setRightButton(R.drawable.icon_nav_contact, new View.OnClickListener() {

@@ -22,11 +22,11 @@ import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.callback.ApiCallback;
-import com.qualedex.myapplication.http.task.AvatarModifyTask;
-import com.qualedex.myapplication.http.task.AvatarUrlBindTask;
-import com.qualedex.myapplication.http.task.ImageUploadTask;
-import com.qualedex.myapplication.http.task.OpenPageTask;
-import com.qualedex.myapplication.http.task.SupplierInfoTask;
+import com.qualedex.myapplication.request.AvatarUploadRequest;
+import com.qualedex.myapplication.request.ImageUploadRequest;
+import com.qualedex.myapplication.request.ImageUploadRequest2;
+import com.qualedex.myapplication.request.CustomUrlRequest;
+import com.qualedex.myapplication.request.SupplierInfoRequest;
 import com.qualedex.myapplication.model.SupplierInfo;
 import com.qualedex.myapplication.model.User;
 import com.qualedex.myapplication.navigation.Navigator;
@@ -153,7 +153,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
      * views unchanged.
      */
     private void registerActions() {
-        SupplierInfoTask task = new SupplierInfoTask();
+        SupplierInfoRequest task = new SupplierInfoRequest();
         task.setCallback(new ApiCallback<SupplierInfo>() {
 
             @Override
@@ -189,7 +189,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
      * 上传头像
      */
     private void uploadAvatar(final String imageFile) {
-        ImageUploadTask task = new ImageUploadTask(imageFile);
+        ImageUploadRequest2 task = new ImageUploadRequest2(imageFile);
         task.setCallback(new ApiCallback<String>() {
 
             @Override
@@ -223,7 +223,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
      * 绑定头像地址信息
      */
     private void bindAvatarUrl(String url, final String imageFile) {
-        AvatarUrlBindTask task = new AvatarUrlBindTask(url, imageFile);
+        ImageUploadRequest task = new ImageUploadRequest(url, imageFile);
         task.setCallback(new ApiCallback<String>() {
 
             @Override
@@ -281,7 +281,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
      * 修改头像
      */
     private void modifyAvatar(String imageFile) {
-        AvatarModifyTask task = new AvatarModifyTask(imageFile);
+        AvatarUploadRequest task = new AvatarUploadRequest(imageFile);
         task.setCallback(new ApiCallback<String>() {
 
             @Override
@@ -540,12 +540,12 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
     }
 
     /**
-     * Opens the given address through OpenPageTask, using the hosting activity as context.
+     * Opens the given address in WebViewActivity, using the hosting activity as context.
      */
     private void openPage(String url) {
-        OpenPageTask task = new OpenPageTask();
+        CustomUrlRequest task = new CustomUrlRequest();
         task.setUrl(url);
-        task.execute(getActivity());
+        task.openUrl(getActivity());
     }
 
     @Override

@@ -45,7 +45,7 @@ public class TouchRecyclerView extends RecyclerView {
      */
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        TouchObservableScrollView.SavedState ss = (TouchObservableScrollView.SavedState) state;
+        SavedState ss = (SavedState) state;
         this.previousScrollY = ss.previousScrollY;
         this.scrollY = ss.scrollY;
         super.onRestoreInstanceState(ss.getSuperState());
@@ -54,7 +54,7 @@ public class TouchRecyclerView extends RecyclerView {
     @Override
     public Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        TouchObservableScrollView.SavedState ss = new TouchObservableScrollView.SavedState(superState);
+        SavedState ss = new SavedState(superState);
         ss.previousScrollY = this.previousScrollY;
         ss.scrollY = this.scrollY;
         return ss;
@@ -248,6 +248,10 @@ public class TouchRecyclerView extends RecyclerView {
     static class SavedState extends View.BaseSavedState {
         int scrollY;
         int previousScrollY;
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
 
         private SavedState(Parcel in) {
             super(in);

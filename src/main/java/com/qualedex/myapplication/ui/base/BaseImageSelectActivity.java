@@ -3,6 +3,8 @@ package com.qualedex.myapplication.ui.base;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.qualedex.component.util.ConfigLoader;
 import com.qualedex.component.util.ImageUtils;
@@ -46,6 +48,32 @@ public abstract class BaseImageSelectActivity extends BasePermissionsActivity {
             }
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * 从相册选择图片，处理后的图片存到 outputPath
+     */
+    protected void pickFromGallery(String outputPath, boolean crop) {
+        cropOutputPath = outputPath;
+        needCrop = crop;
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(intent, 1530);
+    }
+
+    /**
+     * 拍照，照片先存到 photoPath，处理后的图片存到 outputPath
+     */
+    protected void pickFromCamera(String photoPath, String outputPath, boolean crop) {
+        cameraPhotoPath = photoPath;
+        cropOutputPath = outputPath;
+        needCrop = crop;
+        // 相机应用通过 FileProvider 的 content: 地址写入照片文件
+        File photo = new File(toOutputUri(photoPath).getPath());
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, 1531);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 
 import com.qualedex.component.widget.PagerSlidingTabStrip;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.http.callback.RequestCallback;
+import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.MessageListRequest;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.Message;
@@ -89,7 +89,7 @@ public class MessageManageActivity extends BaseActivity {
 
     private void loadMessages() {
         MessageListRequest task = new MessageListRequest();
-        task.setCallback(new RequestCallback<Group<Message>>() {
+        task.setCallback(new ApiCallback<Group<Message>>() {
             @Override
             public void onError(int statusCode, String message) {
 

@@ -2,7 +2,7 @@ package com.qualedex.myapplication.ui.photography;
 
 import android.view.View;
 
-import com.qualedex.myapplication.http.callback.RequestCallback;
+import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.NoticeUnreadRequest;
 import com.qualedex.myapplication.model.Notice;
 import com.qualedex.myapplication.model.NoticeGroup;
@@ -67,7 +67,7 @@ public class DynamicActivity extends BaseListActivity {
      */
     private void loadNotices() {
         NoticeUnreadRequest task = new NoticeUnreadRequest(photographyId);
-        task.setCallback(new RequestCallback<NoticeGroup<Notice>>() {
+        task.setCallback(new ApiCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int statusCode, String message) {
                 showError(message);

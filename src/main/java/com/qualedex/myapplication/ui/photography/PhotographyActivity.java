@@ -6,8 +6,8 @@ import android.support.v4.view.ViewPager;
 
 import com.qualedex.component.widget.PagerSlidingTabStrip;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.http.callback.RequestCallback;
-import com.qualedex.myapplication.http.request.PhotographyCategoryRequest;
+import com.qualedex.myapplication.callback.ApiCallback;
+import com.qualedex.myapplication.request.KeyValueListRequest;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.KeyValue;
 import com.qualedex.myapplication.ui.adapter.TabPagerAdapter;
@@ -46,8 +46,8 @@ public class PhotographyActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
-        PhotographyCategoryRequest task = new PhotographyCategoryRequest();
-        task.setCallback(new RequestCallback<Group<KeyValue>>() {
+        KeyValueListRequest task = new KeyValueListRequest();
+        task.setCallback(new ApiCallback<Group<KeyValue>>() {
             @Override
             public void onStart() {
                 super.onStart();

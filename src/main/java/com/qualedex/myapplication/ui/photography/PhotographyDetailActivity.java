@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.qualedex.component.util.PhoneUtils;
 import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
-import com.qualedex.myapplication.http.callback.RequestCallback;
+import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.NoticeUnreadRequest;
 import com.qualedex.myapplication.request.PhotographyDetailRequest;
 import com.qualedex.myapplication.request.PhotographyServiceListRequest;
@@ -115,7 +115,7 @@ public class PhotographyDetailActivity extends BaseListActivity {
      */
     private void loadDetail() {
         PhotographyDetailRequest task = new PhotographyDetailRequest(photographyId);
-        task.setCallback(new RequestCallback<Photography>() {
+        task.setCallback(new ApiCallback<Photography>() {
             @Override
             public void onError(int statusCode, String message) {
                 showToast(message);
@@ -131,7 +131,7 @@ public class PhotographyDetailActivity extends BaseListActivity {
 
         //请求最后一条通知
         NoticeUnreadRequest task2 = new NoticeUnreadRequest(photographyId);
-        task2.setCallback(new RequestCallback<NoticeGroup<Notice>>() {
+        task2.setCallback(new ApiCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int statusCode, String message) {
                 showToast(message);
@@ -155,7 +155,7 @@ public class PhotographyDetailActivity extends BaseListActivity {
     private void loadServices() {
         // getPageIndex picks the page, so the first load and loadPage share this request.
         PhotographyServiceListRequest task = new PhotographyServiceListRequest(getPageIndex(), photographyId);
-        task.setCallback(new RequestCallback<Group<PhotographyService>>() {
+        task.setCallback(new ApiCallback<Group<PhotographyService>>() {
             @Override
             public void onError(int statusCode, String message) {
                 showError(message);
