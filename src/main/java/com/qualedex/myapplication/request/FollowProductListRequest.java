@@ -31,7 +31,7 @@ public class FollowProductListRequest extends ApiRequest {
     }
 
     @Override
-    public FollowProductGroup<Product> parseResponse(String response) {
+    public FollowProductGroup<Product> parseData(String response) {
         FollowProductGroup<Product> items = new FollowProductGroup<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

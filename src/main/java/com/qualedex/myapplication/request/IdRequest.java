@@ -16,7 +16,7 @@ public class IdRequest extends ApiRequest {
     }
 
     @Override
-    public String parseResponse(String response) {
+    public String parseData(String response) {
         return response;
     }
 }

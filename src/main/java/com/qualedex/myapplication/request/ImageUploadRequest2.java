@@ -17,7 +17,7 @@ public class ImageUploadRequest2 extends ApiRequest {
     }
 
     @Override
-    public String parseResponse(String response) {
+    public String parseData(String response) {
         return response;
     }
 }

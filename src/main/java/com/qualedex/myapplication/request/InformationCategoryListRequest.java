@@ -22,7 +22,7 @@ public class InformationCategoryListRequest extends ApiRequest {
     }
 
     @Override
-    public Group<InformationCategory> parseResponse(String response) {
+    public Group<InformationCategory> parseData(String response) {
         Group<InformationCategory> items = new Group<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

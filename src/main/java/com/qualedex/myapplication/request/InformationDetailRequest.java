@@ -17,7 +17,7 @@ public class InformationDetailRequest extends ApiRequest {
     }
 
     @Override
-    public Information parseResponse(String response) {
+    public Information parseData(String response) {
         // The whole body is one object and is parsed directly.
         return JsonUtils.parseObject(response, Information.class);
     }

@@ -26,7 +26,7 @@ public class InformationListRequest extends ApiRequest {
     }
 
     @Override
-    public Group<Information> parseResponse(String response) {
+    public Group<Information> parseData(String response) {
         Group<Information> items = new Group<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

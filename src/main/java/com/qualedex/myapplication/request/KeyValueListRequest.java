@@ -22,7 +22,7 @@ public class KeyValueListRequest extends ApiRequest {
     }
 
     @Override
-    public Group<KeyValue> parseResponse(String response) {
+    public Group<KeyValue> parseData(String response) {
         Group<KeyValue> items = new Group<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -17,7 +17,7 @@ public class MerchantDetailRequest extends ApiRequest {
     }
 
     @Override
-    public Merchant parseResponse(String response) {
+    public Merchant parseData(String response) {
         // The body is a single merchant object and is parsed directly.
         return JsonUtils.parseObject(response, Merchant.class);
     }

@@ -27,7 +27,7 @@ public class MerchantFilterRequest extends ApiRequest {
     }
 
     @Override
-    public Group<Merchant> parseResponse(String response) {
+    public Group<Merchant> parseData(String response) {
         Group<Merchant> items = new Group<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

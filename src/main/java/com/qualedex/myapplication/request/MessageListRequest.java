@@ -19,7 +19,7 @@ public class MessageListRequest extends ApiRequest {
     }
 
     @Override
-    public Group<Message> parseResponse(String response) {
+    public Group<Message> parseData(String response) {
         Group<Message> items = new Group<>();
         // The body is a bare array with no total alongside it, so no total size is set.
         items.setList(JsonUtils.parseList(response, Message.class));

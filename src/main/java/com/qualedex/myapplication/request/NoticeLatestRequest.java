@@ -22,7 +22,7 @@ public class NoticeLatestRequest extends ApiRequest {
     }
 
     @Override
-    public NoticeGroup<Notice> parseResponse(String response) {
+    public NoticeGroup<Notice> parseData(String response) {
         NoticeGroup<Notice> group = new NoticeGroup<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

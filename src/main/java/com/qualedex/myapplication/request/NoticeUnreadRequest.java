@@ -25,7 +25,7 @@ public class NoticeUnreadRequest extends ApiRequest {
     }
 
     @Override
-    public NoticeGroup<Notice> parseResponse(String response) {
+    public NoticeGroup<Notice> parseData(String response) {
         NoticeGroup<Notice> group = new NoticeGroup<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

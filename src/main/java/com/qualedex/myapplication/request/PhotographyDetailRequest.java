@@ -17,7 +17,7 @@ public class PhotographyDetailRequest extends ApiRequest {
     }
 
     @Override
-    public Photography parseResponse(String response) {
+    public Photography parseData(String response) {
         // The body is parsed directly as one Photography object.
         return JsonUtils.parseObject(response, Photography.class);
     }

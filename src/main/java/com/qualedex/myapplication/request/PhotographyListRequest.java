@@ -27,7 +27,7 @@ public class PhotographyListRequest extends ApiRequest {
     }
 
     @Override
-    public Group<Photography> parseResponse(String response) {
+    public Group<Photography> parseData(String response) {
         Group<Photography> items = new Group<Photography>();
         try {
             JSONObject jsonObject = new JSONObject(response);

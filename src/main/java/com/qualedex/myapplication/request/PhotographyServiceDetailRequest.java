@@ -17,7 +17,7 @@ public class PhotographyServiceDetailRequest extends ApiRequest {
     }
 
     @Override
-    public PhotographyService parseResponse(String response) {
+    public PhotographyService parseData(String response) {
         // The body is parsed directly as one service object.
         return JsonUtils.parseObject(response, PhotographyService.class);
     }

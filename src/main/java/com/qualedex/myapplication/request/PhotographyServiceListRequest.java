@@ -26,7 +26,7 @@ public class PhotographyServiceListRequest extends ApiRequest {
     }
 
     @Override
-    public Group<PhotographyService> parseResponse(String response) {
+    public Group<PhotographyService> parseData(String response) {
         Group<PhotographyService> items = new Group<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

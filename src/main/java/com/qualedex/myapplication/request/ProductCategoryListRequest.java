@@ -23,7 +23,7 @@ public class ProductCategoryListRequest extends ApiRequest {
     }
 
     @Override
-    public Group<ProductCategory> parseResponse(String response) {
+    public Group<ProductCategory> parseData(String response) {
         Group<ProductCategory> items = new Group<>();
         try {
             JSONObject jsonObject = new JSONObject(response);

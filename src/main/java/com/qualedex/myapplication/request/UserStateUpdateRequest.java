@@ -16,7 +16,7 @@ public class UserStateUpdateRequest extends ApiRequest {
     }
 
     @Override
-    public String parseResponse(String response) {
+    public String parseData(String response) {
         // The reply is passed back raw, so callers must read its text themselves.
         return response;
     }

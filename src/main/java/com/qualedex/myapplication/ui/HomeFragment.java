@@ -128,13 +128,13 @@ public class HomeFragment extends BaseListFragment<Product> {
                 Navigator.startSearch(getActivity(), "");
             }
         });
-        actionbar.setLeftButton(R.drawable.icon_nav_qrcode, new View.OnClickListener() {
+        actionbar.setLeftImageAndListener(R.drawable.icon_nav_qrcode, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getActivity(), CaptureActivity.class));
             }
         });
-        actionbar.setRightButton(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        actionbar.setRightImageAndListener(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.startDefaultUrlTask(getActivity());
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         bannerFlow.setAutoScroll(true);
         bannerFlow.setOnItemClickListener(new ImageViewFlow.ItemClickListener() {
             @Override
-            public void onItemClick2(AdapterView<?> adapterView, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes advertisements directly. This works because the banner
                 // image list is built from the same list in the same order.
                 if (advertisements != null) {
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                         break;
 
                     default:
-                        List<ProductCategory> productCategories = K3Application.getInstance().getFilterMenuCache().getProductCategories();
+                        List<ProductCategory> productCategories = K3Application.getInstance().getDataManager().getCategories();
                         // Positions 0 to 5 are the fixed function tags, so position 6 maps to
                         // category 0. This holds only while the cached category list keeps the
                         // order it had when buildFunctionTags ran, because that method also read
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         this.tagCloudView = (TagCloudView) tagCloudView.findViewById(R.id.tag_cloud);
         // Starts from the cached keywords. loadKeywords replaces them and updates the cache when
         // the request succeeds.
-        this.tagCloudView.setTagsWithColor(K3Application.getInstance().getFilterMenuCache().getHotKeywords(), true);
+        this.tagCloudView.setTagsWithColor(K3Application.getInstance().getDataManager().getKeywords(), true);
         this.tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {
@@ -285,7 +285,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         taglist.add(new TagGridView.TagItem(R.drawable.icon_func_supply_demand, "供求信息"));
 
         // 商品分类
-        List<ProductCategory> productCategories = K3Application.getInstance().getFilterMenuCache().getProductCategories();
+        List<ProductCategory> productCategories = K3Application.getInstance().getDataManager().getCategories();
         // At most 4 categories are added, so the grid has at most 10 tags, and the default branch
         // in the click handler sees positions 6 to 9.
         int count = productCategories.size() > 4 ? 4 : productCategories.size();
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseListFragment<Product> {
     public void onPause() {
         super.onPause();
         bannerFlow.stopAutoScroll();
-        K3Application.getInstance().getUserManager().clearOpenedProductId();
+        K3Application.getInstance().getUserManager().clearStates();
     }
 
     public void reloadData2() {
@@ -355,14 +355,14 @@ public class HomeFragment extends BaseListFragment<Product> {
 
             @Override
             public void onSuccess(List<String> data) {
-                FilterMenuCache settingConfigManager = K3Application.getInstance().getFilterMenuCache();
+                FilterMenuCache settingConfigManager = K3Application.getInstance().getDataManager();
                 // Writing to the cache lets the next creation of this screen show these keywords
                 // before any request returns.
-                settingConfigManager.setHotKeywords(data);
+                settingConfigManager.saveKeywords(data);
                 tagCloudView.setTagsWithColor(data, true);
             }
         });
-        task.execute((Object) requestTag);
+        task.execute((Object) tag);
     }
 
     private void loadProducts() {
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseListFragment<Product> {
 
     private void followProduct(Product product, boolean refresh) {
         K3Application app = K3Application.getInstance();
-        if (app.getUserManager().isLogin()) {
+        if (app.getUserManager().isLoggedIn()) {
             toggleFollow(product, refresh);
         } else {
             Navigator.startLoginActivity(getActivity());

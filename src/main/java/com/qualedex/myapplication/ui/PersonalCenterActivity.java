@@ -66,7 +66,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
             @Override
             public void onClick(View v) {
                 // 客服
-                Navigator.startDefaultUrlTask(context);
+                Navigator.startDefaultUrlTask(activity);
             }
         });
 
@@ -128,7 +128,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
                 // Opens ApiUrls.CALL_SERVICE through CustomUrlRequest.
                 CustomUrlRequest task = new CustomUrlRequest();
                 task.setUrl(ApiUrls.CALL_SERVICE);
-                task.openUrl(context);
+                task.openUrl(activity);
                 break;
             case R.id.btn_setting:
                 startActivity(new Intent(context, SettingActivity.class));
@@ -142,7 +142,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
      * Picks which layout to show from the current login state, and can run many times.
      */
     private void registerActions() {
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             Fragment fragment;

@@ -474,7 +474,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
                 break;
             case R.id.btn_home:
                 // Opens the merchant detail page of the signed-in user.
-                User user = K3Application.getInstance().getUserManager().getCurrentUser();
+                User user = K3Application.getInstance().getUserManager().getUser();
                 Navigator.startMerchantDetail(getActivity(), user.getUser_id());
                 break;
             case R.id.iv_merchant_logo:

@@ -157,7 +157,7 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
      * counts are not reset on logout.
      */
     private void registerActions() {
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             User user = K3Application.getInstance().getUserManager().getUser();
 
             // After an upload, localAvatarPath is set, so the picked local file is shown instead

@@ -84,7 +84,7 @@ public class PhotographyLayout extends FrameLayout implements View.OnClickListen
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 0, 16, 0);
 
-		// There are always exactly two tags, certified then district. The index passed to bindTag
+		// There are always exactly two tags, certified then district. The index passed to applyColorStyle
 		// is their position, 0 or 1.
 		List<String> tags = new ArrayList<>();
 		tags.add(item.getCertified());
@@ -93,7 +93,7 @@ public class PhotographyLayout extends FrameLayout implements View.OnClickListen
 		for (int i = 0; i < size; i++) {
 			TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.adapter_list_tag_item, null);
 			view.setLayoutParams(lp);
-			TagView.bindTag(context, view, tags.get(i), i);
+			TagView.applyColorStyle(context, view, tags.get(i), i);
 			// tagLayout is not cleared here, so each setData call appends two more tag views.
 			tagLayout.addView(view);
 		}

@@ -73,7 +73,7 @@ public class ProductItemView extends FrameLayout {
 	 */
 	public void setData(Product product) {
 		// 0 means no locally stored follow state; 1 means followed
-		int follow = K3Application.getInstance().getUserManager().getFollowState(product.getId());
+		int follow = K3Application.getInstance().getUserManager().getState(product.getId());
 		if (follow != 0) {
 			product.setFollow(follow == 1);
 		}

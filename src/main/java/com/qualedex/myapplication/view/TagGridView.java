@@ -72,7 +72,7 @@ public class TagGridView extends LinearLayout {
     public void setAdapter(TagGridAdapter tagAdapter) {
         recyclerView.setAdapter(tagAdapter);
         this.adapter = tagAdapter;
-        this.adapter.notifyDataChanged();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -80,7 +80,7 @@ public class TagGridView extends LinearLayout {
      */
     public void setAdapterToList(List<TagItem> items) {
         adapter.appendData(items);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     public void setOnTagClickListener(OnTagClickListener onTagClickListener) {

@@ -33,7 +33,7 @@ public class ProductAdapter2 extends ContextAdapter<Product> {
     @Override
     protected void convert(BaseViewHolder holder, Product item) {
         // 非0状态覆盖商品自带的关注标记，1为已关注
-        int followState = K3Application.getInstance().getUserManager().getFollowState(item.getId());
+        int followState = K3Application.getInstance().getUserManager().getState(item.getId());
         if (followState != 0) {
             // The product object is changed in place. Any nonzero value other than 1 sets it to
             // not followed; 0 keeps the product's own flag.

@@ -1,6 +1,7 @@
 package com.qualedex.myapplication.ui.base;
 
 import android.app.ActionBar;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.qualedex.myapplication.util.PageTracker;
  */
 public abstract class BaseActivity extends FrameActivity {
 
+    protected Context context = this;
     private ActionBar actionBar;
     private LoadingDialog loadingDialog;
 

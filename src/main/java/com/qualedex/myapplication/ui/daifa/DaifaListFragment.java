@@ -128,7 +128,7 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
             case R.id.btn_follow:
                 // Without a login no request is sent; the user is sent to the login screen
                 // instead.
-                if (K3Application.getInstance().getUserManager().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     followDaifa(item);
                 } else {
                     Navigator.startLoginActivity(getActivity());

@@ -64,7 +64,7 @@ public class ExpressListFragment extends BaseListFragment {
     protected void initData() {
         // Starts loading as soon as it is set up, unlike DaifaListFragment, which waits for its
         // activity.
-        refresh();
+        refreshData();
     }
 
     @Override

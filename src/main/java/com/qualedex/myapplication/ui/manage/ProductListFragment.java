@@ -81,7 +81,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
                         filterParams.remove("category_id");
                     }
                     // Reloads from the first page with the updated filter.
-                    reloadList();
+                    reloadData();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
      * success, fetchCategories stores the list and calls back here.
      */
     private void loadCategories() {
-        categories = K3Application.getInstance().getDataManager().getProductCategories();
+        categories = K3Application.getInstance().getDataManager().getCategories();
         if (categories != null) {
             int index = 0;
             int length = categories.size();
@@ -154,7 +154,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
 
             @Override
             public void onSuccess(Group<ProductCategory> group) {
-                K3Application.getInstance().getDataManager().setProductCategories(group.getList());
+                K3Application.getInstance().getDataManager().saveCategories(group.getList());
                 loadCategories();
             }
         });
@@ -222,7 +222,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
     @Override
     public void onChildClick(View view, int position) {
         // Following needs a logged-in user; otherwise the login screen opens and nothing is sent.
-        boolean isLogin = K3Application.getInstance().getUserManager().isLogin();
+        boolean isLogin = K3Application.getInstance().getUserManager().isLoggedIn();
         if (isLogin) {
             Product product = (Product) getAdapter().getItem(position);
             toggleFollow(product);

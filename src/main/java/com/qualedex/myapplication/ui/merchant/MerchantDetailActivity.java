@@ -126,7 +126,7 @@ public class MerchantDetailActivity extends BaseActivity {
         // The bar itself stays transparent; actionBarBgView carries the background and fades in
         // with scroll.
         actionBarLayout.setBackgroundResource(R.color.transparent);
-        actionBarLayout.setLeftText("", new View.OnClickListener() {
+        actionBarLayout.setLeftButton("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -135,14 +135,14 @@ public class MerchantDetailActivity extends BaseActivity {
 
         // Title starts invisible to match alpha 0 at scroll offset 0.
         actionBarLayout.getActionbarTitle().setAlpha(0.0f);
-        actionBarLayout.setRightImage(R.drawable.icon_nav_home, new View.OnClickListener() {
+        actionBarLayout.setRightButton(R.drawable.icon_nav_home, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.returnToMain();
             }
         });
         // Follow requires login, and does nothing until the merchant has loaded.
-        actionBarLayout.setRightImage2(R.drawable.icon_nav_mark, new View.OnClickListener() {
+        actionBarLayout.setRightSecondButton(R.drawable.icon_nav_mark, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {
@@ -162,8 +162,8 @@ public class MerchantDetailActivity extends BaseActivity {
 
         // Both toolbars get the same menu and share filterListener, so either copy drives the same
         // state.
-        stickyFilterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
-        headerFilterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilterMenu());
+        stickyFilterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilter());
+        headerFilterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilter());
 
         // Type 1 sets the category filter and type 2 the sort key. Other types change nothing but
         // still reload. Any selection restarts from page 1.

@@ -64,13 +64,13 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
                 startActivity(new Intent(activity, SearchMerchantActivity.class));
             }
         });
-        actionbar.setLeftImage(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionbar.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionbar.setRightImage(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        actionbar.setRightImageAndListener(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.startDefaultUrlTask(activity);
@@ -95,7 +95,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
     protected void onHeaderContainerReady(LinearLayout layout) {
         //header sort view
         MerchantListFilterToolbar headerSortView = new MerchantListFilterToolbar(this);
-        headerSortView.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilterMenu());
+        headerSortView.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilter());
         headerSortView.setOnSelectClickListener(new MerchantListFilterToolbar.OnSelectListener() {
 
             @Override

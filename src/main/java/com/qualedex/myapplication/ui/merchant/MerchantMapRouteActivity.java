@@ -54,7 +54,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
         baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                LatLng latLng = MapUtils.createLatLng(merchant.getLatitude(), merchant.getLongitude());
+                LatLng latLng = MapUtils.parseLatLng(merchant.getLatitude(), merchant.getLongitude());
                 MapUtils.showMarker(activity, baiduMap, new MapUtils.MapMarker(latLng, R.drawable.icon_location, ""), false);
             }
         });
@@ -76,7 +76,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
                             locationInfo.setAddress("");
                         }
                         LatLng sLatLng = new LatLng(locationInfo.getLatitude(), locationInfo.getLongitude());
-                        LatLng eLatLng = MapUtils.createLatLng(merchant.getLatitude(), merchant.getLongitude());
+                        LatLng eLatLng = MapUtils.parseLatLng(merchant.getLatitude(), merchant.getLongitude());
                         // Always opens a driving route from the current position to the merchant.
                         MapUtils.openRouteInBaiduMap(activity,
                                 sLatLng,

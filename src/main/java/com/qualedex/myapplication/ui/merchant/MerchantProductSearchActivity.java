@@ -145,17 +145,17 @@ public class MerchantProductSearchActivity extends BaseListActivity {
                     item.setFollow(true);
                 }
 
-                getAdapter().notifyDataChanged();
+                getAdapter().notifyDataSetChanged();
             }
         });
         task.execute(this);
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onChildClick(View view, int position) {
         // Following requires a login. Without one, the tap opens the login screen and no request
         // is sent.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product item = (Product) getAdapter().getItem(position);
             toggleFollow(item);
         } else {
@@ -164,7 +164,7 @@ public class MerchantProductSearchActivity extends BaseListActivity {
     }
 
     @Override
-    public void onListItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Product item = (Product) getAdapter().getItem(position);
         Navigator.startProductDetail(activity, item.getId());
     }

@@ -56,7 +56,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
     @Override
     protected void onHeaderContainerReady(LinearLayout headerContainerLayout) {
         MerchantListFilterToolbar sortBar = new MerchantListFilterToolbar(this);
-        sortBar.setFilterMenu(K3Application.getInstance().getDataManager().getFilterMenu());
+        sortBar.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilter());
         sortBar.setOnSelectClickListener(new MerchantListFilterToolbar.OnSelectListener() {
             @Override
             public void onSelected(int index, KeyValue keyValue) {
@@ -91,7 +91,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
             public void onPreviewChanged(boolean preview) {
                 // Only changes how the loaded rows are drawn. No request is made.
                 adapter.setPreview(preview);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         headerContainerLayout.addView(sortBar);
@@ -218,14 +218,14 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
                     showToast("收藏成功");
                     item.setFollow(true);
                 }
-                getAdapter().notifyDataChanged();
+                getAdapter().notifyDataSetChanged();
             }
         });
         task.execute(this);
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onChildClick(View view, int position) {
         // Final so the dialog listeners below can use it after this method returns.
         final Merchant item = (Merchant) getAdapter().getItem(position);
         switch (view.getId()) {
@@ -258,7 +258,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
                 break;
             case R.id.btn_follow:
                 // Following requires a login. Without one, the login screen opens instead.
-                if (K3Application.getInstance().getUserManager().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleFollow(item);
                 } else {
                     Navigator.startLoginActivity(activity);
@@ -273,7 +273,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
     }
 
     @Override
-    public void onListItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         Merchant item = (Merchant) getAdapter().getItem(position);
         Navigator.startMerchantDetail(activity, item.getUid());
     }

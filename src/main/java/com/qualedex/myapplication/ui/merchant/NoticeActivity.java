@@ -32,12 +32,12 @@ public class NoticeActivity extends BaseListActivity {
     }
 
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onChildClick(View view, int position) {
 
     }
 
     @Override
-    public void onListItemClick(View view, int position) {
+    public void onItemClick(View view, int position) {
 
     }
 

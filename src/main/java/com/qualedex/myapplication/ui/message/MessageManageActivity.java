@@ -35,7 +35,7 @@ public class MessageManageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initData() {
         setContentView(R.layout.activity_message_manage);
         List<Fragment> fragments = new ArrayList<>();
         // Page order must match tabTitles: position 0 holds type 1 (unread) and position 1 holds

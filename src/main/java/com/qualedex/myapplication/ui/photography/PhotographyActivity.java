@@ -40,7 +40,7 @@ public class PhotographyActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initData() {
         setContentView(R.layout.activity_photography);
     }
 

@@ -146,7 +146,7 @@ public class PhotographyListFragment extends BaseListFragment {
             bannerView.setOnItemClickListener(new ImageViewFlow.ItemClickListener() {
 
                 @Override
-                public void onItemClick2(AdapterView<?> parent, View view, int position, long rowId) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                     if (advertisements != null) {
                         // Reads the current list at click time, using the same index as the
                         // picture.

@@ -97,7 +97,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 if (product != null) {
                     // A state of 1 means followed. Any other non-zero value means not followed. 0
                     // leaves the current flag alone, but the button is still redrawn.
-                    int state = K3Application.getInstance().getUserManager().getFollowState(product.getId());
+                    int state = K3Application.getInstance().getUserManager().getState(product.getId());
                     // 更新Product的关注状态
                     if (state != 0) {
                         product.setFollow(state == 1);
@@ -439,7 +439,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         switch (v.getId())
         {
             case R.id.btn_shop:
-                Navigator.startMerchantDetail(context, product.getUid());
+                Navigator.startMerchantDetail(activity, product.getUid());
                 break;
             case R.id.btn_contact://联系商家
                 {
@@ -464,7 +464,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                     dialog.addItem("联系QQ:" + merchant.getQq(),  ActionSheetDialog.ItemColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            AppUtils.contactQq(context, merchant.getQq());
+                            AppUtils.openQq(context, merchant.getQq());
                         }
                     });
                     dialog.show();
@@ -472,10 +472,10 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.btn_follow:
                 // A guest is sent to login instead. The follow state is not changed for guests.
-                if (K3Application.getInstance().getUserManager().isLogin()) {
+                if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleFollow(product);
                 } else {
-                    Navigator.startLoginActivity(context);
+                    Navigator.startLoginActivity(activity);
                 }
                 break;
             case R.id.btn_publish://发布
@@ -484,8 +484,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                     dialog.setOnPublishPlatformListener(new PublishDialog.OnPublishPlatformListener() {
                         @Override
                         public void onPlatformSelected(int platform) {
-                            if (!K3Application.getInstance().getUserManager().isLogin()) {
-                                Navigator.startLoginActivity(context);
+                            if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
+                                Navigator.startLoginActivity(activity);
                                 return;
                             }
                             // Platforms 1, 3 and 4 open a web form with the product id. 2 opens
@@ -495,7 +495,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                                     submitForm(ApiUrls.PUBLISH_TAOCHEN_URL, productId);
                                     break;
                                 case 2:
-                                    if (K3Application.getInstance().getUserManager().isLogin()) {
+                                    if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                                         Intent intent = new Intent(context, PublishWechatMomentsActivity.class);
                                         intent.putExtra("id", productId);
                                         intent.putExtra("content", product.getShare_text());
@@ -506,7 +506,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                                         startActivity(intent);
                                         return;
                                     }
-                                    Navigator.startLoginActivity(context);
+                                    Navigator.startLoginActivity(activity);
                                     break;
                                 case 3:
                                     submitForm(ApiUrls.PUBLISH_TAOBAO_URL, productId);
@@ -527,8 +527,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                      daifaDialog.setOnDaifaPlatformListener(new DaifaDialog.OnDaifaPlatformListener() {
                          @Override
                          public void onPlatformSelected(int platform) {
-                             if (!K3Application.getInstance().getUserManager().isLogin()) {
-                                 Navigator.startLoginActivity(context);
+                             if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
+                                 Navigator.startLoginActivity(activity);
                                  return;
                              }
                              // 1 adds an order directly through IdRequest. 2 opens the custom
@@ -583,13 +583,13 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
     private void submitForm(String url, String id) {
         // Also checked here because submitForm can be reached without the dialogs' own login
         // check.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             CustomUrlRequest task = new CustomUrlRequest();
             task.setUrl(url);
             task.addParam("id", id);
-            task.openUrl(context);
+            task.openUrl(activity);
         } else {
-            Navigator.startLoginActivity(context);
+            Navigator.startLoginActivity(activity);
         }
     }
 }

@@ -64,10 +64,10 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
 
     @Override
     protected void bindViews() {
-        imageViewFlow = findView(R.id.imageViewFlow);
+        imageViewFlow = (ImageViewFlow) findView(R.id.imageViewFlow);
         imageViewFlow.setOnItemClickListener(new ImageViewFlow.ItemClickListener() {
             @Override
-            public void onItemClick2(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The image list must really be an ArrayList or this cast throws. Clicks can only
                 // arrive after showProduct has set product and passed the list to setData.
                 Navigator.startImageBrowse(getActivity(), (ArrayList<String>) product.getIndex_images(), i);
@@ -77,26 +77,26 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         imageViewFlow.setScaleType(1);
         imageViewFlow.setAutoScroll(false);
 
-        newTag = findView(R.id.tv_new);
-        productName = findView(R.id.tv_product_name);
-        exitTime = findView(R.id.tv_product_exittime);
-        characters = findView(R.id.tv_product_characters);
-        moneySn = findView(R.id.tv_money_sn);
-        moneyZn = findView(R.id.tv_money_zn);
-        supportTags = findView(R.id.tg_support);
+        newTag = (TextView) findView(R.id.tv_new);
+        productName = (TextView) findView(R.id.tv_product_name);
+        exitTime = (TextView) findView(R.id.tv_product_exittime);
+        characters = (TextView) findView(R.id.tv_product_characters);
+        moneySn = (TextView) findView(R.id.tv_money_sn);
+        moneyZn = (TextView) findView(R.id.tv_money_zn);
+        supportTags = (TagView) findView(R.id.tg_support);
 
-        remarkTags = findView(R.id.tg_remark);
-        colorTags = findView(R.id.tg_color);
-        sizeTags = findView(R.id.tg_size);
-        introduce = findView(R.id.tv_introduce);
-        date = findView(R.id.tv_date);
+        remarkTags = (TagView) findView(R.id.tg_remark);
+        colorTags = (TagView) findView(R.id.tg_color);
+        sizeTags = (TagView) findView(R.id.tg_size);
+        introduce = (TextView) findView(R.id.tv_introduce);
+        date = (TextView) findView(R.id.tv_date);
 
-        merchantLogo = findView(R.id.iv_merchant_logo);
-        merchantName = findView(R.id.tv_merchant_name);
-        merchantContainer = findView(R.id.tg_merchant);
-        merchantLevel = findView(R.id.rb_merchant_level);
-        phone = findView(R.id.tv_phone);
-        address = findView(R.id.tv_address);
+        merchantLogo = (ImageView) findView(R.id.iv_merchant_logo);
+        merchantName = (TextView) findView(R.id.tv_merchant_name);
+        merchantContainer = (LinearLayout) findView(R.id.tg_merchant);
+        merchantLevel = (ImageView) findView(R.id.rb_merchant_level);
+        phone = (TextView) findView(R.id.tv_phone);
+        address = (TextView) findView(R.id.tv_address);
 
         findView(R.id.iv_contact).setOnClickListener(this);
         findView(R.id.iv_merchant).setOnClickListener(this);
@@ -133,7 +133,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         for (int i = 0; i < t; i++) {
             TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.adapter_list_tag_item, null);
             textView.setLayoutParams(p);
-            TagView.setTagText(getActivity(), textView, tags.get(i));
+            TagView.applyMerchantStyle(getActivity(), textView, tags.get(i));
             merchantContainer.addView(textView);
         }
 

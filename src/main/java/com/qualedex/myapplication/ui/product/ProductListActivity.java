@@ -243,7 +243,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
 
         //过滤行
         filterToolbar = new ProductListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilter());
         filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.FilterSelectionListener() {
             @Override
             public void onFilterSelected(int type, KeyValue item) {
@@ -284,7 +284,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
                 getRecyclerView().removeAllViews();
                 getRecyclerView().removeAllViewsInLayout();
                 adapter.setPreview(previewMode);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -324,7 +324,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
      */
     protected void refreshList() {
         adapter.getData().clear();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         onRefresh();
     }
 
@@ -371,7 +371,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
         }
 
         updateEmptyState(0);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     protected void appendProductList(List list, int totalSize) {
@@ -384,7 +384,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
         }
 
         updateEmptyState(0);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     protected void onLoadError(String errorMsg) {
@@ -437,8 +437,8 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
             }
         }
 
-        recyclerView.refreshComplete();
-        recyclerView.loadMoreComplete();
+        recyclerView.stopRefresh();
+        recyclerView.stopLoadMore();
     }
 
     protected void showLoading2() {
@@ -560,7 +560,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
                     product.setFollow(true);
                 }
 
-                getAdapter().notifyDataChanged();
+                getAdapter().notifyDataSetChanged();
                 Navigator.updateProductFollowState(activity, product.getId(), state);
             }
         });
@@ -577,7 +577,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
                 if (intent.getAction().equals("com.lgmsahre.k3.state_changed")) {
                     onRefresh();
                 } else if (intent.getAction().equals("com.lgmsahre.k3.product_follow_state_changed")) {
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

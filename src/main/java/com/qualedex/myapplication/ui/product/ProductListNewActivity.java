@@ -78,7 +78,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initListener() {
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
         initRecyclerView(recyclerView);
 
         adapter = new ProductAdapter2(this);
-        adapter.setHeaderCount(recyclerView.getHeaderViewsCount());
+        adapter.setExternalHeaderViewsCount(recyclerView.getHeaderViewsCount());
         adapter.setOnItemClickListener(this);
         adapter.setOnChildClickListener(this);
         recyclerView.setAdapter(adapter);
@@ -194,21 +194,21 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
                 Navigator.startSearch(activity, "");
             }
         });
-        actionbar.setLeftImageButton(R.drawable.actionbar_back, new View.OnClickListener() {
+        actionbar.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionbar.setRightImageButton(R.drawable.icon_nav_contact, new View.OnClickListener() {
+        actionbar.setRightImageAndListener(R.drawable.icon_nav_contact, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startContactActivity(activity);
+                Navigator.startDefaultUrlTask(activity);
             }
         });
 
         filterToolbar = new ProductListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilter());
         filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.FilterSelectionListener() {
             @Override
             public void onFilterSelected(int type, KeyValue item) {
@@ -263,12 +263,12 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         HeaderSpaceItemDecoration decoration = new HeaderSpaceItemDecoration(this, 8);
-        decoration.setHeaderSpace(ScreenUtils.dp2px(this, 82.0F));
+        decoration.setTopSpace(ScreenUtils.dp2px(this, 82.0F));
         recyclerView.addItemDecoration(decoration);
     }
 
     @Override
-    protected void loadData() {
+    protected void initPresenter() {
         refresh();
     }
 
@@ -498,7 +498,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
     @Override
     public void onChildClick(View view, int adapterPosition) {
         // Following needs a login. Without one, the login screen opens and nothing is toggled.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product product = (Product) getAdapter().getItem(adapterPosition);
             toggleFollow(product);
         } else {

@@ -60,7 +60,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void initListener() {
         ActionBarLayout actionBarLayout = createTitleLayout("选择图片");
         actionBarLayout.setRightText("全选", new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void loadData() {
+    protected void initPresenter() {
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(0);
-                        Map<Integer, Boolean> checkedMap = imageAdapter.getCheckedMap();
+                        Map<Integer, Boolean> checkedMap = imageAdapter.getCheckedPositions();
                         Set<Integer> keys = checkedMap.keySet();
                         // Every key in the checked map is fetched, whatever its Boolean value.
                         for (Integer key : keys) {
@@ -145,7 +145,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                     public void run() {
                         handler.sendEmptyMessage(0);
                         List<File> files = new ArrayList<>();
-                        Map<Integer, Boolean> checkedMap = imageAdapter.getCheckedMap();
+                        Map<Integer, Boolean> checkedMap = imageAdapter.getCheckedPositions();
                         Set<Integer> keys = checkedMap.keySet();
                         for (Integer key : keys) {
                             // Images that fail to load are left out, and the share carries the
@@ -213,7 +213,7 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     }
 
     private void submitPublish() {
-        Map<Integer, Boolean> checkedMap = imageAdapter.getCheckedMap();
+        Map<Integer, Boolean> checkedMap = imageAdapter.getCheckedPositions();
         Set<Integer> keys = checkedMap.keySet();
         // Checked URLs are joined with "|", with no separator before the first; for example,
         // "a.jpg|b.jpg".

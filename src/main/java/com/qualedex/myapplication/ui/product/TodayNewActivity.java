@@ -75,7 +75,7 @@ public class TodayNewActivity extends BaseListActivity {
     @Override
     protected void onHeaderContainerReady(LinearLayout headerContainer) {
         filterToolbar = new ProductListFilterToolbar(this);
-        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getFilterMenu());
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilter());
         filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.FilterSelectionListener() {
             @Override
             public void onFilterSelected(int index, KeyValue item) {
@@ -103,7 +103,7 @@ public class TodayNewActivity extends BaseListActivity {
                 }
                 // Runs for every selection, even one that changed nothing, using the current
                 // filters and sort key.
-                refresh();
+                refreshData();
             }
 
             @Override
@@ -252,7 +252,7 @@ public class TodayNewActivity extends BaseListActivity {
     public void onChildClick(View view, int position) {
         // Following needs a signed-in user. Otherwise the click opens login and the product is not
         // changed.
-        if (K3Application.getInstance().getUserManager().isLogin()) {
+        if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             Product product = (Product) getAdapter().getItem(position);
             // 收藏或取消收藏
             toggleFollow(product);

@@ -61,12 +61,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private PreferenceFactory cache;
 
     @Override
-    protected void initParams() {
+    protected void initListener() {
         initialKeyword = getIntent().getStringExtra("p_keyword");
     }
 
     @Override
     protected void initActionBar() {
+        super.initActionBar();
         actionBar3 = new ActionBarEditTextLayout(this);
         actionBar3.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
@@ -180,8 +181,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // An incoming keyword goes straight to the result screen and is not added to history.
         if (!TextUtils.isEmpty(initialKeyword)) {
-            Navigator.startSearchResult(context, initialKeyword);
+            Navigator.startSearchResult(activity, initialKeyword);
         }
+    }
+
+    @Override
+    protected void initPresenter() {
     }
 
     @Override
@@ -225,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Search with the keyword first, then record it and empty the field.
      */
     private void search(String keyword) {
-        Navigator.startSearchResult(context, keyword);
+        Navigator.startSearchResult(activity, keyword);
         saveHistory(keyword);
         actionBar3.setEditText("");
     }

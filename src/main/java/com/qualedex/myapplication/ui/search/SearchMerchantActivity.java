@@ -64,12 +64,13 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
     private PreferenceFactory cache;
 
     @Override
-    protected void initParams() {
+    protected void initListener() {
         initialKeyword = getIntent().getStringExtra("p_keyword");
     }
 
     @Override
     protected void initActionBar() {
+        super.initActionBar();
         actionBar4 = new ActionBarEditTextLayout(this);
         actionBar4.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
@@ -184,8 +185,12 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
         // An incoming keyword opens the general result screen through Navigator, not
         // MerchantSearchActivity, and is not added to history.
         if (!TextUtils.isEmpty(initialKeyword)) {
-            Navigator.startSearchResult(context, initialKeyword);
+            Navigator.startSearchResult(activity, initialKeyword);
         }
+    }
+
+    @Override
+    protected void initPresenter() {
     }
 
     @Override
@@ -227,7 +232,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
     private void search(String keyword) {
         // The keyword is passed to MerchantSearchActivity under "p_keyword", the same extra name
-        // this screen reads in initParams.
+        // this screen reads in initListener.
         Intent intent = new Intent(this, MerchantSearchActivity.class);
         intent.putExtra("p_keyword", keyword);
         startActivity(intent);

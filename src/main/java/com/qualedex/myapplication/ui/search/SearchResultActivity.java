@@ -191,7 +191,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 
 		// filter toolbar
 		filterToolbar = new ProductListFilterToolbar(this);
-		filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getFilterMenu());
+		filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getProductFilter());
 		filterToolbar.setOnItemSelectedListener(new ProductListFilterToolbar.FilterSelectionListener() {
 			@Override
 			public void onFilterSelected(int index, KeyValue item) {
@@ -273,7 +273,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 	private void refreshCategoryToolbar() {
 		// Products load only once categories exist. Otherwise they are fetched first and this
 		// method runs again.
-		categories = K3Application.getInstance().getDataManager().getProductCategories();
+		categories = K3Application.getInstance().getDataManager().getCategories();
 		if (categories != null) {
 			int selected = 0;
 			int size = categories.size();
@@ -315,7 +315,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 			public void onSuccess(Group<ProductCategory> categoryGroup) {
 				// 更新缓存分类
 				K3Application.getInstance().getDataManager()
-						.setProductCategories(categoryGroup.getList());
+						.saveCategories(categoryGroup.getList());
 
 				refreshCategoryToolbar();
 			}
@@ -411,17 +411,17 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 	public void onChildClick(View view, int position) {
 		// Following needs a logged-in user; otherwise the login screen opens and nothing is
 		// toggled.
-		if (K3Application.getInstance().getUserManager().isLogin()) {
+		if (K3Application.getInstance().getUserManager().isLoggedIn()) {
 			Product product = getAdapter().getItem(position);
 			toggleFollow(product);
 		} else {
-			Navigator.startLoginActivity(context);
+			Navigator.startLoginActivity(activity);
 		}
 	}
 
 	@Override
 	public void onItemClick(View view, int position) {
 		Product product = getAdapter().getItem(position);
-		Navigator.startProductDetail(context, product.getId());
+		Navigator.startProductDetail(activity, product.getId());
 	}
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.qualedex.component.http.ComponentInitializer;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.callback.ApiCallback;
 import com.qualedex.myapplication.request.MessageSendRequest;
@@ -62,7 +63,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // Runs before every submission, so repeated taps do not each add a pending request.
-        cancelRequest();
+        ComponentInitializer.release((Object) this);
         MessageSendRequest task = new MessageSendRequest(content, mobile);
         task.setCallback(new ApiCallback<String>() {
 

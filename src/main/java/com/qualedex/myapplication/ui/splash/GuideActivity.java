@@ -38,7 +38,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(R.layout.activity_guide);
         
         pagerAdapter = new GuidePagerAdapter(getFragmentManager());

@@ -52,10 +52,10 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     protected void bindViews() {
-        FrameLayout layout = findView(R.id.ll_bg);
+        FrameLayout layout = (FrameLayout) findView(R.id.ll_bg);
         layout.setBackgroundResource(getArguments().getInt(argResId));
 
-        Button btn_close = findView(R.id.btn_close);
+        Button btn_close = (Button) findView(R.id.btn_close);
         if (showClose) {
             btn_close.setVisibility(View.VISIBLE);
             btn_close.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class SplashActivity extends BasePermissionsActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initData() {
         setContentView(R.layout.activity_splash);
 
         //关闭所有通知栏
@@ -73,7 +73,7 @@ public class SplashActivity extends BasePermissionsActivity {
 
         // Both permission callbacks call scheduleJump. The splash moves on whether or not the
         // permissions are granted.
-        checkPermissions(true, 21230,
+        checkAndRequestPermissions(true, 21230,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
@@ -202,7 +202,7 @@ public class SplashActivity extends BasePermissionsActivity {
     protected void onPermissionGranted(int requestCode) {
         // The device id is read only on the granted path. The denied path skips saving it.
         String deviceID = DeviceUtils.getDeviceId(activity);
-        K3Application.getInstance().getUserManager().saveDeviceId(deviceID);
+        K3Application.getInstance().getUserManager().setUdid(deviceID);
 
         scheduleJump();
     }

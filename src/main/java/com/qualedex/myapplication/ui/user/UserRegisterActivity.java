@@ -205,7 +205,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         Navigator.broadcastRegisterSuccess(this);
 
         // 缓存用户
-        K3Application.getInstance().getUserManager().saveUser(user);
+        K3Application.getInstance().getUserManager().setUser(user);
 
         // 跳转注册成功页面
         Intent intent = new Intent(this, UserRegisterSuccessActivity.class);

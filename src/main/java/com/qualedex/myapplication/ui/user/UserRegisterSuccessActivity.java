@@ -30,7 +30,7 @@ public class UserRegisterSuccessActivity extends BaseActivity implements View.On
 
     @Override
     protected void initView() {
-        currentUser = K3Application.getInstance().getUserManager().getCurrentUser();
+        currentUser = K3Application.getInstance().getUserManager().getUser();
     }
 
     @Override
