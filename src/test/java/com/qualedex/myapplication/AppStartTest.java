@@ -6,24 +6,15 @@ import com.qualedex.component.app.AppHolder;
 import com.qualedex.myapplication.ui.splash.SplashActivity;
 import com.qualedex.stubs.server.StubServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        StubServer.start();
-    }
+public class AppStartTest extends AppTestCase {
 
     @Test
     public void splashOpensInK3Application() {
