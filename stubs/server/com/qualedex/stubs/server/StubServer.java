@@ -96,6 +96,11 @@ public final class StubServer {
         return backend == null ? null : backend.smsCode(mobile);
     }
 
+    /** 当前数据（种子数据的内存副本）：测试可以改动其中的记录，reset 恢复。 */
+    public static synchronized JSONObject data() {
+        return backend.data;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         start(port);

@@ -70,7 +70,7 @@ public class NotificationHelper {
 				Intent i = new Intent(context, WebViewActivity.class);
 				// A new task is needed because the held context need not be an Activity.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.putExtra("web_title", R.string.app_name);
+				i.putExtra("web_title", context.getString(R.string.app_name));
 				i.putExtra("web_url", message.getActionData());
 				pi = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 			}

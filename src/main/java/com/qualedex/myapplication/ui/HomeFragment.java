@@ -194,7 +194,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                         // 供求信息
                         CustomUrlRequest task = new CustomUrlRequest();
                         task.setUrl(ApiUrls.URL_SUPPLY_DEMAND);
-                        task.execute(getActivity());
+                        task.openUrl(getActivity());
                         break;
 
                     default:
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseListFragment<Product> {
      * recommend block, and it picks which view is redrawn.
      */
     private void toggleFollow(final Product productInfo, final boolean refresh) {
-        int followId;
+        final int followId;
         if (productInfo.isFollow()) {
             followId = -1;
         } else {
@@ -448,6 +448,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                 } else {
                     recommendLayout.rebindAll();
                 }
+                Navigator.updateProductFollowState(getActivity(), productInfo.getId(), followId);
             }
         });
         task.execute(this);

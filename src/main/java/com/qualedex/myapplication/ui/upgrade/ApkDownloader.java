@@ -42,7 +42,7 @@ public class ApkDownloader {
                     double progress = loaded / size;
                     progressDialog.setProgress((int) (100 * progress));
                     progressDialog.setProgressNumberFormat(
-                            String.format("%s / %s", formatSize((long) size), formatSize((long) loaded)));
+                            String.format("%s / %s", formatSize((long) loaded), formatSize((long) size)));
                     break;
                 case 10003:
                     installApk();
