@@ -105,7 +105,7 @@ public class FilterAttributePopupWindow extends PopupWindow {
                 KeyValue value = values.get(z);
                 if (value.isSelected()) {
                     if (!TextUtils.isEmpty(str)) {
-                        str = str.concat(value.getKey() + ",");
+                        str = str.concat("," + value.getKey());
                     } else {
                         str = str.concat(value.getKey());
                     }

@@ -174,12 +174,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         actionBar2.setRightSecondButton(R.drawable.icon_nav_share, new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = getString(R.string.share_product, product.getBrand(), product.getArticle_number(), product.getPrice());
-                String content = product.getShare_text();
-                String url = product.getLink();
-                String imageUrl = product.getIndex_image();
-                ShareDialog dialog = new ShareDialog(context, title, content, url, imageUrl, null);
-                dialog.show();
+                share();
             }
         });
 
@@ -421,6 +416,15 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         }
     }
 
+    private void share() {
+        String title = getString(R.string.share_product, product.getBrand(), product.getArticle_number(), product.getPrice());
+        String content = product.getShare_text();
+        String url = product.getLink();
+        String imageUrl = product.getIndex_image();
+        ShareDialog dialog = new ShareDialog(context, title, content, url, imageUrl, null);
+        dialog.show();
+    }
+
     /**
      * Does nothing while the product is still null. A filled red icon means followed.
      */
@@ -438,11 +442,20 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
     public void onClick(View v) {
         switch (v.getId())
         {
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.btn_home:
+                Navigator.returnToMain();
+                break;
+            case R.id.btn_share:
+                share();
+                break;
             case R.id.btn_shop:
                 Navigator.startMerchantDetail(activity, product.getUid());
                 break;
             case R.id.btn_contact://联系商家
-                {
+                if (merchant != null) {
                     ActionSheetDialog dialog = new ActionSheetDialog(context);
                     // Phone items are added first, so a dialog position from 0 to size - 1 matches
                     // the phone list index.

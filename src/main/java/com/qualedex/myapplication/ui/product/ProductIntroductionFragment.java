@@ -69,8 +69,9 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The image list must really be an ArrayList or this cast throws. Clicks can only
-                // arrive after showProduct has set product and passed the list to setData.
-                Navigator.startImageBrowse(getActivity(), (ArrayList<String>) product.getIndex_images(), i);
+                // arrive after showProduct has set product and passed the list to setData. The
+                // flow loops, so i is taken modulo the list size.
+                Navigator.startImageBrowse(getActivity(), (ArrayList<String>) product.getIndex_images(), i % product.getIndex_images().size());
             }
         });
         imageViewFlow.setWHRatio(1.0f);// 设置宽高比
@@ -115,8 +116,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
     }
 
     public void setMerchant(final Merchant merchant) {
-        // Kept for onClick, so the merchant clicks and the contact sheet need setMerchant to have
-        // run first.
+        // Kept for onClick; until it is set, the merchant clicks and the contact sheet do nothing.
         this.merchant = merchant;
 
         merchantName.setText(merchant.getTitle());
@@ -211,7 +211,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             textHighlighter.setDelimiters("<>");
             introduce.setText(textHighlighter.build());
         } else {
-            String n = "总人气：<" + product.getPopularity() + ">   下载：<" + product.getTaobaoNum() + ">   发淘宝：<" + product.getDownloadNum() + ">";
+            String n = "总人气：<" + product.getPopularity() + ">   下载：<" + product.getDownloadNum() + ">   发淘宝：<" + product.getTaobaoNum() + ">";
             TextHighlighter textHighlighter = TextHighlighter.of((CharSequence) n);
             textHighlighter.setHighlightColor(0xffE53935);
             textHighlighter.setDelimiters("<>");
@@ -223,6 +223,9 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
 
     @Override
     public void onClick(View v) {
+        if (merchant == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_merchant:
             case R.id.tv_merchant_name:

@@ -54,9 +54,6 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
 
     @Override
     protected void initData() {
-        productId = getIntent().getStringExtra("id");
-        content = getIntent().getStringExtra("content");
-        imageUrls = getIntent().getStringArrayListExtra("images");
     }
 
     @Override
@@ -77,6 +74,10 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
 
     @Override
     protected void initView() {
+        // Read first: the image grid below is filled from them.
+        productId = getIntent().getStringExtra("id");
+        content = getIntent().getStringExtra("content");
+        imageUrls = getIntent().getStringArrayListExtra("images");
         setContentView(R.layout.activity_product_publish_wechat_moments);
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(activity, 8.0F)));

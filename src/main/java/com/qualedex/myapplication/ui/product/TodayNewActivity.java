@@ -209,7 +209,7 @@ public class TodayNewActivity extends BaseListActivity {
      */
     private void toggleFollow(final Product product) {
         // -1 unfollows a product that is followed now; 1 follows one that is not.
-        int flag = product.isFollow() ? -1
+        final int flag = product.isFollow() ? -1
                 : 1;
         ProductStateRequest task = new ProductStateRequest(product.getId(), flag);
         task.setCallback(new ApiCallback<String>() {
@@ -243,6 +243,7 @@ public class TodayNewActivity extends BaseListActivity {
                     product.setFollow(true);
                 }
                 getAdapter().notifyDataSetChanged();
+                Navigator.updateProductFollowState(activity, product.getId(), flag);
             }
         });
         task.execute((Object) this);
