@@ -69,9 +69,8 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The image list must really be an ArrayList or this cast throws. Clicks can only
-                // arrive after showProduct has set product and passed the list to setData. The
-                // flow loops, so i is taken modulo the list size.
-                Navigator.startImageBrowse(getActivity(), (ArrayList<String>) product.getIndex_images(), i % product.getIndex_images().size());
+                // arrive after showProduct has set product and passed the list to setData.
+                Navigator.startImageBrowse(getActivity(), (ArrayList<String>) product.getIndex_images(), i);
             }
         });
         imageViewFlow.setWHRatio(1.0f);// 设置宽高比
