@@ -1,12 +1,15 @@
 // Plain stand-in for the Baidu location SDK's LocationClient, not the SDK: a device. It reports a
 // fix read from system properties to its listeners on the main looper, once on start() and then
-// every scan span (1000 ms or more) until stop().
+// every scan span (1000 ms or more) until stop(). Without a location permission granted it reports
+// TypeCriteriaException (62) and no position, as a device does.
 // Settings (read at each fix): baidu.location.type (default 61, a GPS fix), baidu.location.lat,
 // baidu.location.lon, baidu.location.province, baidu.location.city, baidu.location.street,
 // baidu.location.streetNumber.
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,7 +36,10 @@ public class LocationClient {
         }
     };
 
+    private final Context context;
+
     public LocationClient(Context context) {
+        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -58,6 +64,11 @@ public class LocationClient {
 
     private BDLocation readFix() {
         BDLocation location = new BDLocation();
+        if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            location.locType = BDLocation.TypeCriteriaException;
+            return location;
+        }
         location.locType = Integer.parseInt(System.getProperty("baidu.location.type", "61"));
         location.latitude = Double.parseDouble(System.getProperty("baidu.location.lat", "39.915"));
         location.longitude = Double.parseDouble(System.getProperty("baidu.location.lon", "116.404"));

@@ -19,4 +19,8 @@ public class NoticeGroup<T> extends Group<T> {
     public int getPageTotal() {
         return pageTotal;
     }
+
+    public void setPageTotal(int pageTotal) {
+        this.pageTotal = pageTotal;
+    }
 }

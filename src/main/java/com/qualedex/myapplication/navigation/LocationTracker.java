@@ -226,6 +226,7 @@ public class LocationTracker {
         } else {
             lastAddress.clone(addr);
         }
+        preferences.edit().putString("location_address", JsonUtils.toJson(lastAddress)).apply();
     }
 
     public Address getLastAddress() {

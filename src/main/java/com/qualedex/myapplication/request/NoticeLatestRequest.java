@@ -16,6 +16,14 @@ public class NoticeLatestRequest extends ApiRequest {
         params.put("pageSize", 1);
     }
 
+    /**
+     * One page of the list: with one notice a page, pageTotal is the number of notices.
+     */
+    public NoticeLatestRequest(String uid, int pageIndex) {
+        this(uid);
+        params.put("page", pageIndex);
+    }
+
     @Override
     public String getUrl() {
         return ApiUrls.NOTICE_LATEST_URL;
@@ -30,6 +38,7 @@ public class NoticeLatestRequest extends ApiRequest {
             // string to JsonUtils.
             group.setLatestNotice(JsonUtils.parseObject(jsonObject.optString("latestNotice"), Notice.class));
             group.setList(JsonUtils.parseList(jsonObject.optString("notices"), Notice.class));
+            group.setPageTotal(jsonObject.optInt("pageTotal"));
         } catch (JSONException e) {
             // Malformed JSON returns the group with neither field set.
             e.printStackTrace();

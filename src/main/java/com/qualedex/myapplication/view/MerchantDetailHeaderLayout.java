@@ -90,8 +90,7 @@ public class MerchantDetailHeaderLayout extends RelativeLayout implements View.O
         contactButton = (Button) findViewById(R.id.btn_merchant_contact);
         navigationButton = (Button) findViewById(R.id.btn_merchant_navigation);
 
-        // The close control starts hidden. Its listener is still registered, so making it visible
-        // is enough for it to work.
+        // The close control starts hidden and shows with a notice (setNoticeData).
         noticeCloseView.setVisibility(View.GONE);
         noticeCloseView.setOnClickListener(this);
         allProductButton.setOnClickListener(this);
@@ -124,6 +123,7 @@ public class MerchantDetailHeaderLayout extends RelativeLayout implements View.O
         } else {
             noticeView.setText(notice.getContent());
             noticeLayout.setVisibility(View.VISIBLE);
+            noticeCloseView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -71,6 +71,8 @@ public class MerchantAdapter2 extends ContextAdapter<Merchant> {
         holder.setOnClickListener(R.id.btn_store, new HeaderFooterRecyclerAdapter.PositionClickListener());
         holder.setOnClickListener(R.id.btn_contact, new HeaderFooterRecyclerAdapter.PositionClickListener());
         holder.setOnClickListener(R.id.btn_location, new HeaderFooterRecyclerAdapter.PositionClickListener());
+        holder.setOnClickListener(R.id.btn_follow, new HeaderFooterRecyclerAdapter.PositionClickListener());
+        holder.setText(R.id.btn_follow, item.isFollow() ? "已收藏" : "收藏");
 
         // Both branches set the visibility of each section, because recycled rows would otherwise
         // show the previous item's state.

@@ -395,7 +395,7 @@ public class MerchantDetailActivity extends BaseActivity {
                 if (productAdapter.getData().size() < group.getTotalSize()) {
                     recyclerView.setPullLoadEnable(true);
                 } else {
-                    emptyView.setText("没有更多产品了");
+                    emptyView.setText(group.getTotalSize() > 0 ? "没有更多产品了" : "暂无数据");
                     emptyView.setVisibility(View.VISIBLE);
                     recyclerView.setPullLoadEnable(false);
                 }

@@ -1,6 +1,7 @@
 package com.qualedex.myapplication.ui.merchant;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,7 +30,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // The tracker is obtained before initPresenter starts it and before onDestroy stops it, so
+        // The tracker is obtained before onStart starts it and before onDestroy stops it, so
         // both rely on this assignment.
         locationManager = LocationTracker.getInstance(this);
         // Every later use of merchant (map marker, route end point, name and address views) reads
@@ -97,9 +98,9 @@ public class MerchantMapRouteActivity extends BaseActivity {
 
     @Override
     protected void initPresenter() {
-        // Location updates begin here and end in onDestroy. The callback below ignores updates, so
-        // the route reads getLastAddress() only when it is tapped.
-        locationManager.startLocation();
+        // Location updates begin once the permission is held (onStart, onActivityResult) and end
+        // in onDestroy. The callback below ignores updates, so the route reads getLastAddress()
+        // only when it is tapped.
         locationManager.setLocationCallback(new LocationTracker.LocationCallback() {
             @Override
             public void onAddressChanged(Address address) {
@@ -113,7 +114,17 @@ public class MerchantMapRouteActivity extends BaseActivity {
         super.onStart();
         // Runs on every start, so the fine-location check repeats each time the screen returns to
         // the foreground. The request code is 200.
-        PermissionsActivity.checkAndRequest(this, true, 200, Manifest.permission.ACCESS_FINE_LOCATION);
+        if (PermissionsActivity.checkAndRequest(this, true, 200, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            locationManager.startLocation();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 200 && PermissionsActivity.checkAndRequest(this, false, 200, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            locationManager.startLocation();
+        }
     }
 
     @Override

@@ -43,8 +43,7 @@ public class NoticeActivity extends BaseListActivity {
 
     @Override
     protected void initView() {
-        // The only parameter of the request. No page index is sent, so loadPage and requestData
-        // issue the same request.
+        // The merchant's uid; each request sends it with the current page index.
         noticeId = getIntent().getStringExtra("id");
     }
 
@@ -59,7 +58,7 @@ public class NoticeActivity extends BaseListActivity {
     }
 
     private void loadNotices() {
-        NoticeLatestRequest task = new NoticeLatestRequest(noticeId);
+        NoticeLatestRequest task = new NoticeLatestRequest(noticeId, getPageIndex());
         task.setCallback(new ApiCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int status, String error) {

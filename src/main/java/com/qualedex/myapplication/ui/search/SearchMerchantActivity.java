@@ -18,7 +18,6 @@ import com.qualedex.component.widget.adapter.HeaderFooterRecyclerAdapter;
 import com.qualedex.component.widget.xrecyclerview.FullyLinearLayoutManager;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.callback.ApiCallback;
-import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.request.HotKeywordsRequest;
 import com.qualedex.myapplication.request.SuggestRequest;
 import com.qualedex.myapplication.model.Suggest;
@@ -182,10 +181,9 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
         loadHotKeywords();
 
-        // An incoming keyword opens the general result screen through Navigator, not
-        // MerchantSearchActivity, and is not added to history.
+        // An incoming keyword opens MerchantSearchActivity at once and is not added to history.
         if (!TextUtils.isEmpty(initialKeyword)) {
-            Navigator.startSearchResult(activity, initialKeyword);
+            startActivity(new Intent(this, MerchantSearchActivity.class).putExtra("p_keyword", initialKeyword));
         }
     }
 
