@@ -438,6 +438,8 @@ final class Backend {
         merchant.put("listPhone", new JSONArray(Collections.singletonList(r.get("mobile"))));
         merchant.put("qq", "");
         merchant.put("level", 0);
+        merchant.put("level_pic", base + "img/level0.png");
+        merchant.put("avatar", user.getString("avatar"));
         merchant.put("list_tags", new JSONArray());
         merchant.put("enter_time", now().substring(0, 10));
         data.getJSONArray("merchants").add(merchant);
@@ -449,6 +451,11 @@ final class Backend {
         if ("avatar".equals(r.get("type"))) {
             require(!r.get("avatar").isEmpty(), "头像地址为空");
             user.put("avatar", r.get("avatar"));
+            // 供货商家的头像也是其商家的头像（个人中心从商家资料显示）
+            JSONObject merchant = find("merchants", "uid", user.getString("user_id"));
+            if (merchant != null) {
+                merchant.put("avatar", r.get("avatar"));
+            }
         } else if ("password".equals(r.get("type"))) {
             require(user.getString("password").equals(r.get("old_password")), "旧密码错误");
             require(r.get("password").length() >= 6 && r.get("password").length() <= 15, "请输入6-15位新密码");

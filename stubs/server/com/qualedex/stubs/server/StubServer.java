@@ -96,6 +96,14 @@ public final class StubServer {
         return backend == null ? null : backend.smsCode(mobile);
     }
 
+    /** 该用户名的用户资料副本，没有时为 null（测试用来查看替身保存的修改）。 */
+    public static synchronized JSONObject user(String username) {
+        synchronized (backend) {
+            JSONObject user = backend.find("users", "username", username);
+            return user == null ? null : Backend.copy(user);
+        }
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8090;
         start(port);

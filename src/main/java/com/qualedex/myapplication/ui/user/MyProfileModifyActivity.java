@@ -112,7 +112,7 @@ public class MyProfileModifyActivity extends BaseActivity {
                 boyButton.setChecked(true);
             }
             qqEdit.setText(user.getQq());
-            mobileEdit.setText(user.getMobile());
+            mobileEdit.setText(user.getPhone());
             emailEdit.setText(user.getEmail());
             netstoreEdit.setText(user.getShop_url());
             addressEdit.setText(user.getAddress());
@@ -126,7 +126,7 @@ public class MyProfileModifyActivity extends BaseActivity {
 
             nameEdit.setText(user.getTitle());
             qqEdit.setText(user.getQq());
-            mobileEdit.setText(user.getMobile());
+            mobileEdit.setText(user.getPhone());
             addressEdit.setText(user.getAddress());
         }
 

@@ -104,7 +104,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             if (TextUtils.isEmpty(password_again)) {
-                showToast("请输入验证码");
+                showToast("请再次输入密码");
                 return;
             }
             if (password.length() < 6) {
@@ -156,7 +156,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
             if (TextUtils.isEmpty(password_again)) {
-                showToast("请输入验证码");
+                showToast("请再次输入密码");
                 return;
             }
             if (TextUtils.isEmpty(qq)) {
