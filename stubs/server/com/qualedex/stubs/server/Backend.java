@@ -298,6 +298,10 @@ final class Backend {
             }
             case "key":
                 return containsKeyword(o, value);
+            case "state": {
+                int status = o.getIntValue("status");
+                return value.equals(status == 1 ? "0" : status == 0 ? "1" : "2");
+            }
             case "price_range": {
                 String[] range = value.split("-", -1);
                 double price = o.getDoubleValue("price");
@@ -599,7 +603,9 @@ final class Backend {
 
     /** type：default 全部，new 新款，homePage 商家主页，category 分类；uid 为商家。 */
     private JSONObject productList(Request r) {
-        List<JSONObject> list = status(products(user(r)), 1);
+        // 产品管理的页签在 where 里带 state（0 在售，1 下架，2 异常），列出当前用户自己的商品
+        List<JSONObject> list = r.get("where").contains("state:")
+                ? where(products(user(r)), "uid:" + r.get("user_id")) : status(products(user(r)), 1);
         String sort = r.get("sort");
         if ("new".equals(r.get("type"))) {
             list.removeIf(p -> p.getString("is_new").isEmpty());
@@ -944,6 +950,11 @@ final class Backend {
             type = "taobao";
         } else if (text.matches("https?://.*")) {
             type = "browser";
+        } else if (text.startsWith("{")) {
+            // JSON（title、url、img）为分享内容；其他协议的链接以协议名为类型
+            type = "share";
+        } else if (text.matches("[a-z]+://.*")) {
+            type = text.substring(0, text.indexOf(':'));
         }
         JSONObject result = new JSONObject();
         result.put("type", type);

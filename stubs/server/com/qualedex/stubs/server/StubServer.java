@@ -24,7 +24,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -94,6 +96,18 @@ public final class StubServer {
     /** 最近一次发给该手机号、还未验证的短信验证码（测试用，服务器同时把它打印在标准输出）。 */
     public static synchronized String smsCode(String mobile) {
         return backend == null ? null : backend.smsCode(mobile);
+    }
+
+    /** 种子数据：测试可在其中添加记录，reset 恢复。 */
+    public static synchronized JSONObject data() {
+        return backend.data;
+    }
+
+    /** 收到的意见反馈（测试用）。 */
+    public static synchronized List<JSONObject> feedback() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.feedback);
+        }
     }
 
     public static void main(String[] args) {

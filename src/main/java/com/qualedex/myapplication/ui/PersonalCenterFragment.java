@@ -33,6 +33,7 @@ import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.ui.base.BaseReceiverFragment;
 import com.qualedex.myapplication.ui.dialog.DialogHelper;
 import com.qualedex.myapplication.ui.manage.ActiveSellerActivity;
+import com.qualedex.myapplication.ui.manage.ProductManageActivity;
 import com.qualedex.myapplication.ui.setting.SettingActivity;
 import com.qualedex.myapplication.ui.user.MyProfileActivity;
 import com.qualedex.myapplication.view.TagView;
@@ -483,7 +484,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
                 Navigator.startImageSelect(this, null, true, 291);
                 break;
             case R.id.btn_product:
-                openPage(ApiUrls.PRODUCT_URL);
+                startActivity(new Intent(getActivity(), ProductManageActivity.class));
                 break;
             case R.id.btn_order_adv:
                 openPage(ApiUrls.ORDER_ADV_URL);

@@ -141,9 +141,9 @@ public class ImageViewFlow extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (itemClickListener != null) {
-                    // position is the looping adapter position, not a list index. Take it modulo
-                    // the list size to find the item.
-                    itemClickListener.onItemClick(parent, view, position, id);
+                    // position is the looping adapter position; modulo the list size it is the
+                    // list index.
+                    itemClickListener.onItemClick(parent, view, position % advCount, id);
                 }
             }
         });

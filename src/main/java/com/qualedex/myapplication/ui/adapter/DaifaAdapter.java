@@ -9,7 +9,7 @@ import com.qualedex.myapplication.model.Daifa;
 import com.qualedex.myapplication.ui.adapter2.ContextAdapter;
 
 /**
- * Binds one row of fixed labels, each followed by its field value, plus three position-reporting
+ * Binds one row of fixed labels, each followed by its field value, plus four position-reporting
  * buttons.
  */
 public class DaifaAdapter extends ContextAdapter<Daifa> {
@@ -38,5 +38,6 @@ public class DaifaAdapter extends ContextAdapter<Daifa> {
         holder.setOnClickListener(R.id.btn_explain, new HeaderFooterRecyclerAdapter.PositionClickListener());
         holder.setOnClickListener(R.id.btn_rate, new HeaderFooterRecyclerAdapter.PositionClickListener());
         holder.setOnClickListener(R.id.btn_contacts_daifa, new HeaderFooterRecyclerAdapter.PositionClickListener());
+        holder.setOnClickListener(R.id.btn_follow, new HeaderFooterRecyclerAdapter.PositionClickListener());
     }
 }

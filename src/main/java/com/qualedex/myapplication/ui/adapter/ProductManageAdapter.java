@@ -3,12 +3,15 @@ package com.qualedex.myapplication.ui.adapter;
 import android.content.Context;
 
 import com.qualedex.component.widget.adapter.BaseViewHolder;
+import com.qualedex.component.widget.adapter.HeaderFooterRecyclerAdapter;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.model.Product;
 import com.qualedex.myapplication.ui.adapter2.ContextAdapter;
+import com.qualedex.myapplication.view.ProductItemView;
 
 /**
- * Supplies only the row layout. convert binds no item data.
+ * The row layout's root is a ProductItemView, which draws the product; its follow icon reports the
+ * row.
  */
 public class ProductManageAdapter extends ContextAdapter<Product> {
 
@@ -23,5 +26,7 @@ public class ProductManageAdapter extends ContextAdapter<Product> {
 
     @Override
     protected void convert(BaseViewHolder holder, Product item) {
+        ((ProductItemView) holder.getItemView()).setData(item);
+        holder.setOnClickListener(R.id.tv_follow, new HeaderFooterRecyclerAdapter.PositionClickListener());
     }
 }

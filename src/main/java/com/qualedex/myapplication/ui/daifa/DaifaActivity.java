@@ -58,7 +58,8 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.BaseFrag
         pagerAdapter.setOnExtraPageChangeListener(new TabPagerAdapter.OnExtraPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-
+                currentPosition = position;
+                radioGroup.check(radioGroup.getChildAt(position).getId());
             }
         });
 
@@ -67,8 +68,8 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.BaseFrag
         viewPager.setCurrentItem(0);
 
         radioGroup = (RadioGroup) findViewById(R.id.rg);
-        // Only radio-to-page is wired: checking a button moves the pager. The pager's page
-        // listener is empty, so swiping does not change the checked button.
+        viewPager.addOnPageChangeListener(pagerAdapter);
+        // Checking a button moves the pager; swiping checks the page's button.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -129,8 +130,7 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.BaseFrag
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // currentPosition is never reassigned in this class, so results always go to the first
-        // fragment (the provider list).
+        // Results go to the fragment of the selected page.
         Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }

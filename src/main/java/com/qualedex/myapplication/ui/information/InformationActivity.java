@@ -82,9 +82,8 @@ public class InformationActivity extends BaseActivity {
         List<InformationCategory> list = group.getList();
 
         List<Fragment> fragments = new ArrayList<>();
-        // The titles array is sized from the reported total, but the loop fills one entry per
-        // returned item.
-        String[] fragmentsTitle = new String[group.getTotalSize()];
+        // One title per returned item.
+        String[] fragmentsTitle = new String[list.size()];
 
         for (int i = 0; i < list.size(); i++) {
             InformationCategory category = list.get(i);

@@ -35,7 +35,7 @@ import java.util.Map;
 public class ProductListFragment extends BaseListFragment<Product> {
 
     /**
-     * Read from the "state" argument, defaulting to 0. It is not passed to the product request.
+     * Read from the "state" argument, defaulting to 0, and sent in the where clause.
      */
     private int state2;
     /**
@@ -47,7 +47,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
     private ProductManageAdapter adapter2;
     private TabOptionToolbar toolbar;
     /**
-     * Turned into the request's where clause. Only "category_id" is changed in this class.
+     * Turned into the request's where clause: "state" and "category_id".
      */
     private Map<String, String> filterParams = new HashMap<String, String>();
 
@@ -97,6 +97,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
     @Override
     protected void initState() {
         state2 = getArguments().getInt("state", 0);
+        filterParams.put("state", String.valueOf(state2));
     }
 
     @Override

@@ -48,6 +48,8 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         pagerAdapter.setOnExtraPageChangeListener(new TabPagerAdapter.OnExtraPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
+                currentPosition = position;
+                radioGroup.check(radioGroup.getChildAt(position).getId());
             }
         });
 
@@ -56,7 +58,8 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
         viewPager.setCurrentItem(0);
 
         radioGroup = (RadioGroup) findViewById(R.id.rg);
-        // The radio group moves the pager, but paging does not update the radio group.
+        viewPager.addOnPageChangeListener(pagerAdapter);
+        // Checking a button moves the pager; swiping checks the page's button.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -84,8 +87,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // currentPosition is never reassigned in this class, so results always go to the fragment
-        // at position 0.
+        // Results go to the fragment of the selected page.
         Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }

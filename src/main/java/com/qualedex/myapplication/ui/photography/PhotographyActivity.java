@@ -76,9 +76,8 @@ public class PhotographyActivity extends BaseActivity {
     private void showTabs(Group<KeyValue> result) {
         List<KeyValue> keyValues = result.getList();
         List<Fragment> fragments = new ArrayList<>();
-        // Titles are sized by getTotalSize while fragments follow the list, so both counts are
-        // expected to be equal.
-        String[] fragmentsTitle = new String[result.getTotalSize()];
+        // One title per returned item, as for the fragments.
+        String[] fragmentsTitle = new String[keyValues.size()];
         for (int i = 0; i < keyValues.size(); i++) {
             KeyValue keyValue = keyValues.get(i);
             fragmentsTitle[i] = keyValue.getName();
