@@ -24,7 +24,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -106,6 +108,13 @@ public final class StubServer {
         synchronized (backend) {
             JSONObject user = backend.find("users", "username", username);
             return user == null ? null : Backend.copy(user);
+        }
+    }
+
+    /** 收到的意见反馈（测试用）。 */
+    public static synchronized List<JSONObject> feedback() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.feedback);
         }
     }
 
