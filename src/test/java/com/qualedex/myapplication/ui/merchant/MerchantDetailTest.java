@@ -45,6 +45,7 @@ public class MerchantDetailTest extends MerchantTestCase {
         waitForTexts(detail, R.id.tv_content, "[暂无数据]");
         assertEquals("[]", texts(detail, R.id.tv_name));
         choose(detail, R.id.btn_category, 0);
+        waitForTexts(detail, R.id.tv_name, "[步云&A001, 步云&A007, 步云&A013, 步云&A019, 步云&A025, 步云&A037]");
         choose(detail, R.id.btn_sort, 3);
         waitForTexts(detail, R.id.tv_name, "[步云&A001, 步云&A037, 步云&A025, 步云&A019, 步云&A013, 步云&A007]");
 

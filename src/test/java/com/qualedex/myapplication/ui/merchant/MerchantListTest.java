@@ -39,6 +39,7 @@ public class MerchantListTest extends MerchantTestCase {
         waitForTexts(list, R.id.tv_merchant_name, "[金狐鞋厂]");
         list.findViewById(R.id.btn_area).performClick();
         pick(R.id.menu_listview, 0);
+        waitForTexts(list, R.id.tv_merchant_name, "[步云鞋业, 金狐鞋厂, 佳人女鞋, 童趣童鞋, 飞跃运动, 小鹿鞋业]");
         list.findViewById(R.id.btn_category).performClick();
         pick(R.id.listView, 1);
         waitForTexts(list, R.id.tv_merchant_name, "[步云鞋业, 佳人女鞋, 小鹿鞋业]");
