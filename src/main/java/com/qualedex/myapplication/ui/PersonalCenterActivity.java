@@ -66,7 +66,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
             @Override
             public void onClick(View v) {
                 // 客服
-                Navigator.startDefaultUrlTask(activity);
+                Navigator.startDefaultUrlTask(context);
             }
         });
 
@@ -128,7 +128,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
                 // Opens ApiUrls.CALL_SERVICE through CustomUrlRequest.
                 CustomUrlRequest task = new CustomUrlRequest();
                 task.setUrl(ApiUrls.CALL_SERVICE);
-                task.openUrl(activity);
+                task.openUrl(context);
                 break;
             case R.id.btn_setting:
                 startActivity(new Intent(context, SettingActivity.class));

@@ -1,7 +1,7 @@
 package com.qualedex.myapplication.ui.base;
 
 import android.app.ActionBar;
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.qualedex.myapplication.util.PageTracker;
  */
 public abstract class BaseActivity extends FrameActivity {
 
-    protected Context context = this;
+    protected Activity context = this;
     private ActionBar actionBar;
     private LoadingDialog loadingDialog;
 

@@ -452,7 +452,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 share();
                 break;
             case R.id.btn_shop:
-                Navigator.startMerchantDetail(activity, product.getUid());
+                Navigator.startMerchantDetail(context, product.getUid());
                 break;
             case R.id.btn_contact://联系商家
                 if (merchant != null) {
@@ -488,7 +488,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleFollow(product);
                 } else {
-                    Navigator.startLoginActivity(activity);
+                    Navigator.startLoginActivity(context);
                 }
                 break;
             case R.id.btn_publish://发布
@@ -498,7 +498,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                         @Override
                         public void onPlatformSelected(int platform) {
                             if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
-                                Navigator.startLoginActivity(activity);
+                                Navigator.startLoginActivity(context);
                                 return;
                             }
                             // Platforms 1, 3 and 4 open a web form with the product id. 2 opens
@@ -519,7 +519,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                                         startActivity(intent);
                                         return;
                                     }
-                                    Navigator.startLoginActivity(activity);
+                                    Navigator.startLoginActivity(context);
                                     break;
                                 case 3:
                                     submitForm(ApiUrls.PUBLISH_TAOBAO_URL, productId);
@@ -541,7 +541,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                          @Override
                          public void onPlatformSelected(int platform) {
                              if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
-                                 Navigator.startLoginActivity(activity);
+                                 Navigator.startLoginActivity(context);
                                  return;
                              }
                              // 1 adds an order directly through IdRequest. 2 opens the custom
@@ -600,9 +600,9 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
             CustomUrlRequest task = new CustomUrlRequest();
             task.setUrl(url);
             task.addParam("id", id);
-            task.openUrl(activity);
+            task.openUrl(context);
         } else {
-            Navigator.startLoginActivity(activity);
+            Navigator.startLoginActivity(context);
         }
     }
 }

@@ -415,13 +415,13 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 			Product product = getAdapter().getItem(position);
 			toggleFollow(product);
 		} else {
-			Navigator.startLoginActivity(activity);
+			Navigator.startLoginActivity(context);
 		}
 	}
 
 	@Override
 	public void onItemClick(View view, int position) {
 		Product product = getAdapter().getItem(position);
-		Navigator.startProductDetail(activity, product.getId());
+		Navigator.startProductDetail(context, product.getId());
 	}
 }

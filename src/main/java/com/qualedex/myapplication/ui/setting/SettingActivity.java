@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 AppUtils.openMarket(context);
                 break;
             case R.id.btn_about:
-                Navigator.startUrlTask(activity, ApiUrls.URL_ABOUT);
+                Navigator.startUrlTask(context, ApiUrls.URL_ABOUT);
                 break;
             default:
                 break;
