@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
+import java.time.LocalDate;
+import java.time.Period;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -815,6 +817,9 @@ final class Backend {
         }
         v.put("followNum", followers);
         v.put("follow", user != null && isFollowing(followMerchants, user, uid));
+        // enter_time 答复入驻至今的整月数；入驻日期留在 enter_date，"最新入驻"按它排序
+        v.put("enter_date", m.getString("enter_time"));
+        v.put("enter_time", Period.between(LocalDate.parse(m.getString("enter_time")), LocalDate.now()).toTotalMonths());
         return v;
     }
 

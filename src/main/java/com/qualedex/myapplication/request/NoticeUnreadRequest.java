@@ -19,6 +19,14 @@ public class NoticeUnreadRequest extends ApiRequest {
         params.put("pageSize", 1);
     }
 
+    /**
+     * One page of the list: with one notice a page, pageTotal is the number of notices.
+     */
+    public NoticeUnreadRequest(String uid, int pageIndex) {
+        this(uid);
+        params.put("page", pageIndex);
+    }
+
     @Override
     public String getUrl() {
         return ApiUrls.NOTICE_UNREAD_URL;
@@ -31,6 +39,7 @@ public class NoticeUnreadRequest extends ApiRequest {
             JSONObject jsonObject = new JSONObject(response);
             group.setLatestNotice(JsonUtils.parseObject(jsonObject.optString("latestNotice"), Notice.class));
             group.setList(JsonUtils.parseList(jsonObject.optString("notices"), Notice.class));
+            group.setPageTotal(jsonObject.optInt("pageTotal"));
         } catch (JSONException e) {
             // Malformed JSON returns the group with neither field set.
             e.printStackTrace();

@@ -62,6 +62,9 @@ public class HomeFragment extends BaseListFragment<Product> {
 
     private List<Advertisement> advertisements;
 
+    // 推荐区从第1页取走的商品数，每页都从总数中扣除
+    private int recommendCount;
+
     /**
      * The action strings must match the senders exactly, character for character. A state change
      * reloads the list. A follow change only redraws both the recommend block and the grid from
@@ -380,6 +383,9 @@ public class HomeFragment extends BaseListFragment<Product> {
                 // Only on page 1 with more than 8 products are the first 8 taken out for the
                 // recommend block. For example, 20 items give 8 recommended and 12 in the grid.
                 // With 8 or fewer, nothing is removed and the recommend block stays hidden.
+                if (getPageIndex() == 1) {
+                    recommendCount = products.size() > 8 ? 8 : 0;
+                }
                 if (getPageIndex() == 1 && products.size() > 8) {
                     // Java evaluates arguments left to right, so each pair takes the next two
                     // items in order: items 0 and 1 here, then 2 and 3, and so on.
@@ -389,7 +395,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                     recommendLayout.bindPair4(products.remove(0), products.remove(0));
                     recommendLayout.setVisibility(View.VISIBLE);
                 }
-                setData(products, data.getTotalSize());
+                setData(products, data.getTotalSize() - recommendCount);
             }
 
             @Override

@@ -138,10 +138,8 @@ public class AppUtils {
 	 * @return
 	 */
 	public static List<KeyValue> getPriceRangeItems(FilterMenu filterMenu) {
-		// Inserts into the menu's own list, not a copy. Every call adds one more all-prices entry
-		// at index 0 of the cached FilterMenu.
 		FilterMenuKey sort = filterMenu.getPrice_range();
-		List<KeyValue> items = sort.getItems();
+		List<KeyValue> items = new ArrayList<KeyValue>(sort.getItems());
 		items.add(0, new KeyValue("", "全部价格"));
 		return items;
 	}
@@ -153,9 +151,8 @@ public class AppUtils {
 	 * @return
 	 */
 	public static List<KeyValue> getCategoryItems(FilterMenu filterMenu) {
-		// Same in-place insert as getPriceRangeItems, for categories.
 		FilterMenuKey sort = filterMenu.getCategory();
-		List<KeyValue> items = sort.getItems();
+		List<KeyValue> items = new ArrayList<KeyValue>(sort.getItems());
 		items.add(0, new KeyValue("", "全部分类"));
 		return items;
 	}

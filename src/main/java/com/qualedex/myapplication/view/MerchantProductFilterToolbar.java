@@ -84,10 +84,10 @@ public class MerchantProductFilterToolbar extends RelativeLayout implements View
     }
 
     /**
-     * Changes only the icon. previewMode is left as it is, so the next tap still toggles from the
-     * stored value.
+     * Keeps the mode it is given and shows its icon, so the next tap toggles from that mode.
      */
     public void setPreviewIcon(boolean mode) {
+        previewMode = mode;
         if (mode) {
             listButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_product_show_speed_dial_gray, 0, 0, 0);
         } else {

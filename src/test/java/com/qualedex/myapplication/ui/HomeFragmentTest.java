@@ -70,6 +70,8 @@ public class HomeFragmentTest extends AppTestCase {
         waitUntil(() -> list.getAdapter().getItemCount() == HEADERS + 33 + 1);
         row(main, HEADERS + 32).performClick();
         assertEquals("45", next().getStringExtra("product_id"));
+        // all 41 shown: load-more is off
+        assertEquals(View.GONE, row(main, HEADERS + 33).getVisibility());
     }
 
     @Test

@@ -62,11 +62,11 @@ public class DynamicActivity extends BaseListActivity {
     }
 
     /**
-     * Used for both the first load and later pages; the request carries only photographyId. A null
-     * result leaves the list as it is.
+     * Used for both the first load and later pages; the request carries photographyId and the page.
+     * A null result leaves the list as it is.
      */
     private void loadNotices() {
-        NoticeUnreadRequest task = new NoticeUnreadRequest(photographyId);
+        NoticeUnreadRequest task = new NoticeUnreadRequest(photographyId, getPageIndex());
         task.setCallback(new ApiCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int statusCode, String message) {

@@ -49,9 +49,12 @@ public class MerchantDetailTest extends MerchantTestCase {
         choose(detail, R.id.btn_sort, 3);
         waitForTexts(detail, R.id.tv_name, "[步云&A001, 步云&A037, 步云&A025, 步云&A019, 步云&A013, 步云&A007]");
 
-        // the list form shows the characters line of each product
-        detail.findViewById(R.id.merchant_header_sort_view).findViewById(R.id.btn_list).performClick();
+        // the list form shows the characters line of each product; the header copy switches to it
+        // and the sticky copy back to the grid
+        rows(detail, R.id.btn_list).get(0).findViewById(R.id.btn_list).performClick();
         assertEquals(6, rows(detail, R.id.tv_characters).size());
+        detail.findViewById(R.id.merchant_header_sort_view).findViewById(R.id.btn_list).performClick();
+        assertEquals(0, rows(detail, R.id.tv_characters).size());
     }
 
     @Test

@@ -16,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.Period;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,9 @@ public class MerchantListTest extends MerchantTestCase {
 
         list.findViewById(R.id.btn_preview).performClick();
         assertEquals(View.VISIBLE, rows(list, R.id.layout_data).get(2).findViewById(R.id.layout_data).getVisibility());
+        // 步云鞋业 entered on 2025-03-02: whole months since
+        long months = Period.between(LocalDate.of(2025, 3, 2), LocalDate.now()).toTotalMonths();
+        assertEquals("入驻" + months + "个月", ((TextView) rows(list, R.id.layout_data).get(2).findViewById(R.id.tv_join_mouth)).getText().toString());
 
         View row = rows(list, R.id.tv_merchant_name).get(2);
         row.performClick();

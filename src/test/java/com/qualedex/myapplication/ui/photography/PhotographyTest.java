@@ -70,8 +70,10 @@ public class PhotographyTest extends ServiceTestCase {
         detail.findViewById(R.id.btn_dynamic).performClick();
         DynamicActivity dynamics = startedActivity(DynamicActivity.class);
         RecyclerView notices = dynamics.findViewById(R.id.xRecyclerView);
-        waitUntil(() -> count(notices) == 1);
+        // one notice a page: the second page loads too
+        waitUntil(() -> count(notices) == 2);
         assertEquals("动态", text(row(notices, 0), R.id.tv_type));
+        assertEquals("公告", text(row(notices, 1), R.id.tv_type));
 
         row(services, 0).performClick();
         PhotographyServiceActivity service = startedActivity(PhotographyServiceActivity.class);

@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.model.KeyValue;
 import com.qualedex.myapplication.ui.PersonalCenterActivity;
 
 import org.junit.Test;
@@ -127,5 +128,13 @@ public class FollowListTest extends UserTestCase {
         waitUntil(() -> "取消成功".equals(toast()));
         awaitRows(list, R.id.tv_name, "金狐&B020", "飞跃&E005", "金狐&B002");
         assertEquals(Arrays.asList("全部宝贝(3)", "男鞋(1)", "女鞋(1)", "运动鞋(1)"), tabs(list));
+
+        // 价格菜单每次进来都只有一个"全部价格"在前
+        for (Activity visit : Arrays.asList(list, Robolectric.buildActivity(FollowProductListActivity.class).setup().get())) {
+            click(visit, R.id.btn_price);
+            ListView prices = shadowApp().getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+            assertEquals("全部价格", ((KeyValue) prices.getAdapter().getItem(0)).getName());
+            assertEquals("50元以下", ((KeyValue) prices.getAdapter().getItem(1)).getName());
+        }
     }
 }
