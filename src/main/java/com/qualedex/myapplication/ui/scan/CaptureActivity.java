@@ -16,6 +16,7 @@ import com.qualedex.myapplication.ui.scan.camera.CaptureManager;
 import com.qualedex.myapplication.ui.scan.decode.CaptureHandler;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 扫一扫：相机预览并连续解码，扫到的内容交给服务器识别（ScanResultRequest），再按结果类型
@@ -149,7 +150,10 @@ public class CaptureActivity extends BasePermissionsActivity implements SurfaceH
                     return;
                 }
                 Navigator.dispatchLink(activity, data.getType(), data.getData());
-                finish();
+                // 分享、QQ、淘宝会在本页弹出对话框，本页留到用户选择或取消；其余结果打开别的页面
+                if (!Arrays.asList("share", "qq", "taobao").contains(data.getType())) {
+                    finish();
+                }
             }
 
             @Override

@@ -2,6 +2,7 @@ package com.qualedex.myapplication.ui.scan;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
@@ -10,6 +11,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.qualedex.component.widget.dialog.LoadingDialog;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.ui.MainActivity;
 import com.qualedex.myapplication.ui.ServiceTestCase;
@@ -33,6 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +99,21 @@ public class ScanTest extends ServiceTestCase {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /**
+     * Shows a new scan screen the code and returns the dialog that its result shows; the screen
+     * stays, so the dialog stays with it.
+     */
+    private Dialog scanToDialog(String text) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActivityController<CaptureActivity> scan = openScan();
+        frame(text);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != before && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog)
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(scan.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void aFrameWithAProductCodeOpensTheProduct() throws Exception {
         // a frame without a code is passed over, and the next frame is decoded
@@ -118,11 +136,9 @@ public class ScanTest extends ServiceTestCase {
         assertEquals("tel:020-86660101", scan("tel:020-86660101").getDataString());
         assertEquals("https://www.example.com/shoes", scan("https://www.example.com/shoes").getDataString());
 
-        assertNull(scan("qq:600201"));
         assertEquals("未安装QQ应用，无法启动聊天。QQ:600201",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialog_content));
-        assertNull(scan("{\"title\":\"春季新款\",\"url\":\"https://www.example.com/s\"}"));
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+                text(scanToDialog("qq:600201").getWindow().getDecorView(), R.id.tv_dialog_content));
+        assertTrue(scanToDialog("{\"title\":\"春季新款\",\"url\":\"https://www.example.com/s\"}") instanceof ShareDialog);
         assertNull(scan("weixin://dl/scan"));
         assertEquals("type:weixin   data:weixin://dl/scan无法处理", ShadowToast.getTextOfLatestToast());
     }
