@@ -5,11 +5,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.qualedex.myapplication.R;
@@ -28,6 +32,7 @@ import com.qualedex.stubs.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -162,21 +167,41 @@ public class PersonalCenterTest extends UserTestCase {
         shadowOf(center).receiveResult(selectIntent, selectShadow.getResultCode(), selectShadow.getResultIntent());
     }
 
+    /** Waits until the view shows the picked picture (blue), which Glide loads from the local file. */
+    private static void awaitPickedPicture(ImageView view) {
+        waitUntil(() -> {
+            Drawable shown = view.getDrawable();
+            if (shown instanceof TransitionDrawable) {
+                shown = ((TransitionDrawable) shown).getDrawable(1);
+            }
+            shown = shown == null ? null : shown.getCurrent();
+            if (!(shown instanceof GlideBitmapDrawable)) {
+                return false;
+            }
+            Bitmap picture = ((GlideBitmapDrawable) shown).getBitmap();
+            return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == Color.BLUE;
+        });
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void supplierChangesAvatar() throws IOException {
         PersonalCenterActivity center = login("13800000101", "123456");
         waitUntil(() -> "步云鞋业".equals(text(center, R.id.tv_merchant_name)));
         pickAndCropAvatar(center, R.id.iv_merchant_logo);
         waitUntil(() -> "头像修改成功".equals(toast()));
         assertTrue(StubServer.user("13800000101").getString("avatar").startsWith(StubServer.start() + "files/"));
+        awaitPickedPicture(dashboard(center).findViewById(R.id.iv_merchant_logo));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sellerChangesAvatar() throws IOException {
         PersonalCenterActivity center = login("seller02", "654321");
         waitUntil(() -> dashboard(center) != null);
         pickAndCropAvatar(center, R.id.iv_headimg);
         waitUntil(() -> "头像修改成功".equals(toast()));
         assertTrue(StubServer.user("seller02").getString("avatar").startsWith(StubServer.start() + "files/"));
+        awaitPickedPicture(dashboard(center).findViewById(R.id.iv_headimg));
     }
 }
