@@ -391,8 +391,8 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
                         }, R.string.cancel, null).show();
                 break;
             case R.id.iv_headimg:
-                // The picked image goes to a fixed temp file, so each pick reuses the same path.
-                String path = StoragePaths.getFilePath(getActivity(), StoragePaths.StorageModule.temp, "pickup.jpg");
+                // Each pick goes to its own temp file, so Glide never shows an earlier pick from its cache.
+                String path = StoragePaths.getFilePath(getActivity(), StoragePaths.StorageModule.temp, "pickup_" + System.currentTimeMillis() + ".jpg");
                 // Request code 291 must match the case in onActivityResult.
                 Navigator.startImageSelect(this, path, true, 291);
                 break;

@@ -143,10 +143,10 @@ public class PersonalCenterTest extends UserTestCase {
      * Picks a gallery image for the screen that the avatar view started, crops it and hands the
      * picker's result back to the personal center.
      */
-    private static void pickAndCropAvatar(PersonalCenterActivity center, int avatarView) throws IOException {
+    private static void pickAndCropAvatar(PersonalCenterActivity center, int avatarView, int color) throws IOException {
         File source = new File(center.getCacheDir(), "gallery.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
+        bitmap.eraseColor(color);
         try (OutputStream out = new FileOutputStream(source)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -167,8 +167,8 @@ public class PersonalCenterTest extends UserTestCase {
         shadowOf(center).receiveResult(selectIntent, selectShadow.getResultCode(), selectShadow.getResultIntent());
     }
 
-    /** Waits until the view shows the picked picture (blue), which Glide loads from the local file. */
-    private static void awaitPickedPicture(ImageView view) {
+    /** Waits until the view shows the picked picture of that colour, which Glide loads from the local file. */
+    private static void awaitPickedPicture(ImageView view, int color) {
         waitUntil(() -> {
             Drawable shown = view.getDrawable();
             if (shown instanceof TransitionDrawable) {
@@ -179,7 +179,7 @@ public class PersonalCenterTest extends UserTestCase {
                 return false;
             }
             Bitmap picture = ((GlideBitmapDrawable) shown).getBitmap();
-            return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == Color.BLUE;
+            return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) == color;
         });
     }
 
@@ -188,10 +188,10 @@ public class PersonalCenterTest extends UserTestCase {
     public void supplierChangesAvatar() throws IOException {
         PersonalCenterActivity center = login("13800000101", "123456");
         waitUntil(() -> "步云鞋业".equals(text(center, R.id.tv_merchant_name)));
-        pickAndCropAvatar(center, R.id.iv_merchant_logo);
+        pickAndCropAvatar(center, R.id.iv_merchant_logo, Color.BLUE);
         waitUntil(() -> "头像修改成功".equals(toast()));
         assertTrue(StubServer.user("13800000101").getString("avatar").startsWith(StubServer.start() + "files/"));
-        awaitPickedPicture(dashboard(center).findViewById(R.id.iv_merchant_logo));
+        awaitPickedPicture(dashboard(center).findViewById(R.id.iv_merchant_logo), Color.BLUE);
     }
 
     @Test
@@ -199,9 +199,13 @@ public class PersonalCenterTest extends UserTestCase {
     public void sellerChangesAvatar() throws IOException {
         PersonalCenterActivity center = login("seller02", "654321");
         waitUntil(() -> dashboard(center) != null);
-        pickAndCropAvatar(center, R.id.iv_headimg);
+        pickAndCropAvatar(center, R.id.iv_headimg, Color.BLUE);
         waitUntil(() -> "头像修改成功".equals(toast()));
-        assertTrue(StubServer.user("seller02").getString("avatar").startsWith(StubServer.start() + "files/"));
-        awaitPickedPicture(dashboard(center).findViewById(R.id.iv_headimg));
+        String first = StubServer.user("seller02").getString("avatar");
+        assertTrue(first.startsWith(StubServer.start() + "files/"));
+        awaitPickedPicture(dashboard(center).findViewById(R.id.iv_headimg), Color.BLUE);
+        pickAndCropAvatar(center, R.id.iv_headimg, Color.GREEN);
+        waitUntil(() -> !first.equals(StubServer.user("seller02").getString("avatar")));
+        awaitPickedPicture(dashboard(center).findViewById(R.id.iv_headimg), Color.GREEN);
     }
 }
