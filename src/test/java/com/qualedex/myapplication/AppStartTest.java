@@ -97,6 +97,7 @@ public class AppStartTest extends AppTestCase {
     public static void logIn(UserLoginActivity login, String username, String password) {
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        typeCheckCode(login);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
     }

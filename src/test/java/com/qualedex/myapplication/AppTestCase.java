@@ -3,6 +3,7 @@ package com.qualedex.myapplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.qualedex.component.app.AppHolder;
 import com.qualedex.component.app.activity.ActivityStack;
@@ -11,6 +12,7 @@ import com.qualedex.myapplication.manager.NotificationHelper;
 import com.qualedex.myapplication.manager.UserManager;
 import com.qualedex.myapplication.navigation.LocationTracker;
 import com.qualedex.myapplication.ui.scan.camera.CaptureManager;
+import com.qualedex.myapplication.view.CheckCodeView;
 import com.qualedex.stubs.server.StubServer;
 
 import org.junit.After;
@@ -90,5 +92,10 @@ public abstract class AppTestCase {
         assertNotNull("no activity started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Types the code that the login screen's check-code view shows. */
+    protected static void typeCheckCode(Activity login) {
+        ((EditText) login.findViewById(R.id.et_checkcode)).setText(((CheckCodeView) login.findViewById(R.id.checkCodeView)).getCode());
     }
 }

@@ -56,6 +56,7 @@ final class Backend {
     final Map<String, String> smsCodes = new HashMap<>();
     final Set<String> verifiedMobiles = new HashSet<>();
     final Map<String, String> uploadTokens = new HashMap<>();
+    String uploadPage;
     final Map<String, Upload> files = new HashMap<>();
     final List<JSONObject> downloads = new ArrayList<>();
     final List<JSONObject> publishes = new ArrayList<>();
@@ -90,6 +91,7 @@ final class Backend {
         smsCodes.clear();
         verifiedMobiles.clear();
         uploadTokens.clear();
+        uploadPage = null;
         files.clear();
         downloads.clear();
         downloads.addAll(all("downloads"));

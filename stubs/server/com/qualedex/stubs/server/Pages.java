@@ -148,6 +148,9 @@ final class Pages {
     private Reply upload(Request r) {
         JSONObject result = new JSONObject();
         Upload file = r.files.get("file");
+        if (backend.uploadPage != null) {
+            return html(200, "出错了", backend.uploadPage);
+        }
         if (backend.uploadTokens.remove(r.get("token")) == null) {
             result.put("error", 1);
             result.put("message", "上传地址无效");

@@ -111,6 +111,13 @@ public final class StubServer {
         }
     }
 
+    /** 此后的上传都答复这段网页正文（不是 JSON，像服务器的出错页），reset 恢复（测试用）。 */
+    public static synchronized void uploadPage(String body) {
+        synchronized (backend) {
+            backend.uploadPage = body;
+        }
+    }
+
     /** 收到的意见反馈（测试用）。 */
     public static synchronized List<JSONObject> feedback() {
         synchronized (backend) {

@@ -245,9 +245,14 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
 
             }
 
+            // A JSON body comes here with 200 and is read in onRawResponse. Any other error, such
+            // as a body that is not JSON or a failed connection, ends the chain here.
             @Override
             public void onError(int statusCode, String error) {
-
+                if (statusCode != 200) {
+                    dismissLoading();
+                    showToast(error);
+                }
             }
 
             // The bind outcome is read here from the raw body, not from onSuccess or onError. A
@@ -261,17 +266,15 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
                     JSONObject jsonObject = new JSONObject(responseBody);
                     int error = jsonObject.optInt("error");
                     if (error == 0) {
-                        // avatarFile is set only after the bind step succeeds and before
-                        // modifyAvatar runs, so unregisterActions and later showMerchant calls can
-                        // always load it from disk.
-                        avatarFile = imageFile;
-                        modifyAvatar(jsonObject.optString("url"));
+                        modifyAvatar(jsonObject.optString("url"), imageFile);
                     } else {
                         dismissLoading();
                         showToast("上传失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    showToast("上传失败");
                 }
             }
         });
@@ -281,7 +284,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
     /**
      * 修改头像
      */
-    private void modifyAvatar(String imageFile) {
+    private void modifyAvatar(String imageFile, final String localFile) {
         AvatarUploadRequest task = new AvatarUploadRequest(imageFile);
         task.setCallback(new ApiCallback<String>() {
 
@@ -302,6 +305,9 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
             @Override
             public void onSuccess(String httpState) {
                 showToast("头像修改成功");
+                // avatarFile is set only once the server has taken the new avatar, so later
+                // showMerchant calls never show a picture that was not accepted.
+                avatarFile = localFile;
                 unregisterActions();
             }
 
@@ -342,7 +348,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
 
     /**
      * Shows the newly chosen local image in the logo view; it expects avatarFile to be non-null,
-     * which the bind step makes sure of before this can run.
+     * which modifyAvatar's success makes sure of before this runs.
      */
     private void unregisterActions() {
         Glide.with(getActivity()).load(new File(avatarFile)).into(merchantLogo);

@@ -160,7 +160,7 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
         if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             User user = K3Application.getInstance().getUserManager().getUser();
 
-            // After an upload, localAvatarPath is set, so the picked local file is shown instead
+            // After an avatar change, localAvatarPath is set, so the picked local file is shown instead
             // of the server URL. This method never clears it.
             if (TextUtils.isEmpty(localAvatarPath)) {
                 Glide.with(getActivity())
@@ -279,9 +279,14 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
             public void onSuccess(String result) {
             }
 
+            // A JSON body comes here with 200 and is read in onRawResponse. Any other error, such
+            // as a body that is not JSON or a failed connection, is shown here.
             @Override
             public void onError(int statusCode, String error) {
                 dismissLoading();
+                if (statusCode != 200) {
+                    showToast(error);
+                }
             }
 
             // The outcome is read from the raw body's "error" field. optInt returns 0 when the key
@@ -293,18 +298,16 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
                     JSONObject jsonObject = new JSONObject(responseBody);
                     int error = jsonObject.optInt("error");
                     if (error == 0) {
-                        // The local file becomes the avatar before step 3 runs, so the next
-                        // refresh shows it even if updateAvatar fails.
-                        localAvatarPath = imageFile;
-                        K3Application.getInstance().getUserManager().getUser().setAvatar(localAvatarPath);
                         // Step 3: the "url" from the upload response is sent as the new avatar.
-                        updateAvatar(jsonObject.optString("url"));
+                        updateAvatar(jsonObject.optString("url"), imageFile);
                     } else {
                         dismissLoading();
                         showToast("上传失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
+                    showToast("上传失败");
                 }
             }
         });
@@ -316,7 +319,7 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
     /**
      * Its onFinish is the only place the success path dismisses the loading indicator.
      */
-    private void updateAvatar(String imageFile) {
+    private void updateAvatar(String imageFile, final String localFile) {
         AvatarUploadRequest task = new AvatarUploadRequest(imageFile);
         task.setCallback(new ApiCallback<String>() {
 
@@ -335,6 +338,10 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
             @Override
             public void onSuccess(String httpState) {
                 showToast("头像修改成功");
+                // The local file becomes the avatar only once the server has taken it, so a
+                // failed update leaves the old avatar shown.
+                localAvatarPath = localFile;
+                K3Application.getInstance().getUserManager().getUser().setAvatar(localAvatarPath);
                 // Rebuilds the header so the new avatar is shown.
                 registerActions();
             }

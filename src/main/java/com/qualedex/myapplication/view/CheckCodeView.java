@@ -53,6 +53,10 @@ public class CheckCodeView extends View {
         invalidate();
     }
 
+    public String getCode() {
+        return code;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -196,6 +196,17 @@ public class PersonalCenterTest extends UserTestCase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void supplierAvatarUploadAnsweredByAnErrorPageIsReported() throws IOException {
+        PersonalCenterActivity center = login("13800000101", "123456");
+        waitUntil(() -> "步云鞋业".equals(text(center, R.id.tv_merchant_name)));
+        StubServer.uploadPage("<p>502 Bad Gateway</p>");
+        pickAndCropAvatar(center, R.id.iv_merchant_logo, Color.BLUE);
+        waitUntil(() -> "数据异常".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sellerChangesAvatar() throws IOException {
         PersonalCenterActivity center = login("seller02", "654321");
         waitUntil(() -> dashboard(center) != null);

@@ -62,6 +62,7 @@ public abstract class ServiceTestCase extends AppTestCase {
         Activity login = startedActivity(UserLoginActivity.class);
         ((EditText) login.findViewById(R.id.et_username)).setText(username);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        typeCheckCode(login);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> K3Application.getInstance().getUserManager().isLoggedIn());
     }

@@ -92,7 +92,7 @@ public class MessageManageActivity extends BaseActivity {
         task.setCallback(new ApiCallback<Group<Message>>() {
             @Override
             public void onError(int statusCode, String message) {
-
+                showToast(message);
             }
 
             @Override

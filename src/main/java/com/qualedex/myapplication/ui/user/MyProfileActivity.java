@@ -98,7 +98,7 @@ public class MyProfileActivity extends BaseActivity {
             addressView.setText("收货地址：" + valueOrDefault(user.getAddress()));
         } else {
             usernameView.setText("用户名：" + user.getMobile());
-            nameView.setText("厂名：" + user.getTitle());
+            nameView.setText("厂名：" + valueOrDefault(user.getTitle()));
             qqView.setText("QQ：" + valueOrDefault(user.getQq()));
             mobileView.setText("备用电话：" + valueOrDefault(user.getPhone()));
             addressView.setText("拿货地址：" + valueOrDefault(user.getAddress()));

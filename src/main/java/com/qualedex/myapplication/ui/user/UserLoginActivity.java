@@ -172,13 +172,18 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         String checkCode = checkCodeEdit.getText().toString();
 
         // Only the username is required and the password needs at least 6 characters. There is no
-        // upper length limit here, unlike the 6-15 rule on the password change screen.
+        // upper length limit here, unlike the 6-15 rule on the password change screen. The check
+        // code must match the one the check-code view shows, in either case.
         if (TextUtils.isEmpty(username)) {
             showToast("请输入用户名");
         } else if (TextUtils.isEmpty(password)) {
             showToast("请输入密码");
         } else if (password.length() < 6) {
             showToast("密码不能小于6位");
+        } else if (TextUtils.isEmpty(checkCode)) {
+            showToast("请输入验证码");
+        } else if (!checkCode.equalsIgnoreCase(checkCodeView.getCode())) {
+            showToast("验证码错误");
         } else {
             hideKeyboard();
 

@@ -69,6 +69,7 @@ abstract class MerchantTestCase extends AppTestCase {
         final UserLoginActivity login = startedActivity(UserLoginActivity.class);
         ((TextView) login.findViewById(R.id.et_username)).setText(username);
         ((TextView) login.findViewById(R.id.et_password)).setText(password);
+        typeCheckCode(login);
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
     }

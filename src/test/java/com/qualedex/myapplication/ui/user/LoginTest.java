@@ -27,6 +27,7 @@ public class LoginTest extends UserTestCase {
         UserLoginActivity login = loginScreen(center);
         type(login, R.id.et_username, "seller01");
         type(login, R.id.et_password, "000000");
+        typeCheckCode(login);
         clickAwaiting(login, R.id.btn_login, "密码错误");
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
@@ -52,6 +53,10 @@ public class LoginTest extends UserTestCase {
         assertEquals(5, password.getSelectionStart());
         click(login, R.id.iv_seePassword);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        type(login, R.id.et_password, "654321");
+        clickExpecting(login, R.id.btn_login, "请输入验证码");
+        type(login, R.id.et_checkcode, "0000");
+        clickExpecting(login, R.id.btn_login, "验证码错误");
 
         View checkCode = login.findViewById(R.id.checkCodeView);
         shadowOf(checkCode).clearWasInvalidated();

@@ -99,6 +99,7 @@ public class ProfileTest extends UserTestCase {
         UserLoginActivity login = loginScreen(personalCenter());
         assertEquals("seller01", text(login, R.id.et_username));
         type(login, R.id.et_password, "123456");
+        typeCheckCode(login);
         clickAwaiting(login, R.id.btn_login, "密码错误");
         type(login, R.id.et_password, "abc123");
         click(login, R.id.btn_login);

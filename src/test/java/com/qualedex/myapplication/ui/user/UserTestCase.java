@@ -44,6 +44,7 @@ public abstract class UserTestCase extends AppTestCase {
         final UserLoginActivity login = loginScreen(center);
         type(login, R.id.et_username, username);
         type(login, R.id.et_password, password);
+        typeCheckCode(login);
         click(login, R.id.btn_login);
         waitUntil(() -> login.isFinishing());
         return center;
