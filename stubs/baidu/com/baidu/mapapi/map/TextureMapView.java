@@ -25,6 +25,13 @@ public class TextureMapView extends View {
         return map;
     }
 
+    /**
+     * Releases the map, as the SDK's does when its activity is destroyed: the markers go.
+     */
+    public void onDestroy() {
+        map.clear();
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

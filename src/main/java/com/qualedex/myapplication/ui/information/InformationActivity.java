@@ -68,6 +68,7 @@ public class InformationActivity extends BaseActivity {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                showToast(errorMsg);
             }
 
             @Override

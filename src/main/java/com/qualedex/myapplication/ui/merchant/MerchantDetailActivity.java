@@ -72,6 +72,8 @@ public class MerchantDetailActivity extends BaseActivity {
     private TextView emptyView;
     private ProductAdapter2 productAdapter;
     private MerchantProductFilterToolbar.OnItemSelectedListener filterListener;
+    //最近一次产品请求
+    private ProductListRequest productTask;
 
     private String merchantId;//商家ID
 
@@ -365,16 +367,25 @@ public class MerchantDetailActivity extends BaseActivity {
      */
     private void loadProducts() {
         String filter = AppUtils.buildWhereClause(filterParams);
-        ProductListRequest task = new ProductListRequest(3, pageIndex, merchantId, filter, sortKey);
+        final ProductListRequest task = new ProductListRequest(3, pageIndex, merchantId, filter, sortKey);
+        // Only the latest request's reply is shown; one for an earlier page or filter is dropped.
+        productTask = task;
         task.setCallback(new ApiCallback<Group<Product>>() {
 
             @Override
             public void onError(int errorCode, String message) {
                 showToast(message);
+                // A failed load more steps back, so the next one asks for the same page again.
+                if (task == productTask && pageIndex > 1) {
+                    --pageIndex;
+                }
             }
 
             @Override
             public void onSuccess(Group<Product> group) {
+                if (task != productTask) {
+                    return;
+                }
                 if (group.getTotalSize() > 0) {
                     emptyView.setVisibility(View.GONE);
                 } else {

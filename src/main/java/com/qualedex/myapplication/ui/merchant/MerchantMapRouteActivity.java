@@ -130,6 +130,8 @@ public class MerchantMapRouteActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the map view's map.
+        mapView.onDestroy();
         locationManager.stopLocation();
         // Cleared after stopping, so any use of the tracker after destruction fails instead of
         // reaching a stopped tracker.

@@ -145,14 +145,19 @@ public class PhotographyServiceActivity extends BaseActivity {
         findViewById(R.id.iv_contact_phone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhoneUtils.call(activity, photography.getPhone());
+                // Without a photography from the intent, it is null until its fetch succeeds.
+                if (photography != null) {
+                    PhoneUtils.call(activity, photography.getPhone());
+                }
             }
         });
 
         findViewById(R.id.iv_contact_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.qualedex.myapplication.util.AppUtils.openQq(activity, photography.getQq());
+                if (photography != null) {
+                    com.qualedex.myapplication.util.AppUtils.openQq(activity, photography.getQq());
+                }
             }
         });
 

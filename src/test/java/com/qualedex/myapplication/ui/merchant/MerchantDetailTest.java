@@ -3,7 +3,11 @@ package com.qualedex.myapplication.ui.merchant;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.R;
+import com.qualedex.stubs.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +59,25 @@ public class MerchantDetailTest extends MerchantTestCase {
         assertEquals(6, rows(detail, R.id.tv_characters).size());
         detail.findViewById(R.id.merchant_header_sort_view).findViewById(R.id.btn_list).performClick();
         assertEquals(0, rows(detail, R.id.tv_characters).size());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        // 15 more products of the first merchant: 21, one on the second page
+        JSONArray products = StubServer.data().getJSONArray("products");
+        for (int i = 0; i < 15; i++) {
+            JSONObject copy = (JSONObject) products.getJSONObject(0).clone();
+            products.add(copy.fluentPut("id", "c" + i));
+        }
+        MerchantDetailActivity detail = openFromList(0);
+        XRecyclerView list = detail.findViewById(R.id.xRecyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() > 20);
+        StubServer.data().remove("products");
+        layOut(list);
+        waitUntil(() -> "服务器内部错误！".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.data().put("products", products);
+        list.onScrolled(0, 0);
+        waitUntil(() -> rows(detail, R.id.tv_name).size() == 21);
     }
 
     @Test

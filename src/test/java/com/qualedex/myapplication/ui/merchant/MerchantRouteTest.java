@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.baidu.mapapi.map.TextureMapView;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.model.Address;
@@ -108,6 +110,10 @@ public class MerchantRouteTest extends MerchantTestCase {
         assertEquals("bdapp://map/direction?origin=latlng:23.13,113.26|name:环市西路1号"
                         + "&destination=latlng:23.16,113.27|name:广州鞋城一区一楼A101&mode=driving&src=示例应用",
                 shadowOf(app).getNextStartedActivity().getDataString());
+
+        // leaving the screen destroys its map view, which lets the map go
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(route);
+        assertEquals(0, ((TextureMapView) route.findViewById(R.id.mapView)).getMap().getMarkers().size());
     }
 
     @Test

@@ -17,13 +17,16 @@ import com.qualedex.myapplication.ui.webview.WebViewActivity;
 import com.qualedex.stubs.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +85,18 @@ public class PhotographyTest extends ServiceTestCase {
         assertEquals("￥15", text(page, R.id.tv_service_money));
         String url = shadowOf((WebView) service.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.start() + "api/photography/service?") && url.contains("id=301"));
+    }
+
+    @Test
+    public void serviceWhosePhotographyFailsToLoadIgnoresTheContactTaps() {
+        // opened as a scanned "photo" link opens it, with the service id alone
+        StubServer.data().remove("photographers");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotographyServiceActivity.class)
+                .putExtra("PHOTOGRAPHY_SERVICE_ID", "301");
+        PhotographyServiceActivity service = Robolectric.buildActivity(PhotographyServiceActivity.class, intent).setup().get();
+        waitUntil(() -> "服务器内部错误！".equals(ShadowToast.getTextOfLatestToast()));
+        service.findViewById(R.id.iv_contact_phone).performClick();
+        service.findViewById(R.id.iv_contact_qq).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
