@@ -90,11 +90,12 @@ public class PhotographyLayout extends FrameLayout implements View.OnClickListen
 		tags.add(item.getCertified());
 		tags.add(item.getDistrict());
 		int size = tags.size();
+		// The tags of an earlier setData are dropped first.
+		tagLayout.removeAllViews();
 		for (int i = 0; i < size; i++) {
 			TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.adapter_list_tag_item, null);
 			view.setLayoutParams(lp);
 			TagView.applyColorStyle(context, view, tags.get(i), i);
-			// tagLayout is not cleared here, so each setData call appends two more tag views.
 			tagLayout.addView(view);
 		}
 

@@ -48,6 +48,7 @@ public class TagCloudView extends ViewGroup {
                 0, defaultHorizontalSpacing);
         verticalSpacing = (int) ta.getDimension(
                 1, defaultVerticalSpacing);
+        ta.recycle();
     }
 
     public TagCloudView(Context context) {
@@ -68,8 +69,9 @@ public class TagCloudView extends ViewGroup {
      * only the count difference is added or removed.
      */
     private void syncViews() {
-        // An empty or absent adapter leaves the current children in place.
+        // An empty or absent adapter leaves no tags shown.
         if (adapter == null || adapter.getCount() == 0) {
+            removeAllViews();
             return;
         }
         int preViewCount = getChildCount();
@@ -180,7 +182,7 @@ public class TagCloudView extends ViewGroup {
             heightNeeded += line1.lineHeight;
         }
         // Example: three 40px lines with 10px spacing need 120 + 20 = 140px, plus padding.
-        heightNeeded += (lines.size() - 1) * verticalSpacing;
+        heightNeeded += Math.max(lines.size() - 1, 0) * verticalSpacing;
         setMeasuredDimension(ownWidth, heightNeeded);
     }
 
@@ -212,8 +214,8 @@ public class TagCloudView extends ViewGroup {
     }
 
     /**
-     * Only the first adapter is kept and observed. Later calls copy their data into it, so their
-     * other settings, such as the colour mode, are not used.
+     * A later adapter replaces the earlier one and takes over the observer, so its settings, such
+     * as the colour mode, are used.
      */
     public void setAdapter(DataAdapter adapter) {
         if (this.adapter == null) {
@@ -224,7 +226,10 @@ public class TagCloudView extends ViewGroup {
             }
             syncViews();
         } else {
-            this.adapter.replaceData(adapter.getData());
+            this.adapter.unregisterDataSetObserver(dataObserver);
+            this.adapter = adapter;
+            this.adapter.registerDataSetObserver(dataObserver);
+            syncViews();
         }
     }
 

@@ -59,6 +59,7 @@ public class TagView extends ViewGroup {
         horizontalSpacing = (int) a.getDimension(0, defaultHorizontalSpacing);
         // The cast truncates. At density 1.5, a 4.5dp attribute gives 6.75px, stored as 6.
         verticalSpacing = (int) a.getDimension(1, defaultVerticalSpacing);
+        a.recycle();
     }
 
     public float dpToPx(float dp) {
@@ -66,13 +67,14 @@ public class TagView extends ViewGroup {
     }
 
     /**
-     * A null or empty adapter returns early, so existing children stay on screen.
+     * A null adapter returns early; an empty one removes the tags shown.
      */
     private void updateViews() {
         if (adapter == null) {
             return;
         }
         if (adapter.getCount() == 0) {
+            removeAllViews();
             return;
         }
 
@@ -143,9 +145,9 @@ public class TagView extends ViewGroup {
         int width = 0;
         int height = 0;
 
-        // resolveSize with 0 yields the spec size for EXACTLY and AT_MOST, and 0 for UNSPECIFIED.
-        // Measured width is always this value.
-        int maxWidth = resolveSize(width, widthMeasureSpec);
+        // Rows wrap at the spec size for EXACTLY and AT_MOST; an unbounded width keeps one row.
+        int maxWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
 
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
@@ -174,17 +176,20 @@ public class TagView extends ViewGroup {
             //需要换行
             if (lineLeft + childWidth + paddingRight > maxWidth) {
                 lineLeft = paddingLeft;
-                lineTop += childHeight + verticalSpacing;
+                // Advances by the row's height, as onLayout does.
+                lineTop += lineMaxHeight + verticalSpacing;
                 lineMaxHeight = childHeight;
             }
 
             lineLeft += childWidth + horizontalSpacing;
+            // The widest row, with the right padding, is the width the tags need.
+            width = Math.max(width, lineLeft - horizontalSpacing + paddingRight);
         }
         // Total height is the last row's top plus the tallest child seen in that row plus bottom
         // padding. It is then clamped by the height spec.
         height += lineTop + lineMaxHeight + paddingBottom;
 
-        width = maxWidth;
+        width = resolveSize(width, widthMeasureSpec);
         height = resolveSize(height, heightMeasureSpec);
 
         setMeasuredDimension(width, height);
@@ -238,10 +243,8 @@ public class TagView extends ViewGroup {
     }
 
     /**
-     * Only the first adapter is kept, and only it gets the observer. Later calls copy the new
-     * adapter's data into it and never call updateViews here. Item layout and styling stay those
-     * of the first adapter, so setMerchantTagList after setTagList still renders with
-     * KeywordTagAdapter.
+     * A later adapter replaces the earlier one and takes over the observer. Its tags are built
+     * anew, so their item layout and styling are its own.
      */
     public void setAdapter(DataAdapter adapter) {
         if (this.adapter == null) {
@@ -252,7 +255,11 @@ public class TagView extends ViewGroup {
             }
             updateViews();
         } else {
-            this.adapter.replaceData(adapter.getData());
+            this.adapter.unregisterDataSetObserver(adapterDataObserver);
+            this.adapter = adapter;
+            this.adapter.registerDataSetObserver(adapterDataObserver);
+            removeAllViews();
+            updateViews();
         }
     }
 
@@ -314,7 +321,7 @@ public class TagView extends ViewGroup {
 
     private final class RandomColorTagAdapter extends DataAdapter<String> {
 
-        private boolean randomColor;
+        private boolean randomColor = true;
 
         public RandomColorTagAdapter(Context context, List<String> dataList) {
             super(context, dataList);

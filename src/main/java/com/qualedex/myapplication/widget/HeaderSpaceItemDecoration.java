@@ -37,7 +37,7 @@ public class HeaderSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         int adapterPosition = parent.getChildAdapterPosition(view);
         int position = adapterPosition - xRecyclerView.getHeaderViewsCount();
-        int itemCount = dataSize - xRecyclerView.getFooterViewsCount();
+        int itemCount = dataSize - xRecyclerView.getHeaderViewsCount() - xRecyclerView.getFooterViewsCount();
 
         if (position >= 0 && position < itemCount) {
             RecyclerView.LayoutManager layout = parent.getLayoutManager();

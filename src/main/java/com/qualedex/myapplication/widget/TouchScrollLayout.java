@@ -145,7 +145,11 @@ public class TouchScrollLayout extends ViewGroup {
     public void setToScreen(int which) {
         final int screen = Math.max(0, Math.min(which, getChildCount() - 1));
         this.currentScreen = screen;
-        scrollTo(getWidth() * screen, 0);
+        if (orientation == HORIZONTAL) {
+            scrollTo(getWidth() * screen, 0);
+        } else {
+            scrollTo(0, getHeight() * screen);
+        }
         notifyScreenChanged(screen);
     }
 
@@ -287,6 +291,8 @@ public class TouchScrollLayout extends ViewGroup {
                 dragState = 0;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag settles on the nearest page.
+                snapToNearestScreen();
                 this.scrollIntercepted = false;
                 dragState = 0;
                 break;

@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import com.qualedex.component.widget.viewflow.ViewFlow;
 import com.qualedex.myapplication.R;
+import com.qualedex.myapplication.model.Photography;
 import com.qualedex.myapplication.ui.ServiceTestCase;
 import com.qualedex.myapplication.ui.webview.WebViewActivity;
+import com.qualedex.myapplication.view.PhotographyLayout;
 import com.qualedex.stubs.server.StubServer;
 
 import org.junit.Test;
@@ -82,5 +84,13 @@ public class PhotographyTest extends ServiceTestCase {
         assertEquals("￥15", text(page, R.id.tv_service_money));
         String url = shadowOf((WebView) service.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.start() + "api/photography/service?") && url.contains("id=301"));
+
+        // The header bound again shows the new entry's two tags, not four.
+        PhotographyLayout header = find(screen, PhotographyLayout.class);
+        Photography again = new Photography();
+        again.setCertified("认证");
+        again.setDistrict("二区");
+        header.setData(again);
+        assertEquals(2, ((ViewGroup) header.findViewById(R.id.layout_tag)).getChildCount());
     }
 }

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -27,6 +29,8 @@ import com.qualedex.myapplication.ui.common.ImageBrowseActivity;
 import com.qualedex.myapplication.ui.merchant.MerchantDetailActivity;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
 import com.qualedex.myapplication.ui.webview.WebViewActivity;
+import com.qualedex.myapplication.view.TagView;
+import com.qualedex.myapplication.widget.TouchScrollLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -124,6 +130,12 @@ public class ProductDetailJobsTest extends ProductJobsTestCase {
         waitUntil(() -> findText(downloads, "seller02") != null);
         assertNotNull(findText(downloads, "淘宝"));
         assertNotNull(findText(downloads, "微信"));
+        // The layout pages vertically: the images page is one height down.
+        TouchScrollLayout pages = detail.findViewById(R.id.scrollLayout);
+        pages.setToScreen(1);
+        assertTrue(pages.getHeight() > 0);
+        assertEquals(pages.getHeight(), pages.getScrollY());
+        assertEquals(0, pages.getScrollX());
 
         // Another product: a wholesale price of 0 is to be negotiated.
         detail.finish();
@@ -131,6 +143,38 @@ public class ProductDetailJobsTest extends ProductJobsTestCase {
         waitUntil(() -> text(other, R.id.tv_product_name).length() > 0);
         assertEquals("步云&A007", text(other, R.id.tv_product_name));
         assertEquals("量大致电商议", text(other, R.id.tv_money_zn));
+    }
+
+    @Test
+    public void tagViewMeasuresItsRowsAndShowsItsLatestList() {
+        Context app = RuntimeEnvironment.getApplication();
+        int unbounded = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        // wrap_content: two short tags share one row
+        TagView tags = new TagView(app);
+        tags.setTagList(Arrays.asList("凉鞋", "童鞋"));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST), unbounded);
+        assertTrue(tags.getMeasuredWidth() > 0);
+        assertEquals(tags.getChildAt(0).getMeasuredHeight(), tags.getMeasuredHeight());
+        tags.setTagList(new ArrayList<String>());
+        assertEquals(0, tags.getChildCount());
+
+        // A tall tag in the first row: the measured height reaches the second row's bottom.
+        TagView rows = new TagView(app);
+        int[][] sizes = {{300, 40}, {150, 80}, {300, 40}};
+        for (int[] size : sizes) {
+            rows.addView(new View(app), new ViewGroup.LayoutParams(size[0], size[1]));
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), unbounded);
+        rows.layout(0, 0, 500, rows.getMeasuredHeight());
+        assertEquals(rows.getChildAt(2).getBottom(), rows.getMeasuredHeight());
+
+        TagView colours = new TagView(app);
+        colours.setTag14(Collections.nCopies(40, "黑色"));
+        boolean coloured = false;
+        for (int i = 0; i < colours.getChildCount(); i++) {
+            coloured |= ((TextView) colours.getChildAt(i)).getCurrentTextColor() != ContextCompat.getColor(app, R.color.gray);
+        }
+        assertTrue(coloured);
     }
 
     @Test

@@ -10,12 +10,16 @@ import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.model.Product;
 import com.qualedex.myapplication.ui.MainActivity;
 import com.qualedex.myapplication.ui.product.ProductJobsTestCase;
+import com.qualedex.myapplication.view.TagCloudView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -83,6 +87,15 @@ public class SearchJobsTest extends ProductJobsTestCase {
         search.findViewById(R.id.btn_delete).performClick();
         controller.pause().resume();
         assertEquals(View.GONE, history.getVisibility());
+    }
+
+    @Test
+    public void anEmptyKeywordListClearsTheCloud() {
+        TagCloudView cloud = new TagCloudView(RuntimeEnvironment.getApplication());
+        cloud.setTagList(Arrays.asList("凉鞋", "马丁靴"));
+        assertEquals(2, cloud.getChildCount());
+        cloud.setTagList(new ArrayList<String>());
+        assertEquals(0, cloud.getChildCount());
     }
 
     @Test
