@@ -51,8 +51,8 @@ public class ProductImagesAdapter extends ContextAdapter<String> {
         if (imageSizes.containsKey(position)) {
             ViewGroup.LayoutParams params = tagView.getLayoutParams();
             ImageSize info = imageSizes.get(position);
-            params.width = info.width;
-            params.height = info.height;
+            params.width = info.width + tagView.getPaddingLeft() + tagView.getPaddingRight();
+            params.height = info.height + tagView.getPaddingTop() + tagView.getPaddingBottom();
 
             Glide.with(context)
                     .load(item)
@@ -84,8 +84,10 @@ public class ProductImagesAdapter extends ContextAdapter<String> {
                                 ViewGroup.LayoutParams params = tagView.getLayoutParams();
                                 // The height follows the image's aspect ratio at the view's
                                 // content width. For example, with 1080px content and a 540×810
-                                // image: scale 2.0, vh = 1620, plus vertical padding.
-                                int vw = tagView.getWidth() - tagView.getPaddingLeft() - tagView.getPaddingRight();
+                                // image: scale 2.0, vh = 1620, plus vertical padding. The width
+                                // comes from the params set above, since an image from the memory
+                                // cache arrives before the view is laid out.
+                                int vw = params.width - tagView.getPaddingLeft() - tagView.getPaddingRight();
                                 float scale = (float) vw / resource.getIntrinsicWidth();
                                 int vh = Math.round(resource.getIntrinsicHeight() * scale);
                                 params.height = vh + tagView.getPaddingTop() + tagView.getPaddingBottom();

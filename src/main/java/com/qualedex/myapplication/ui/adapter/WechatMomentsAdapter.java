@@ -58,7 +58,7 @@ public class WechatMomentsAdapter extends ContextAdapter<String> {
     }
 
     public void selectPosition(int position) {
-        if (getItemCount() > 9) {
+        if (checkedPositions.size() > 8 && !checkedPositions.containsKey(position)) {
             ToastUtils.show(context, "最多只能选择9张图片");
         } else {
             checkedPositions.put(position, true);

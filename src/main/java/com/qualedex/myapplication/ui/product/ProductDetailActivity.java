@@ -295,8 +295,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
     }
 
     /**
-     * The loading indicator shown here is only dismissed by the merchant request's onFinish in
-     * loadMerchant. An error or a null product here leaves no request to dismiss it.
+     * The loading indicator shown here is dismissed by the merchant request's onFinish in
+     * loadMerchant, or here on an error or a null product, which start no merchant request.
      */
     private void loadProduct(){
         ProductDetailRequest task = new ProductDetailRequest(productId);
@@ -314,6 +314,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
             @Override
             public void onError(int statusCode, String error) {
+                dismissLoading();
                 showToast(error);
             }
 
@@ -325,6 +326,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                     product = data;
                     loadMerchant();
                     setupTabs();
+                } else {
+                    dismissLoading();
                 }
             }
         });

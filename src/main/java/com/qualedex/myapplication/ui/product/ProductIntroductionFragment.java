@@ -171,7 +171,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         String price = PriceUtils.format(this.product.getPrice());
         SpanBuilder textStyleUtil = SpanBuilder.of("￥" + price);
         // Starting the span at 1 leaves the "￥" sign at normal size while the digits grow to 1.4.
-        textStyleUtil.setSizeSpan(1.4f, 1, price.length() - 1);
+        textStyleUtil.setSizeSpan(1.4f, 1, price.length() + 1);
         moneySn.setText(textStyleUtil.getSpannable());
 
         if (!TextUtils.isEmpty(this.product.getWholesale_price())) {
@@ -189,7 +189,7 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             } else {
                 String wholesale_price = PriceUtils.format(this.product.getWholesale_price());
                 textStyleUtil.setText("￥" + wholesale_price);
-                textStyleUtil.setSizeSpan(1.4f, 1, wholesale_price.length() - 1);
+                textStyleUtil.setSizeSpan(1.4f, 1, wholesale_price.length() + 1);
                 moneyZn.setText(textStyleUtil.getSpannable());
             }
         } else {

@@ -67,6 +67,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
     private ScrollOffsetListener scrollListener;
     private int pageIndex = 1; //产品列表分页索引
     private Map<String, String> filterParams = new HashMap<String, String>();
+    private ProductListRequest productTask; //最近一次产品请求，较早请求的结果丢弃
     private int headerHeight = 0;
 
     @Override
@@ -309,8 +310,14 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
 
     //出错后重试
     protected void retryLoad() {
-        // Both retry and paging fetch whatever page pageIndex holds at call time.
-        fetchProducts();
+        // Categories missing after a failed category request are fetched first; their success
+        // loads the products. Otherwise retry and paging both fetch whatever page pageIndex holds
+        // at call time.
+        if (categories == null) {
+            fetchCategories();
+        } else {
+            fetchProducts();
+        }
     }
 
     //加载下一页
@@ -505,16 +512,21 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
 
     private void fetchProducts() {
         String filter = AppUtils.buildWhereClause(filterParams);
-        ProductListRequest task = new ProductListRequest(4, getPageIndex(), filter, sortKey);
+        final ProductListRequest task = new ProductListRequest(4, getPageIndex(), filter, sortKey);
+        productTask = task;
         task.setCallback(new ApiCallback<Group<Product>>() {
             @Override
             public void onError(int statusCode, String errorMsg) {
-                onLoadError(errorMsg);
+                if (task == productTask) {
+                    onLoadError(errorMsg);
+                }
             }
 
             @Override
             public void onSuccess(Group<Product> productGroup) {
-                onDataLoaded(productGroup.getList(), productGroup.getTotalSize());
+                if (task == productTask) {
+                    onDataLoaded(productGroup.getList(), productGroup.getTotalSize());
+                }
             }
         });
         task.execute(this);

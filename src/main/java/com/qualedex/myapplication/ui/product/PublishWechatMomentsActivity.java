@@ -116,7 +116,8 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.btn_save: {
                 // Fetching and writing images run on ThreadExecutor, and UI changes go through the
-                // handler. Message 0 shows loading, 1 dismisses it, and 2 toasts and finishes.
+                // handler. Message 0 shows loading, 1 dismisses it, 2 toasts and finishes, and 3
+                // toasts that an image was not saved.
                 ThreadExecutor.executeInBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -124,11 +125,14 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                         Map<Integer, Boolean> checkedMap = imageAdapter.getCheckedPositions();
                         Set<Integer> keys = checkedMap.keySet();
                         // Every key in the checked map is fetched, whatever its Boolean value.
+                        boolean saved = true;
                         for (Integer key : keys) {
-                            loadImageFile(imageUrls.get(key), true);
+                            if (loadImageFile(imageUrls.get(key), true) == null) {
+                                saved = false;
+                            }
                         }
                         handler.sendEmptyMessage(1);
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(saved ? 2 : 3);
                     }
                 });
                 break;
@@ -169,8 +173,8 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Returns the saved file, or null when fetching fails; exceptions are printed and swallowed.
-     * Only the save path inserts the file into the gallery.
+     * Returns the saved file, or null when fetching or writing fails; exceptions are printed and
+     * swallowed. Only the save path inserts the file into the gallery.
      */
     private File loadImageFile(String url, boolean saveGallery) {
         File file = null;
@@ -200,15 +204,24 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
         FileUtils.makeDirs("cn.k3.jubao5/image/");
         // The file name is the current time in milliseconds followed by ".jpg".
         File file = FileUtils.getFile(activity, System.currentTimeMillis() + ".jpg", "cn.k3.jubao5/image/");
+        // A file that could not be written is not returned.
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out = new FileOutputStream(file);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                file = null;
+            }
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file = null;
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
+        } finally {
+            if (out != null) {
+                out.close();
+            }
         }
         return file;
     }
@@ -298,6 +311,10 @@ public class PublishWechatMomentsActivity extends BaseActivity implements View.O
                 case 2: {
                     showToast("图片已保存到相册");
                     finish();
+                    break;
+                }
+                case 3: {
+                    showToast("保存图片失败");
                     break;
                 }
             }

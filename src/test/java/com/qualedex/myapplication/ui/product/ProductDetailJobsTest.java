@@ -23,6 +23,7 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.network.ApiUrls;
 import com.qualedex.myapplication.ui.MainActivity;
+import com.qualedex.myapplication.ui.adapter.WechatMomentsAdapter;
 import com.qualedex.myapplication.ui.common.ImageBrowseActivity;
 import com.qualedex.myapplication.ui.merchant.MerchantDetailActivity;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -117,6 +119,7 @@ public class ProductDetailJobsTest extends ProductJobsTestCase {
 
         RecyclerView images = page(detail, ProductDetailImgFragment.class, 0).getView().findViewById(R.id.recyclerView);
         assertTrue(images.getAdapter().getItemCount() >= 3);
+        images.scrollToPosition(3);
         View params = page(detail, ProductParamsFragment.class, 1).getView();
         View row = (View) findText(params, "鞋面材质：").getParent();
         assertEquals("网布", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
@@ -131,6 +134,18 @@ public class ProductDetailJobsTest extends ProductJobsTestCase {
         waitUntil(() -> text(other, R.id.tv_product_name).length() > 0);
         assertEquals("步云&A007", text(other, R.id.tv_product_name));
         assertEquals("量大致电商议", text(other, R.id.tv_money_zn));
+
+        // Opened again, scrolled-to images come from the memory cache before their rows are laid
+        // out: the square images keep square rows.
+        ProductDetailActivity again = openDetail("2");
+        waitUntil(() -> text(again, R.id.tv_product_name).length() > 0);
+        RecyclerView rows = page(again, ProductDetailImgFragment.class, 0).getView().findViewById(R.id.recyclerView);
+        rows.scrollToPosition(3);
+        idle();
+        for (int i = 2; i <= 3; i++) {
+            View image = rows.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(image.getWidth(), image.getHeight());
+        }
     }
 
     @Test
@@ -149,6 +164,11 @@ public class ProductDetailJobsTest extends ProductJobsTestCase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ActionSheetDialog);
         detail.findViewById(R.id.btn_back).performClick();
         assertTrue(detail.isFinishing());
+
+        // An unknown product: the error closes the loading indicator.
+        openDetail("999");
+        waitUntil(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -282,6 +302,16 @@ public class ProductDetailJobsTest extends ProductJobsTestCase {
         String[] sent = (String[]) updates.get(0).get("images");
         assertEquals(1, sent.length);
         assertTrue(sent[0].endsWith("img/product1_2.png"));
+
+        // Twelve images that cannot be fetched: select-all picks nine, and the save says it failed.
+        String missing = intent.getStringArrayListExtra("images").get(0).replace("/img/", "/none/");
+        Intent many = new Intent(intent).putStringArrayListExtra("images", new ArrayList<>(Collections.nCopies(12, missing)));
+        PublishWechatMomentsActivity failing = Robolectric.buildActivity(PublishWechatMomentsActivity.class, many).setup().get();
+        clickText(failing.getWindow().getDecorView(), "全选");
+        assertEquals(9, ((WechatMomentsAdapter) ((RecyclerView) failing.findViewById(R.id.recyclerView)).getAdapter()).getCheckedPositions().size());
+        failing.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> "保存图片失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(failing.isFinishing());
 
         clickText(moments.getWindow().getDecorView(), "全选");
         moments.findViewById(R.id.btn_save).performClick();
