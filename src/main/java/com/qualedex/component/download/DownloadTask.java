@@ -13,6 +13,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +41,7 @@ class DownloadTask {
      * Loader callbacks add to this and the monitor reads and zeroes it each tick, so the reported
      * speed is bytes per roughly 900 ms, not per second.
      */
-    private int bytesThisTick = 0;    //一次记次使用的字节数
+    private final AtomicInteger bytesThisTick = new AtomicInteger();    //一次记次使用的字节数
 
     public DownloadTask(Context context, ExecutorService executor,
                         DownloadFile file, DownloadListener listener) {
@@ -126,7 +127,7 @@ class DownloadTask {
 
     class TaskRunner implements Runnable {
         private Future<TaskRunner> future;
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public void setFuture(Future<TaskRunner> future) {
             this.future = future;
@@ -246,9 +247,10 @@ class DownloadTask {
                 throw new CreateBlockException();
             }
 
+            HttpURLConnection conn = null;
             try {
                 blocks.clear();
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 HttpHelper.setupConnection(conn, file.getUrl());
                 HttpHelper.printHeaders(tag, conn);
                 conn.connect();
@@ -307,6 +309,10 @@ class DownloadTask {
                 e.printStackTrace();
                 blocks.clear();
                 throw new CreateBlockException();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -327,8 +333,7 @@ class DownloadTask {
                     e.printStackTrace();
                 }
 
-                int speed = bytesThisTick;
-                bytesThisTick = 0;
+                int speed = bytesThisTick.getAndSet(0);
 
                 //计算已经下载的总字节
                 long totalBytesDownloaded = 0;
@@ -377,7 +382,7 @@ class DownloadTask {
         @Override
         public void onProgress(BlockLoader loader, DownloadBlock block, int byteCount) {
 
-            bytesThisTick += byteCount;
+            bytesThisTick.addAndGet(byteCount);
         }
 
         @Override

@@ -89,7 +89,7 @@ public class StateButton extends AppCompatButton {
                 android.R.attr.state_enabled
         };
         stateSets[3] = new int[]{
-                android.R.attr.state_window_focused
+                -android.R.attr.state_enabled
         };
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StateButton);
@@ -130,7 +130,7 @@ public class StateButton extends AppCompatButton {
         // The dash fields must be set before applyStrokes, because applyStroke reads them. A dash
         // width of 0 gives a solid stroke.
         dashWidth = typedArray.getDimensionPixelSize(R.styleable.StateButton_sbStrokeDashWidth, 0);
-        dashGap = typedArray.getDimensionPixelSize(R.styleable.StateButton_sbStrokeDashWidth, 0);
+        dashGap = typedArray.getDimensionPixelSize(R.styleable.StateButton_sbStrokeDashGap, 0);
 
         this.normalStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.StateButton_sbNormalStrokeWidth, 0);
         this.pressedStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.StateButton_sbPressedStrokeWidth, 0);

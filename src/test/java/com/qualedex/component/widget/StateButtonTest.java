@@ -2,6 +2,9 @@ package com.qualedex.component.widget;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
@@ -13,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,7 +43,6 @@ public class StateButtonTest {
                 .build();
         StateButton button = new StateButton(activity, attrs);
         activity.setContentView(button);
-        // The disabled look needs the window's focus.
         controller.windowFocusChanged(true);
 
         assertEquals(0xFFFF0000, backgroundColor(button));
@@ -52,5 +56,31 @@ public class StateButtonTest {
         button.setEnabled(false);
         assertEquals(0xFF0000FF, backgroundColor(button));
         assertEquals(0xFF333333, button.getCurrentTextColor());
+
+        // A dialog on top takes the window's focus; the disabled look stays.
+        controller.windowFocusChanged(false);
+        assertEquals(0xFF333333, button.getCurrentTextColor());
+        assertEquals(0xFF0000FF, backgroundColor(button));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawsTheStrokeDashesWithTheirOwnGap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sbNormalStrokeColor, "#000000")
+                .addAttribute(R.attr.sbNormalStrokeWidth, "4px")
+                .addAttribute(R.attr.sbStrokeDashWidth, "4px")
+                .addAttribute(R.attr.sbStrokeDashGap, "20px")
+                .build();
+        Drawable background = new StateButton(activity, attrs).getBackground();
+        Bitmap bitmap = Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888);
+        background.setBounds(0, 0, 100, 20);
+        background.draw(new Canvas(bitmap));
+
+        // The top edge starts at x 2: a dash to 6, the gap to 26, the next dash to 30.
+        assertNotEquals(0, bitmap.getPixel(4, 1));
+        assertEquals(0, bitmap.getPixel(12, 1));
+        assertNotEquals(0, bitmap.getPixel(28, 1));
     }
 }

@@ -1,6 +1,7 @@
 package com.qualedex.component.app.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,8 +18,8 @@ public abstract class FrameDialog extends Dialog {
 
     private View rootView;
 
-    protected FrameDialog() {
-        super(null);
+    protected FrameDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -106,10 +106,10 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
     public void addItem(T item) {
         if (item != null) {
             data.add(item);
+            // With a header and 5 items after adding: 5 + 1 - 1 = 5, the last row.
+            int position = data.size() + getHeaderCount() + externalHeaderViewsCount - 1;
+            notifyItemInserted(position);
         }
-        // With a header and 5 items after adding: 5 + 1 - 1 = 5, the last row.
-        int position = data.size() + getHeaderCount() + externalHeaderViewsCount - 1;
-        notifyItemInserted(position);
     }
 
     public void removeItem(T item) {

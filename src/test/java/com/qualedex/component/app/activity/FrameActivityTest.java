@@ -3,6 +3,9 @@ package com.qualedex.component.app.activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.qualedex.component.app.dialog.FrameDialog;
+import com.qualedex.myapplication.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +89,25 @@ public class FrameActivityTest {
 
         controller.destroy();
         assertNotSame(activity, ActivityStack.getInstance().getCurrentActivity());
+    }
+
+    @Test
+    public void dialogBaseShowsItsSubclassLayout() {
+        final List<String> steps = new ArrayList<>();
+        FrameDialog dialog = new FrameDialog(create(null).get()) {
+            @Override
+            protected int getLayoutId() {
+                return R.layout.dialog_loading;
+            }
+
+            @Override
+            protected void initView() {
+                steps.add("initView");
+            }
+        };
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.tv_loading_message));
+        assertEquals(Arrays.asList("initView"), steps);
     }
 }
