@@ -183,8 +183,8 @@ public class LocationTracker {
             }
             // Only GPS, network and offline results count as success. Error types set only a
             // location type, and unlisted types leave it unset.
+            boolean valid = success;
             if (success) {
-                boolean valid = true;
                 if (lastAddress != null) {
                     valid = isLocationValid(
                             new LatLng(lastAddress.getLatitude(), lastAddress.getLongitude()),
@@ -207,9 +207,9 @@ public class LocationTracker {
                     updateLastAddress(address);
                 }
             }
-            // The callback fires for every successful fix, even one rejected by isLocationValid.
-            // In that case the address carries only its location type and no coordinates.
-            if (callback != null && success) {
+            // The callback fires only for an accepted fix; one rejected by isLocationValid is not
+            // reported.
+            if (callback != null && valid) {
                 callback.onAddressChanged(address);
             }
         }

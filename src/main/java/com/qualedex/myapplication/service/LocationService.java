@@ -116,6 +116,7 @@ public class LocationService extends Service {
     private void stopLocation() {
         // Relies on onCreate having created locationClient.
         locationClient.stop();
+        releaseWakeLock();
     }
 
     private void saveAddress(Address address) {
@@ -130,8 +131,8 @@ public class LocationService extends Service {
     }
 
     private void updateWakeLock() {
+        // acquireWakeLock keeps the lock while the screen is off and frees it once it is on.
         acquireWakeLock();
-        releaseWakeLock();
     }
 
     /**
@@ -147,7 +148,7 @@ public class LocationService extends Service {
         } else {
             isScreenOn = powerManager.isScreenOn();
         }
-        // A lock is only created or taken while the screen is off.
+        // A lock is only created or taken while the screen is off, and is released with it on.
         if (!isScreenOn) {
             if (wakeLock == null) {
                 wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -161,6 +162,8 @@ public class LocationService extends Service {
                 wakeLock.setReferenceCounted(false);
                 wakeLock.acquire();
             }
+        } else {
+            releaseWakeLock();
         }
     }
 

@@ -221,7 +221,7 @@ public class AppUtils {
 		} else {
 			if (AppUtils.isPackageInstalled(context, "com.taobao.taobao")) {
 				Intent intent = new Intent();
-				intent.setAction("Android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");

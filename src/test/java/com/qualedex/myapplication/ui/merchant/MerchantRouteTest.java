@@ -33,12 +33,14 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MerchantRouteTest extends MerchantTestCase {
@@ -119,13 +121,18 @@ public class MerchantRouteTest extends MerchantTestCase {
         openRoute(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(23.13, LocationTracker.getInstance(app).getLastAddress().getLatitude(), 1e-9);
+        List<Address> reported = new ArrayList<>();
+        LocationTracker.getInstance(app).setLocationCallback(reported::add);
 
-        // 2 km away: 30 s after the last accepted fix is too fast, 60 s is not
+        // 2 km away: 30 s after the last accepted fix is too fast (and not reported), 60 s is not
         fix("23.148", "113.26", "广园西路", "2号");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(23.13, LocationTracker.getInstance(app).getLastAddress().getLatitude(), 1e-9);
+        assertTrue(reported.isEmpty());
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(23.148, LocationTracker.getInstance(app).getLastAddress().getLatitude(), 1e-9);
+        assertEquals(1, reported.size());
+        assertEquals("广园西路2号", reported.get(0).getAddress());
 
         // a new tracker, as after a restart, starts from the address kept
         Field instance = LocationTracker.class.getDeclaredField("instance");
@@ -144,10 +151,19 @@ public class MerchantRouteTest extends MerchantTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowPowerManager.getLatestWakeLock());
 
-        // the next fix, taken with the screen off, holds the wake lock only while it is kept
+        // the next fix, taken with the screen off, takes the wake lock and keeps it for the polling
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        // a fix with the screen on frees it, as does the service's end
+        shadowOf(app.getSystemService(PowerManager.class)).turnScreenOn(true);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse(lock.isHeld());
+        shadowOf(app.getSystemService(PowerManager.class)).turnScreenOn(false);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(lock.isHeld());
         service.destroy();
+        assertFalse(lock.isHeld());
     }
 }
