@@ -382,9 +382,10 @@ public class HomeFragment extends BaseListFragment<Product> {
                 List<Product> products = data.getList();
                 // Only on page 1 with more than 8 products are the first 8 taken out for the
                 // recommend block. For example, 20 items give 8 recommended and 12 in the grid.
-                // With 8 or fewer, nothing is removed and the recommend block stays hidden.
+                // With 8 or fewer, nothing is removed and the recommend block is hidden.
                 if (getPageIndex() == 1) {
                     recommendCount = products.size() > 8 ? 8 : 0;
+                    recommendLayout.setVisibility(View.GONE);
                 }
                 if (getPageIndex() == 1 && products.size() > 8) {
                     // Java evaluates arguments left to right, so each pair takes the next two

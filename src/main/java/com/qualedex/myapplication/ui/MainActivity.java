@@ -57,10 +57,14 @@ public class MainActivity extends BaseReceiverActivity {
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        homeFragment = new HomeFragment();
         // HomeFragment goes into R.id.content and stays there. The other tabs open separate
-        // activities instead of swapping fragments.
-        transaction.add(R.id.content, homeFragment);
+        // activities instead of swapping fragments. A recreated activity (e.g. after rotation)
+        // gets its HomeFragment back from the saved state, so only a first creation adds one.
+        homeFragment = (HomeFragment) fragmentManager.findFragmentById(R.id.content);
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            transaction.add(R.id.content, homeFragment);
+        }
         transaction.commit();
 
         tabHome = (TabButtonView) findViewById(R.id.tab_home);

@@ -33,8 +33,8 @@ public abstract class BaseActivity extends FrameActivity {
 
     protected void initActionBar() {
         actionBar = getActionBar();
-        // getActionBar() is null when the theme has no action bar; showActionBar and hideActionBar
-        // check for that.
+        // getActionBar() is null when the theme has no action bar; every use below checks for
+        // that.
         if (actionBar != null) {
             // 不显示应用程序图标,应用程序名
             actionBar.setDisplayHomeAsUpEnabled(false);
@@ -86,13 +86,17 @@ public abstract class BaseActivity extends FrameActivity {
                 finish();
             }
         });
-        actionBar.setCustomView(layout);
-        actionBar.show();
+        if (actionBar != null) {
+            actionBar.setCustomView(layout);
+            actionBar.show();
+        }
     }
 
     protected void setCustomView(View view) {
-        actionBar.setCustomView(view);
-        actionBar.show();
+        if (actionBar != null) {
+            actionBar.setCustomView(view);
+            actionBar.show();
+        }
     }
 
     @Override

@@ -51,13 +51,13 @@ public abstract class BasePermissionsActivity extends BaseActivity {
      * @param grantResults 授权结果
      */
     private boolean allGranted(int[] grantResults) {
-        // An empty results array counts as all granted.
+        // An empty results array (the request was interrupted) counts as not granted.
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override

@@ -26,14 +26,15 @@ public abstract class BaseReceiverActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Actions are collected once, after super.onCreate; the list is not filled again.
+        // Actions are collected and registered once, after super.onCreate, and unregistered in
+        // onDestroy, so a stopped activity still receives them but never twice.
         fillActions(actions);
+        registerActions();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        registerActions();
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.qualedex.myapplication.ui.base;
 
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+
+import com.qualedex.component.util.PermissionUtils;
+import com.qualedex.component.util.VersionUtils;
 
 /**
  * Receiver base with the same routing of permission results as BasePermissionsActivity.
@@ -13,6 +17,22 @@ public abstract class BaseReceiverPermissionsActivity extends BaseReceiverActivi
     private int pendingRequestCode;
 
     /**
+     * As in BasePermissionsActivity: granted at once if already held; denied with no prompt if
+     * request is false or the device cannot request; otherwise the result comes back with
+     * requestCode.
+     */
+    public void checkAndRequestPermissions(boolean request, int requestCode, String... permissions) {
+        if (PermissionUtils.hasPermissions(this, permissions)) {
+            onPermissionGranted(requestCode);
+        } else if (request && VersionUtils.isAtLeastM()) {
+            pendingRequestCode = requestCode;
+            ActivityCompat.requestPermissions(this, permissions, 73984);
+        } else {
+            onPermissionDenied(requestCode);
+        }
+    }
+
+    /**
      * 判断权限申请回调是否全部授权
      *
      * @param grantResults 授权结果
@@ -23,12 +43,12 @@ public abstract class BaseReceiverPermissionsActivity extends BaseReceiverActivi
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only code 73984 with every entry granted counts as granted; an empty array also counts.
+        // Only code 73984 with every entry granted counts as granted; an empty array does not.
         if (requestCode == 73984 && allGranted(grantResults)) {
             // 用户同意授权
             onPermissionGranted(pendingRequestCode);

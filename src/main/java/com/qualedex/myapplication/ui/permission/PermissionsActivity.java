@@ -97,13 +97,13 @@ public class PermissionsActivity extends Activity {
 
     //判断权限集合
     private boolean allGranted(int[] grantResults) {
-        // An empty results array counts as all granted.
+        // An empty results array (the request was interrupted) counts as not granted.
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     private void showDeniedDialog() {

@@ -33,6 +33,7 @@ public class SplashActivity extends BasePermissionsActivity {
      * Delay in milliseconds between the permission result and the jump to the next screen.
      */
     private final int splashDelay = 2000;
+    private boolean jumpScheduled;
 
     @Override
     protected void initListener() {
@@ -163,11 +164,19 @@ public class SplashActivity extends BasePermissionsActivity {
 
         }
 
-        // The jump fires after splashDelay, whether or not the loads above have finished.
+        // Scheduled once, though onStart runs again when the user comes back within the delay.
+        if (jumpScheduled) {
+            return;
+        }
+        jumpScheduled = true;
+        // The jump fires after splashDelay, whether or not the loads above have finished, unless
+        // the user has left the splash with back.
         ThreadUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
-                jumpToNextPage();
+                if (!isFinishing()) {
+                    jumpToNextPage();
+                }
             }
         }, splashDelay);
     }

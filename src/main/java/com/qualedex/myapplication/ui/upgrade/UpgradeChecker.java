@@ -46,6 +46,7 @@ public class UpgradeChecker {
             handler.sendEmptyMessage(3);
         } else {
             if (shouldCheck() || this.showResult) {
+                checking = true;
                 requestUpgrade();
             }
         }
@@ -130,6 +131,7 @@ public class UpgradeChecker {
             @Override
             public void onFinish() {
                 super.onFinish();
+                checking = false;
                 if (showResult) {
                     dismissCheckingDialog();
                 }

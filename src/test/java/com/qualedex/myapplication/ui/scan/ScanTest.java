@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
@@ -20,6 +21,7 @@ import com.qualedex.myapplication.ui.dialog.ShareDialog;
 import com.qualedex.myapplication.ui.photography.PhotographyDetailActivity;
 import com.qualedex.myapplication.ui.product.ProductDetailActivity;
 import com.qualedex.myapplication.ui.scan.camera.CaptureManager;
+import com.qualedex.myapplication.ui.scan.decode.CaptureHandler;
 import com.qualedex.myapplication.ui.user.UserLoginActivity;
 import com.qualedex.stubs.server.StubServer;
 
@@ -141,5 +143,29 @@ public class ScanTest extends ServiceTestCase {
         assertTrue(scanToDialog("{\"title\":\"春季新款\",\"url\":\"https://www.example.com/s\"}") instanceof ShareDialog);
         assertNull(scan("weixin://dl/scan"));
         assertEquals("type:weixin   data:weixin://dl/scan无法处理", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingEndsTheDecodeThreadAndDropsItsFrame() throws Exception {
+        ActivityController<CaptureActivity> scan = openScan();
+        Field decoder = CaptureHandler.class.getDeclaredField("decodeThread");
+        decoder.setAccessible(true);
+        Thread thread = (Thread) decoder.get(scan.get().getHandler());
+        // 一帧还在解码时离开扫码页：解码线程结束，这一帧的结果不再处理
+        frame(StubServer.start() + "page/product?id=3");
+        scan.pause();
+        assertFalse(thread.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scan.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anInterruptedCameraRequestClosesTheScreen() {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        // 权限申请被打断，结果为空：按未授权处理
+        capture.onRequestPermissionsResult(shadowOf(capture).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(capture.isFinishing());
+        assertEquals("没有相机权限，无法扫码", ShadowToast.getTextOfLatestToast());
     }
 }

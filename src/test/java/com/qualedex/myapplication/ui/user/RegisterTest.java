@@ -9,6 +9,8 @@ import com.qualedex.myapplication.ui.PersonalCenterFragment2;
 import com.qualedex.stubs.server.StubServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -122,5 +124,13 @@ public class RegisterTest extends UserTestCase {
         waitUntil(() -> center.getFragmentManager().findFragmentById(R.id.layout_content) instanceof PersonalCenterFragment2);
         click(success, R.id.btn_profile);
         assertEquals("用户名：seller03", text(startedActivity(MyProfileModifyActivity.class), R.id.tv_username));
+    }
+
+    @Test
+    public void typeScreenListensOnceAfterComingBack() {
+        ActivityController<UserRegisterSelectTypeActivity> type = Robolectric.buildActivity(UserRegisterSelectTypeActivity.class).setup();
+        // 去验证手机号再返回：注册成功的广播只收一次
+        type.pause().stop().restart().resume();
+        assertEquals(1, shadowApp().getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction("com.lgmsahre.k3.user_register_success")).count());
     }
 }

@@ -75,6 +75,15 @@ public final class CaptureHandler extends Handler {
         state = State.DONE;
         CaptureManager.getInstance().stopPreview();
 
+        // The decode thread ends here; a frame it is still decoding is waited for, so its result
+        // is among the messages removed below.
+        Message.obtain(decodeThread.getHandler(), R.id.capture_quit).sendToTarget();
+        try {
+            decodeThread.join(500L);
+        } catch (InterruptedException e) {
+            // continue
+        }
+
         removeMessages(R.id.capture_decode_failed);
         removeMessages(R.id.capture_decode_success);
         removeMessages(R.id.capture_decode);
