@@ -45,9 +45,9 @@ public class TagCloudView extends ViewGroup {
         // Spacing falls back to 8dp horizontal and 4dp vertical when the attribute is not set, and
         // the float is truncated to whole pixels.
         horizontalSpacing = (int) ta.getDimension(
-                0, defaultHorizontalSpacing);
+                R.styleable.TagView_horizontalSpacing, defaultHorizontalSpacing);
         verticalSpacing = (int) ta.getDimension(
-                1, defaultVerticalSpacing);
+                R.styleable.TagView_verticalSpacing, defaultVerticalSpacing);
         ta.recycle();
     }
 

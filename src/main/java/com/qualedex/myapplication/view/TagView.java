@@ -55,10 +55,9 @@ public class TagView extends ViewGroup {
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.TagView, defStyleAttr,defStyleAttr );
 
-        // attribute 0: horizontal spacing, attribute 1: vertical spacing
-        horizontalSpacing = (int) a.getDimension(0, defaultHorizontalSpacing);
+        horizontalSpacing = (int) a.getDimension(R.styleable.TagView_horizontalSpacing, defaultHorizontalSpacing);
         // The cast truncates. At density 1.5, a 4.5dp attribute gives 6.75px, stored as 6.
-        verticalSpacing = (int) a.getDimension(1, defaultVerticalSpacing);
+        verticalSpacing = (int) a.getDimension(R.styleable.TagView_verticalSpacing, defaultVerticalSpacing);
         a.recycle();
     }
 
@@ -267,7 +266,7 @@ public class TagView extends ViewGroup {
         setTagList(dataList, false);
     }
 
-    public void setTag14(List<String> dataList) {
+    public void setRandomColorTagList(List<String> dataList) {
         RandomColorTagAdapter adapter = new RandomColorTagAdapter(getContext(), dataList);
         setAdapter(adapter);
     }
@@ -337,8 +336,8 @@ public class TagView extends ViewGroup {
             TextView tv_content = (TextView) holder.getItemView();
             tv_content.setText(item);
             if (randomColor) {
-                int color = random.nextInt(9);
-                TagView.applyColorStyle(context, tv_content, item, color);
+                int colorIndex = random.nextInt(9);
+                TagView.applyColorStyle(context, tv_content, item, colorIndex);
             } else {
                 TagView.applyColorStyle(context, tv_content, item, 10);
             }
@@ -370,8 +369,8 @@ public class TagView extends ViewGroup {
                 // nextInt(9) gives 0 to 8, but applyColorStyle only styles 0 to 4 distinctly.
                 // Draws 5 to 8 end up gray, like the fixed 10. A new draw happens on every rebind,
                 // so colors change with each update.
-                int color = random.nextInt(9);
-                TagView.applyColorStyle(context, tv_content, item, color);
+                int colorIndex = random.nextInt(9);
+                TagView.applyColorStyle(context, tv_content, item, colorIndex);
             } else {
                 TagView.applyColorStyle(context, tv_content, item, 10);
             }
@@ -444,8 +443,8 @@ public class TagView extends ViewGroup {
      * Values 0 to 4 select a distinct style; any other int, such as the 10 callers pass, falls to
      * gray. The text is set here as well, overwriting what convert set before.
      */
-    public static void applyColorStyle(Context context, TextView view, String keyword, int color) {
-        switch (color) {
+    public static void applyColorStyle(Context context, TextView view, String keyword, int colorIndex) {
+        switch (colorIndex) {
             case 0:
                 view.setBackgroundResource(R.drawable.bg_corner_pink_border_white);
                 view.setTextColor(ContextCompat.getColor(context, R.color.color_CC66CC));
@@ -477,9 +476,9 @@ public class TagView extends ViewGroup {
     /**
      * These must stay compile-time constants to be usable as switch labels below.
      */
-    private final static String TAG_0 = "退";         //颜色：CC66CC   粉色
-    private final static String TAG_1 = "换";         //颜色：FF6600   橙色
-    private final static String TAG_2 = "新款";       //颜色：蓝色
+    private final static String PRODUCT_TAG_RETURN = "退";         //颜色：CC66CC   粉色
+    private final static String PRODUCT_TAG_EXCHANGE = "换";         //颜色：FF6600   橙色
+    private final static String PRODUCT_TAG_NEW = "新款";       //颜色：蓝色
 
 
     /**
@@ -492,15 +491,15 @@ public class TagView extends ViewGroup {
             view.setTextColor(ContextCompat.getColor(context, R.color.gray));
         } else {
             switch (text) {
-                case TAG_0:
+                case PRODUCT_TAG_RETURN:
                     view.setBackgroundResource(R.drawable.bg_corner_pink_border_white);
                     view.setTextColor(ContextCompat.getColor(context, R.color.color_CC66CC));
                     break;
-                case TAG_1:
+                case PRODUCT_TAG_EXCHANGE:
                     view.setBackgroundResource(R.drawable.bg_corner_orange_border_white);
                     view.setTextColor(ContextCompat.getColor(context, R.color.color_FF6600));
                     break;
-                case TAG_2:
+                case PRODUCT_TAG_NEW:
                     view.setBackgroundResource(R.drawable.bg_corner_blue_border_white);
                     view.setTextColor(ContextCompat.getColor(context, R.color.blue));
                     break;
@@ -513,9 +512,9 @@ public class TagView extends ViewGroup {
         }
     }
 
-    private final static String TAG_0_0 = "金牌厂家";       //颜色：CC66CC   粉色
-    private final static String TAG_0_1 = "经销代理";       //颜色：FF6600   橙色
-    private final static String TAG_0_2 = "厂家直销";       //颜色：蓝色
+    private final static String MERCHANT_TAG_GOLD_FACTORY = "金牌厂家";       //颜色：CC66CC   粉色
+    private final static String MERCHANT_TAG_DISTRIBUTOR = "经销代理";       //颜色：FF6600   橙色
+    private final static String MERCHANT_TAG_FACTORY_DIRECT = "厂家直销";       //颜色：蓝色
 
 
     /**
@@ -527,15 +526,15 @@ public class TagView extends ViewGroup {
             view.setTextColor(ContextCompat.getColor(context, R.color.gray));
         } else {
             switch (text) {
-                case TAG_0_0:
+                case MERCHANT_TAG_GOLD_FACTORY:
                     view.setBackgroundResource(R.drawable.bg_corner_pink_border_white);
                     view.setTextColor(ContextCompat.getColor(context, R.color.color_CC66CC));
                     break;
-                case TAG_0_1:
+                case MERCHANT_TAG_DISTRIBUTOR:
                     view.setBackgroundResource(R.drawable.bg_corner_orange_border_white);
                     view.setTextColor(ContextCompat.getColor(context, R.color.color_FF6600));
                     break;
-                case TAG_0_2:
+                case MERCHANT_TAG_FACTORY_DIRECT:
                     view.setBackgroundResource(R.drawable.bg_corner_blue_border_white);
                     view.setTextColor(ContextCompat.getColor(context, R.color.blue));
                     break;

@@ -198,9 +198,9 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
             moneyZn.setText(textStyleUtil.getSpannable());
         }
 
-        remarkTags.setTag14(product.getSearch_tag());
+        remarkTags.setRandomColorTagList(product.getSearch_tag());
         sizeTags.setProductSizeTagList(product.getSize());
-        colorTags.setTag14(product.getColor());
+        colorTags.setRandomColorTagList(product.getColor());
         if (product.is_hide_stats()) {
             // Text between < and > is drawn in 0xffE53935. When the merchant hides stats, only the
             // notice is highlighted and no counts are shown.

@@ -183,7 +183,7 @@ public class ProductDetailJobsTest extends ProductJobsTestCase {
         assertEquals(rows.getChildAt(2).getBottom(), rows.getMeasuredHeight());
 
         TagView colours = new TagView(app);
-        colours.setTag14(Collections.nCopies(40, "黑色"));
+        colours.setRandomColorTagList(Collections.nCopies(40, "黑色"));
         boolean coloured = false;
         for (int i = 0; i < colours.getChildCount(); i++) {
             coloured |= ((TextView) colours.getChildAt(i)).getCurrentTextColor() != ContextCompat.getColor(app, R.color.gray);
