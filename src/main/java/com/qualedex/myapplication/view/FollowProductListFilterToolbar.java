@@ -33,7 +33,7 @@ public class FollowProductListFilterToolbar extends RelativeLayout implements Vi
     /**
      * Starts at 1, but every click sets it before a popup opens.
      */
-    private int sortType = 1;
+    private int filterType = 1;
 
     public FollowProductListFilterToolbar(Context context) {
         super(context);
@@ -77,15 +77,15 @@ public class FollowProductListFilterToolbar extends RelativeLayout implements Vi
         // popup.
         switch (v.getId()) {
             case R.id.btn_sort:
-                sortType = 2;
+                filterType = 2;
                 showSortPopup(v);
                 break;
             case R.id.btn_price:
-                sortType = 1;
+                filterType = 1;
                 showPricePopup(v);
                 break;
             case R.id.btn_state:
-                sortType = 3;
+                filterType = 3;
                 showStatePopup(v);
                 break;
             default:
@@ -117,7 +117,7 @@ public class FollowProductListFilterToolbar extends RelativeLayout implements Vi
                 public void onSelect(KeyValue checkedItem) {
                     stateButton.setText(checkedItem.getName());
                     if (onItemSelectedListener != null)
-                        onItemSelectedListener.onItemSelected(sortType, checkedItem);
+                        onItemSelectedListener.onItemSelected(filterType, checkedItem);
                 }
             });
         }
@@ -143,7 +143,7 @@ public class FollowProductListFilterToolbar extends RelativeLayout implements Vi
                 public void onSelect(KeyValue checkedItem) {
                     priceButton.setText(checkedItem.getName());
                     if (onItemSelectedListener != null)
-                        onItemSelectedListener.onItemSelected(sortType, checkedItem);
+                        onItemSelectedListener.onItemSelected(filterType, checkedItem);
                 }
             });
 
@@ -172,7 +172,7 @@ public class FollowProductListFilterToolbar extends RelativeLayout implements Vi
                 public void onSelect(KeyValue checkedItem) {
                     sortButton.setText(checkedItem.getName());
                     if (onItemSelectedListener != null)
-                        onItemSelectedListener.onItemSelected(sortType, checkedItem);
+                        onItemSelectedListener.onItemSelected(filterType, checkedItem);
                 }
             });
 

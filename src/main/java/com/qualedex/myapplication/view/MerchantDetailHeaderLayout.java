@@ -143,17 +143,17 @@ public class MerchantDetailHeaderLayout extends RelativeLayout implements View.O
                 break;
             //停售商品
             case R.id.btn_merchant_sold_out:
-                Intent intent2 = new Intent(context, SoldOutActivity.class);
+                Intent soldOutIntent = new Intent(context, SoldOutActivity.class);
                 // Each receiving screen reads its own key, "merchant", "merchant_id" or "id". The
                 // names here must match those.
-                intent2.putExtra("merchant_id", merchant.getUid());
-                context.startActivity(intent2);
+                soldOutIntent.putExtra("merchant_id", merchant.getUid());
+                context.startActivity(soldOutIntent);
                 break;
             //商家公告
             case R.id.btn_merchant_announcement:
-                Intent intent3 = new Intent(getContext(), NoticeActivity.class);
-                intent3.putExtra("id", merchant.getUid());
-                getContext().startActivity(intent3);
+                Intent noticeIntent = new Intent(getContext(), NoticeActivity.class);
+                noticeIntent.putExtra("id", merchant.getUid());
+                getContext().startActivity(noticeIntent);
                 break;
             //联系商家
             case R.id.btn_merchant_contact:
@@ -161,10 +161,10 @@ public class MerchantDetailHeaderLayout extends RelativeLayout implements View.O
                 // Phone items are added first, so a dialog position equals the index into
                 // getListPhone(). The QQ item must stay after them. A null list leaves only the QQ
                 // entry.
-                final List<String> phone = merchant.getListPhone();
-                if (phone != null) {
-                    for (int i = 0, size = phone.size(); i < size; i++) {
-                        dialog.addItem("拨打电话:" + phone.get(i),
+                final List<String> phones = merchant.getListPhone();
+                if (phones != null) {
+                    for (int i = 0, size = phones.size(); i < size; i++) {
+                        dialog.addItem("拨打电话:" + phones.get(i),
                                 ActionSheetDialog.ItemColor.Blue,
                                 new ActionSheetDialog.OnItemClickListener() {
                                     @Override

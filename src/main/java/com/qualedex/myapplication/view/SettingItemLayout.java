@@ -42,10 +42,7 @@ public class SettingItemLayout extends RelativeLayout {
         titleText.setText(title);
     }
 
-    /**
-     * Sets the text of contentText, not the view's Context.
-     */
-    public void setContext(String content) {
+    public void setContent(String content) {
         contentText.setText(content);
     }
 }

@@ -90,10 +90,10 @@ public class FilterAttributeItemView extends RelativeLayout {
         recyclerView.addItemDecoration(new SpaceItemDecoration(ScreenUtils.dp2px(this.context, 8.0F)));
     }
 
-    public void setData(final KeyValueGroup keys) {
+    public void setData(final KeyValueGroup keyValueGroup) {
 
-        group = keys;
-        titleView.setText(keys.getName());
+        group = keyValueGroup;
+        titleView.setText(keyValueGroup.getName());
         selectedView.setText("全部");
         selectedView.setOnClickListener(new OnClickListener() {
             @Override
@@ -170,14 +170,14 @@ public class FilterAttributeItemView extends RelativeLayout {
 
         @Override
         protected void convert(BaseViewHolder holder, KeyValue item) {
-            TextView mNameTextView = holder.findView(R.id.tv_content);
-            mNameTextView.setText(item.getName());
+            TextView nameText = holder.findView(R.id.tv_content);
+            nameText.setText(item.getName());
             if (item.isSelected()) {
-                mNameTextView.setTextColor(ContextCompat.getColor(context, R.color.orange));
+                nameText.setTextColor(ContextCompat.getColor(context, R.color.orange));
                 holder.getItemView().setBackgroundResource(R.drawable.bg_corner_red_border_white);
                 holder.findView(R.id.iv_selected).setVisibility(View.VISIBLE);
             } else {
-                mNameTextView.setTextColor(ContextCompat.getColor(context, R.color.gray_4c4c4c));
+                nameText.setTextColor(ContextCompat.getColor(context, R.color.gray_4c4c4c));
                 holder.getItemView().setBackgroundResource(R.drawable.bg_corner_gray);
                 holder.findView(R.id.iv_selected).setVisibility(View.GONE);
             }

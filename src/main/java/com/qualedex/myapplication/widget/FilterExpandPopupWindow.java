@@ -125,8 +125,8 @@ public class FilterExpandPopupWindow extends PopupWindow {
         int c = keyValueGroup.size();
         List<KeyValue> parentList = new ArrayList<>();
         for (int i = 0; i < c; i++) {
-            KeyValueGroup keyValueGroup2 = keyValueGroup.get(i);
-            parentList.add(new KeyValue(keyValueGroup2.getKey(), keyValueGroup2.getName()));
+            KeyValueGroup group = keyValueGroup.get(i);
+            parentList.add(new KeyValue(group.getKey(), group.getName()));
         }
         menuAdapter.replaceData(parentList);
     }

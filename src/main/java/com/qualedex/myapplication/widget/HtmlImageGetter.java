@@ -16,8 +16,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
     private Context context;
     private TextView textView;
 
-    public HtmlImageGetter(Context contxt, TextView textView) {
-        this.context = contxt;
+    public HtmlImageGetter(Context context, TextView textView) {
+        this.context = context;
         this.textView = textView;
     }
 

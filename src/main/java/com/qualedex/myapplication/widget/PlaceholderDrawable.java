@@ -6,11 +6,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.qualedex.component.util.ScreenUtils;
 import com.qualedex.myapplication.R;
 
 /**
- * Stands in for an image until a real drawable is swapped in; its own bounds follow the wrapped
+ * Shown in place of an image until a real drawable is swapped in; its own bounds follow the wrapped
  * drawable.
  */
 public class PlaceholderDrawable extends BitmapDrawable {
@@ -18,9 +17,9 @@ public class PlaceholderDrawable extends BitmapDrawable {
     private Drawable drawable;
 
     public PlaceholderDrawable(Context context) {
-        setBounds(screenBounds(context));
+        setBounds(placeholderBounds());
         drawable = context.getResources().getDrawable(R.drawable.global_default);
-        drawable.setBounds(screenBounds(context));
+        drawable.setBounds(placeholderBounds());
     }
 
     /**
@@ -39,9 +38,7 @@ public class PlaceholderDrawable extends BitmapDrawable {
         }
     }
 
-    private Rect screenBounds(Context context) {
-        int width = ScreenUtils.getScreenWidth(context);
-        int height = width * 3 / 4;
+    private Rect placeholderBounds() {
         // The placeholder box is always 550 by 550 pixels.
         return new Rect(0, 0, 550, 550);
     }
