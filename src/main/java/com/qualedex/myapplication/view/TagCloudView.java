@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -383,53 +382,15 @@ public class TagCloudView extends ViewGroup {
             if (randomColor) {
                 // nextInt(9) gives 0 to 8. Only 0 to 4 have their own style, so 5 to 8, like the
                 // fixed 10 below, get the gray style. The colour is picked again on every bind.
-                int position = random.nextInt(9);
-                applyTagStyle(context, tv_content, item, position);
+                int colorIndex = random.nextInt(9);
+                TagView.applyColorStyle(context, tv_content, item, colorIndex);
             } else {
-                applyTagStyle(context, tv_content, item, 10);
+                TagView.applyColorStyle(context, tv_content, item, 10);
             }
         }
     }
 
     public interface OnTagClickListener {
         void onTagClick(int position);
-    }
-
-    /**
-     * @param context
-     * @param tv_content
-     * @param item
-     * @param position   颜色序号
-     */
-    public static void applyTagStyle(Context context, TextView tv_content, String item, int position) {
-        // Any position outside 0 to 4 uses the gray style.
-        switch (position) {
-            case 0:
-                tv_content.setBackgroundResource(R.drawable.bg_corner_pink_border_white);
-                tv_content.setTextColor(ContextCompat.getColor(context, R.color.color_CC66CC));
-                break;
-            case 1:
-                tv_content.setBackgroundResource(R.drawable.bg_corner_orange_border_white);
-                tv_content.setTextColor(ContextCompat.getColor(context, R.color.color_FF6600));
-                break;
-            case 2:
-                tv_content.setBackgroundResource(R.drawable.bg_corner_blue_border_white);
-                tv_content.setTextColor(ContextCompat.getColor(context, R.color.blue));
-                break;
-            case 3:
-                tv_content.setBackgroundResource(R.drawable.bg_corner_green_border_white);
-                tv_content.setTextColor(ContextCompat.getColor(context, R.color.green));
-                break;
-            case 4:
-                tv_content.setBackgroundResource(R.drawable.bg_corner_red_border_white);
-                tv_content.setTextColor(ContextCompat.getColor(context, R.color.red));
-                break;
-            default:
-                tv_content.setBackgroundResource(R.drawable.bg_corner_gray_border_white);
-                tv_content.setTextColor(ContextCompat.getColor(context, R.color.gray));
-                break;
-
-        }
-        tv_content.setText(item);
     }
 }
