@@ -266,23 +266,15 @@ public class TouchRecyclerView extends RecyclerView {
             out.writeInt(scrollY);
         }
 
-        public static final Creator<TouchRecyclerView.SavedState> CREATOR = new Creator() {
+        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
             @Override
-            public Object createFromParcel(Parcel parcel) {
-                return readFromParcel(parcel);
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
             }
 
             @Override
-            public Object[] newArray(int i) {
-                return newArrayOf(i);
-            }
-
-            public TouchRecyclerView.SavedState readFromParcel(Parcel in) {
-                return new TouchRecyclerView.SavedState(in);
-            }
-
-            public TouchRecyclerView.SavedState[] newArrayOf(int size) {
-                return new TouchRecyclerView.SavedState[size];
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
             }
         };
     }
