@@ -29,13 +29,13 @@ class DownloadTask {
     private final Context context;
     private final ExecutorService executor;
     private DownloadFile file;
-    private DownloadListener listener;
+    private TaskListener listener;
     private TaskRunner runner;
 
     //文件块及其加载器
     private List<DownloadBlock> blocks = new ArrayList<DownloadBlock>();
     private List<BlockLoader> loaders = new ArrayList<BlockLoader>();
-    private DownloadStorage manager = DownloadStorage.getInstance();
+    private DownloadStorage storage = DownloadStorage.getInstance();
 
     /**
      * Loader callbacks add to this and the monitor reads and zeroes it each tick, so the reported
@@ -44,7 +44,7 @@ class DownloadTask {
     private final AtomicInteger bytesThisTick = new AtomicInteger();    //一次记次使用的字节数
 
     public DownloadTask(Context context, ExecutorService executor,
-                        DownloadFile file, DownloadListener listener) {
+                        DownloadFile file, TaskListener listener) {
         this.context = context;
         this.executor = executor;
         this.file = file;
@@ -86,11 +86,11 @@ class DownloadTask {
 
 
     /**
-     * Called on every status change (2, 4, 1), not only when the download starts.
+     * Called on every status change: 2 downloading, 4 error, 1 done.
      */
-    private void notifyStart() {
+    private void notifyStatusChanged() {
         if (listener != null) {
-            listener.onStart(file);
+            listener.onStatusChanged(file);
         }
     }
 
@@ -114,9 +114,9 @@ class DownloadTask {
 
         //状态有变化时，重新保存并通知
         if (oldStatus != 4) {
-            manager.saveFile(context, file);
+            storage.saveFile(context, file);
             //通知状态改变
-            notifyStart();
+            notifyStatusChanged();
         }
 
         if (listener != null) {
@@ -167,9 +167,9 @@ class DownloadTask {
             //初始下载状态
             if (file.getStatus() != 2) {
                 file.setStatus(2);
-                manager.saveFile(context, file);
+                storage.saveFile(context, file);
                 //通知状态改变
-                notifyStart();
+                notifyStatusChanged();
             }
 
             //0.解析下载地址
@@ -190,7 +190,7 @@ class DownloadTask {
                 // Blocks stored for this file are loaded first, so an interrupted download
                 // resumes; the server is asked only when none are stored.
                 if (blocks.isEmpty()) {
-                    manager.loadBlocks(context, blocks, file);
+                    storage.loadBlocks(context, blocks, file);
                     if (blocks.size() <= 0) {
                         //任务没创建，开始创建
                         try {
@@ -277,7 +277,7 @@ class DownloadTask {
                 //获取并设置文件名
                 String filename = getFileName(conn, file.getUrl());
                 file.setFileName(filename);
-                manager.saveFile(context, file); //保存文件信息
+                storage.saveFile(context, file); //保存文件信息
 
                 File outFile = file.getFile();
                 if (outFile != null && !outFile.exists()) {
@@ -296,14 +296,12 @@ class DownloadTask {
                         endLoc = (i + 1) * itemSize;
                     }
 
-                    DownloadBlock block;
-                    block = new DownloadBlock(file, fileUrl, startLoc, endLoc, 0);
-                    blocks.add(block);
+                    blocks.add(new DownloadBlock(file, fileUrl, startLoc, endLoc, 0));
                 }
 
                 if (!blocks.isEmpty()) {
                     //入库
-                    manager.saveBlocks(context, blocks, file.getUrl());
+                    storage.saveBlocks(context, blocks, file.getUrl());
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -343,8 +341,8 @@ class DownloadTask {
 
                 file.setDownloadedSize(totalBytesDownloaded);
 
-                manager.saveFile(context, file); //入库
-                manager.updateBlocks(context, blocks); //同时记录BLOCK信息
+                storage.saveFile(context, file); //入库
+                storage.updateBlocks(context, blocks); //同时记录BLOCK信息
 
                 if (listener != null) {
                     listener.onProgress(file, totalBytesDownloaded, speed);
@@ -357,12 +355,12 @@ class DownloadTask {
 
             // Stored blocks are removed only on completion; the final cancelAll just marks the
             // runner stopped and interrupts its own finishing thread.
-            manager.removeBlocks(context, file.getUrl());
+            storage.removeBlocks(context, file.getUrl());
 
             file.setStatus(1);
-            manager.saveFile(context, file);
+            storage.saveFile(context, file);
             //通知状态改变
-            notifyStart();
+            notifyStatusChanged();
 
             if (listener != null) {
                 listener.onComplete(file);
@@ -440,17 +438,17 @@ class DownloadTask {
 
         //尝试从Header取得
         int index = 0;
-        String mine;
+        String headerValue;
 
         // Headers are walked by index until none is left; the key may be null, as for the status
         // line.
-        while ((mine = conn.getHeaderField(index)) != null) {
+        while ((headerValue = conn.getHeaderField(index)) != null) {
             String key = conn.getHeaderFieldKey(index);
             if (key != null && "content-disposition".equals(key.toLowerCase(Locale.getDefault()))) {
                 // Matches only a quoted filename in the attachment form; other forms fall through
                 // to the URL.
                 Pattern p = Pattern.compile("attachment;\\s*filename\\s*=\\s*\"([^\"]*)\"");
-                Matcher m = p.matcher(mine);
+                Matcher m = p.matcher(headerValue);
                 if (m.find()) {
                     // A rejected name keeps the scan going over later headers.
                     filename = lastPathSegment(m.group(1));
@@ -502,7 +500,7 @@ class DownloadTask {
     /**
      * 监听器
      */
-    public interface DownloadListener {
+    public interface TaskListener {
 
         /**
          * 下载成功
@@ -533,7 +531,7 @@ class DownloadTask {
          *
          * @param file 文件信息
          */
-        void onStart(DownloadFile file);
+        void onStatusChanged(DownloadFile file);
 
     }
 

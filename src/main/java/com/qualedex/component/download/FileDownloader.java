@@ -33,9 +33,9 @@ public class FileDownloader implements Downloader {
         }
         dir.mkdirs();
         final DownloadListener l = listener;
-        DownloadTask.DownloadListener taskListener = l == null ? null : new DownloadTask.DownloadListener() {
+        DownloadTask.TaskListener taskListener = l == null ? null : new DownloadTask.TaskListener() {
             @Override
-            public void onStart(DownloadFile file) {
+            public void onStatusChanged(DownloadFile file) {
                 if (file.getStatus() == 2) {
                     l.onStart(url);
                 }
