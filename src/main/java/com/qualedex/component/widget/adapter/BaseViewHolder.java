@@ -17,13 +17,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views;
     private final Context context;
-    View itemView;
     private int position;
 
     protected BaseViewHolder(Context context, View itemView) {
         super(itemView);
         this.context = context;
-        this.itemView = itemView;
         views = new SparseArray<>();
     }
 
@@ -99,10 +97,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * The given listener is changed to hold this holder's position. Sharing one instance across
      * holders leaves it with the last bound position, so pass a new one on each bind.
      */
-    public BaseViewHolder setOnClickListener(int viewId, HeaderFooterRecyclerAdapter.PositionClickListener position) {
-        position.position = this.position;
+    public BaseViewHolder setOnClickListener(int viewId, HeaderFooterRecyclerAdapter.PositionClickListener listener) {
+        listener.position = this.position;
         View view = findView(viewId);
-        view.setOnClickListener(position);
+        view.setOnClickListener(listener);
         return this;
     }
 }

@@ -76,8 +76,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         if (headerLayout == null) {
             headerLayout = new LinearLayout(context);
             headerLayout.setOrientation(LinearLayout.VERTICAL);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            headerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -184,20 +183,20 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Index into data: adapter position minus the header row.
-        final int finalPosition = position - getHeaderCount();
+        final int dataPosition = position - getHeaderCount();
         final BaseViewHolder recyclerViewHolder = (BaseViewHolder) holder;
-        recyclerViewHolder.setPosition(finalPosition);
+        recyclerViewHolder.setPosition(dataPosition);
         switch (holder.getItemViewType()) {
             case 0:
-                convert((BaseViewHolder) holder, data.get(finalPosition));
-                setListeners(recyclerViewHolder, finalPosition);
+                convert(recyclerViewHolder, data.get(dataPosition));
+                setListeners(recyclerViewHolder, dataPosition);
                 break;
             case 273:
             case 274:
                 break;
             default:
-                convert((BaseViewHolder) holder, data.get(finalPosition));
-                setListeners(recyclerViewHolder, finalPosition);
+                convert(recyclerViewHolder, data.get(dataPosition));
+                setListeners(recyclerViewHolder, dataPosition);
                 break;
         }
     }
@@ -265,9 +264,8 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
 
     protected void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
-        if (lp != null
-                && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
+        if (lp instanceof StaggeredGridLayoutManager.LayoutParams) {
+            ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         }
     }
 
