@@ -97,13 +97,13 @@ public class StateButton extends AppCompatButton {
         // The default colours come from the inherited text colours, so text keeps its look when an
         // attribute is unset. The current text colour is used when a state set has no match.
         textColorStateList = getTextColors();
-        int mDefaultNormalTextColor = textColorStateList.getColorForState(stateSets[2], getCurrentTextColor());
-        int mDefaultPressedTextColor = textColorStateList.getColorForState(stateSets[0], getCurrentTextColor());
-        int mDefaultUnableTextColor = textColorStateList.getColorForState(stateSets[3], getCurrentTextColor());
+        int defaultNormalTextColor = textColorStateList.getColorForState(stateSets[2], getCurrentTextColor());
+        int defaultPressedTextColor = textColorStateList.getColorForState(stateSets[0], getCurrentTextColor());
+        int defaultUnableTextColor = textColorStateList.getColorForState(stateSets[3], getCurrentTextColor());
 
-        this.normalTextColor = typedArray.getColor(R.styleable.StateButton_sbNormalTextColor, mDefaultNormalTextColor);
-        this.pressedTextColor = typedArray.getColor(R.styleable.StateButton_sbPressedTextColor, mDefaultPressedTextColor);
-        this.unableTextColor = typedArray.getColor(R.styleable.StateButton_sbUnableTextColor, mDefaultUnableTextColor);
+        this.normalTextColor = typedArray.getColor(R.styleable.StateButton_sbNormalTextColor, defaultNormalTextColor);
+        this.pressedTextColor = typedArray.getColor(R.styleable.StateButton_sbPressedTextColor, defaultPressedTextColor);
+        this.unableTextColor = typedArray.getColor(R.styleable.StateButton_sbUnableTextColor, defaultUnableTextColor);
         applyTextColors();
 
         // animationDuration starts at 0, so without the attribute the background switches with no
@@ -202,8 +202,8 @@ public class StateButton extends AppCompatButton {
      * Stroke width and colour are set per look, but the dash pattern is shared. Each setter
      * re-strokes only its own drawable.
      */
-    private void applyStroke(GradientDrawable mBackground, int mStrokeColor, int mStrokeWidth) {
-        mBackground.setStroke(mStrokeWidth, mStrokeColor, dashWidth, dashGap);
+    private void applyStroke(GradientDrawable drawable, int strokeColor, int strokeWidth) {
+        drawable.setStroke(strokeWidth, strokeColor, dashWidth, dashGap);
     }
 
     public void setRadius(float radius) {

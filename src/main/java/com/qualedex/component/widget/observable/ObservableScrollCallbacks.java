@@ -14,5 +14,5 @@ public interface ObservableScrollCallbacks {
 
     void onTouchDown();
 
-    void onTouchUp(ScrollDirection scrollState);
+    void onTouchUp(ScrollDirection direction);
 }
