@@ -88,7 +88,7 @@ public class ActionBarLayout extends RelativeLayout {
     /**
      * Changes the icon of the second right button, e.g. a follow state.
      */
-    public void setRightImage2Icon(int iconResId) {
+    public void setRightSecondButtonIcon(int iconResId) {
         rightSecondButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconResId, 0);
     }
 

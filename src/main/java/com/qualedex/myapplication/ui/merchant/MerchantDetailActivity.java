@@ -560,9 +560,9 @@ public class MerchantDetailActivity extends BaseActivity {
 
     private void updateFollowIcon(Merchant merchant) {
         if (merchant.isFollow()) {
-            actionBarLayout.setRightImage2Icon(R.drawable.icon_nav_follow_red);
+            actionBarLayout.setRightSecondButtonIcon(R.drawable.icon_nav_follow_red);
         } else {
-            actionBarLayout.setRightImage2Icon(R.drawable.icon_nav_mark);
+            actionBarLayout.setRightSecondButtonIcon(R.drawable.icon_nav_mark);
         }
     }
 
