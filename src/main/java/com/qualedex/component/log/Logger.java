@@ -23,14 +23,6 @@ public final class Logger {
         }
     }
 
-    public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         if (enabled()) {
             Log.i(tag, msg);

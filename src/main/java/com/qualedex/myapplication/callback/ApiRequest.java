@@ -39,8 +39,8 @@ public abstract class ApiRequest<T> {
     public void execute(Object requestTag) {
         RequestHeaders headers = buildHeaders();
         RequestParams params = buildParams();
-        Logger.debug(tag, getUrl());
-        Logger.debug(tag, params.getParamString());
+        Logger.d(tag, getUrl());
+        Logger.d(tag, params.getParamString());
         ComponentInitializer.request(requestTag, getUrl(), params, headers, responseHandler);
     }
 
@@ -49,7 +49,7 @@ public abstract class ApiRequest<T> {
         String paramURI = params.getParamString();
         // Assumes getUrl has no query string of its own.
         String url = getUrl() + "?" + paramURI;
-        Logger.debug(tag, url);
+        Logger.d(tag, url);
         Navigator.startWebView(app, url);
     }
 

@@ -20,7 +20,7 @@ public abstract class JsonResponseHandler extends HttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, String responseString) {
-        Logger.debug(logTag, "responseBody=" + responseString + "   statusCode=" + statusCode);
+        Logger.d(logTag, "responseBody=" + responseString + "   statusCode=" + statusCode);
         try {
             JSONObject json = new JSONObject(responseString);
             // A missing or non-numeric code falls back to -1 and is handled as a server error,

@@ -108,7 +108,7 @@ public class LocationTracker {
         // A second start while running does nothing.
         if (!started) {
             if (locationClient != null) {
-                Logger.debug("RrkdLocationManager", "===============Start Location==========");
+                Logger.d("RrkdLocationManager", "===============Start Location==========");
                 // 定位初始化
                 LocationClientOption option = new LocationClientOption();
                 option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
@@ -139,7 +139,7 @@ public class LocationTracker {
     public synchronized void stopLocation() {
         if (started) {
             if (locationClient != null) {
-                Logger.debug("RrkdLocationManager", "===============Stop Location==========");
+                Logger.d("RrkdLocationManager", "===============Stop Location==========");
                 // started is cleared first so a later startLocation() can run again.
                 started = false;
                 locationClient.stop();

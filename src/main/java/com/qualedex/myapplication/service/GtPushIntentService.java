@@ -25,7 +25,7 @@ public class GtPushIntentService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         // The payload bytes are decoded with the platform default charset.
         String data = new String(msg.getPayload());
-        Logger.debug("GTIntentService", "pushMessage:" + data);
+        Logger.d("GTIntentService", "pushMessage:" + data);
 
         handlePushData(data);
     }
@@ -38,7 +38,7 @@ public class GtPushIntentService extends GTIntentService {
      */
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        Logger.debug("GTIntentService", "onReceiveClientId -> clientid = " + clientid);
+        Logger.d("GTIntentService", "onReceiveClientId -> clientid = " + clientid);
 
         // Stored on every report, so the newest cid replaces the saved one.
         handleClientId(clientid);

@@ -58,25 +58,25 @@ public class LocationService extends Service {
             Address address = new Address();
             boolean result = false;
             if (location.getLocType() == BDLocation.TypeGpsLocation) {
-                Logger.debug("LocationService", "gps定位成功");
+                Logger.d("LocationService", "gps定位成功");
                 result = true;
                 address.setLocationType(1);
             } else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-                Logger.debug("LocationService", "网络定位成功: " + " 运营商信息=" + location.getOperators());
+                Logger.d("LocationService", "网络定位成功: " + " 运营商信息=" + location.getOperators());
                 result = true;
                 address.setLocationType(2);
             } else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
-                Logger.debug("LocationService", "离线定位成功，离线定位结果也是有效的");
+                Logger.d("LocationService", "离线定位成功，离线定位结果也是有效的");
                 result = true;
                 address.setLocationType(3);
             } else if (location.getLocType() == BDLocation.TypeServerError) {
-                Logger.debug("LocationService", "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
+                Logger.d("LocationService", "服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
                 address.setLocationType(4);
             } else if (location.getLocType() == BDLocation.TypeNetWorkException) {
-                Logger.debug("LocationService", "网络不同导致定位失败，请检查网络是否通畅");
+                Logger.d("LocationService", "网络不同导致定位失败，请检查网络是否通畅");
                 address.setLocationType(5);
             } else if (location.getLocType() == BDLocation.TypeCriteriaException) {
-                Logger.debug("LocationService", "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+                Logger.d("LocationService", "无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
                 address.setLocationType(6);
             }
             if (result) {
@@ -84,7 +84,7 @@ public class LocationService extends Service {
                 address.setLongitude(location.getLongitude());
                 address.setLatitude(location.getLatitude());
                 address.setLocationTime(TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-                Logger.debug("LocationService", "百度定位成功: " + "lat=" + String.valueOf(location.getLatitude()) + "  lon=" + String.valueOf(location.getLongitude()));
+                Logger.d("LocationService", "百度定位成功: " + "lat=" + String.valueOf(location.getLatitude()) + "  lon=" + String.valueOf(location.getLongitude()));
                 saveAddress(address);
             }
         }
@@ -156,7 +156,7 @@ public class LocationService extends Service {
             }
 
             if (!wakeLock.isHeld()) {
-                Logger.debug("LocationService", "call acquire WakeLock");
+                Logger.d("LocationService", "call acquire WakeLock");
                 // Not reference counted, so one release() frees it however many times acquire()
                 // ran.
                 wakeLock.setReferenceCounted(false);
@@ -173,10 +173,10 @@ public class LocationService extends Service {
     private void releaseWakeLock() {
         // The isHeld check avoids releasing a lock that is not held, since that throws.
         if (wakeLock != null && wakeLock.isHeld()) {
-            Logger.debug("LocationService", "call release WakeLock");
+            Logger.d("LocationService", "call release WakeLock");
             wakeLock.release();
         } else {
-            Logger.debug("LocationService", "WakeLock under-locked");
+            Logger.d("LocationService", "WakeLock under-locked");
         }
     }
 

@@ -12,7 +12,7 @@ public class NotifyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.debug("KL", "KEEP ALIVE SERVICE STARTED");
+        Logger.d("KL", "KEEP ALIVE SERVICE STARTED");
         // START_STICKY makes the system recreate the service after it is killed. On that restart,
         // intent can be null.
         return START_STICKY;

@@ -174,12 +174,12 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
         ShareUtils.showUnderDevelopment(context, platform, new OnLoginListener() {
             @Override
             public void onSuccess(String platform, ShareUser shareUser) {
-                Logger.debug("shareSDK login", shareUser.getUserName());
+                Logger.d("shareSDK login", shareUser.getUserName());
             }
 
             @Override
             public void onFailure(String msg) {
-                Logger.debug("shareSDK login", msg);
+                Logger.d("shareSDK login", msg);
             }
 
             @Override

@@ -46,7 +46,7 @@ public class PhotographyServiceActivity extends BaseActivity {
     private TextView serviceName, servicePrice;
     private WebChromeClient chromeClient = new WebChromeClient() {
         public void onProgressChanged(WebView paramAnonymousWebView, int progress) {
-            Logger.debug(tag, "progress：" + progress);
+            Logger.d(tag, "progress：" + progress);
             // Hides the bar once the page passes 30% rather than waiting for onPageFinished, so
             // the bar does not stay up through slow trailing loads.
             if (progress > 30) {
@@ -85,12 +85,12 @@ public class PhotographyServiceActivity extends BaseActivity {
     private WebViewClient webClient = new WebViewClient() {
 
         public void onLoadResource(WebView paramAnonymousWebView, String paramAnonymousString) {
-            Logger.debug(tag, "onLoadResource url=" + paramAnonymousString);
+            Logger.d(tag, "onLoadResource url=" + paramAnonymousString);
             super.onLoadResource(paramAnonymousWebView, paramAnonymousString);
         }
 
         public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString) {
-            Logger.debug(tag, "shouldOverrideUrlLoading url=" + paramAnonymousString);
+            Logger.d(tag, "shouldOverrideUrlLoading url=" + paramAnonymousString);
             // Every link opens in this same WebView, not an external browser. Returning true tells
             // the WebView the load was handled here.
             paramAnonymousWebView.loadUrl(paramAnonymousString);
@@ -99,18 +99,18 @@ public class PhotographyServiceActivity extends BaseActivity {
 
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            Logger.debug(tag, "onPageStarted");
+            Logger.d(tag, "onPageStarted");
             PhotographyServiceActivity.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString) {
             super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
-            Logger.debug(tag, "onPageFinished");
+            Logger.d(tag, "onPageFinished");
             PhotographyServiceActivity.this.progressBar.setVisibility(View.GONE);
         }
 
         public void onReceivedError(WebView paramAnonymousWebView, int paramAnonymousInt, String paramAnonymousString1, String paramAnonymousString2) {
-            Logger.debug(tag, "onReceivedError");
+            Logger.d(tag, "onReceivedError");
             PhotographyServiceActivity.this.progressBar.setVisibility(View.GONE);
         }
     };

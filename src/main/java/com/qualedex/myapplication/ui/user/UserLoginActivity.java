@@ -152,12 +152,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         ShareUtils.showUnderDevelopment(activity, platform, new OnLoginListener() {
             @Override
             public void onSuccess(String platform, ShareUser shareUser) {
-                Logger.log("shareSDK login", shareUser.getUserName());
+                Logger.d("shareSDK login", shareUser.getUserName());
             }
 
             @Override
             public void onFailure(String msg) {
-                Logger.log("shareSDK login", msg);
+                Logger.d("shareSDK login", msg);
             }
 
             @Override
