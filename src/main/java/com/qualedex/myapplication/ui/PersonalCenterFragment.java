@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.qualedex.component.imageloader.ImageLoader;
 import com.qualedex.component.text.UnderlineBuilder;
 import com.qualedex.myapplication.K3Application;
@@ -361,63 +361,63 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
 
         salesChart.setDrawBorders(true);
         salesChart.setBorderColor(Color.rgb(0xFF, 0x66, 0x00));
-        salesChart.getDescription().e(false);
+        salesChart.getDescription().setEnabled(false);
         salesChart.setTouchEnabled(false);
         salesChart.setDragEnabled(false);
         salesChart.setScaleEnabled(false);
         salesChart.setDrawGridBackground(false);
         salesChart.setHighlightPerDragEnabled(true);
-        salesChart.getAxisRight().e(false);
-        salesChart.getAxisLeft().e(true);
+        salesChart.getAxisRight().setEnabled(false);
+        salesChart.getAxisLeft().setEnabled(true);
         salesChart.setBackgroundColor(Color.rgb(0xFE, 0xF0, 0xE5));
         salesChart.setPinchZoom(true);
 
         // The formatter and the marker view are given the same sales list as the entries below, so
         // index i labels the point built from sales.get(i).
-        final d xAxisFormatter = new SalesXAxisFormatter(merchant.getSales());
-        i xAxis = salesChart.getXAxis();
-        xAxis.a(i.a_2.BOTTOM);
-        xAxis.f(10.0f);
-        xAxis.b(true);
-        xAxis.a(true);
-        xAxis.a(Color.rgb(0xFF, 0xC4, 0x9C));
-        xAxis.e(Color.rgb(0xFF, 0x66, 0));
-        xAxis.b(Color.rgb(0xFF, 0x66, 0));
-        xAxis.c(false);
-        xAxis.a(1f);
-        xAxis.e(120f);
-        xAxis.a(xAxisFormatter);
-        xAxis.b(0f);
-        xAxis.c(merchant.getSales().size());
+        final IAxisValueFormatter xAxisFormatter = new SalesXAxisFormatter(merchant.getSales());
+        XAxis xAxis = salesChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTextSize(10.0f);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(true);
+        xAxis.setGridColor(Color.rgb(0xFF, 0xC4, 0x9C));
+        xAxis.setTextColor(Color.rgb(0xFF, 0x66, 0));
+        xAxis.setAxisLineColor(Color.rgb(0xFF, 0x66, 0));
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(120f);
+        xAxis.setValueFormatter(xAxisFormatter);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMaximum(merchant.getSales().size());
 
-        d yAxisFormatter = new SalesYAxisFormatter();
-        j yLeftAxis = salesChart.getAxisLeft();
-        yLeftAxis.a(8, false);
-        yLeftAxis.a(yAxisFormatter);
-        yLeftAxis.a(j.b_2.OUTSIDE_CHART);
-        yLeftAxis.a(Color.rgb(0xFF, 0xC4, 0x9C));
-        yLeftAxis.b(0f);
-        yLeftAxis.d(false);
+        IAxisValueFormatter yAxisFormatter = new SalesYAxisFormatter();
+        YAxis yLeftAxis = salesChart.getAxisLeft();
+        yLeftAxis.setLabelCount(8, false);
+        yLeftAxis.setValueFormatter(yAxisFormatter);
+        yLeftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        yLeftAxis.setGridColor(Color.rgb(0xFF, 0xC4, 0x9C));
+        yLeftAxis.setAxisMinimum(0f);
+        yLeftAxis.setDrawZeroLine(false);
 
-        j yRightAxis = salesChart.getAxisRight();
-        yRightAxis.a(true);
-        yRightAxis.a(Color.rgb(0xFF, 0xC4, 0x9C));
-        yRightAxis.a(8, false);
-        yRightAxis.a(yAxisFormatter);
-        yRightAxis.g(15.0f);
-        yRightAxis.d(false);
-        yRightAxis.b(0f);
+        YAxis yRightAxis = salesChart.getAxisRight();
+        yRightAxis.setDrawGridLines(true);
+        yRightAxis.setGridColor(Color.rgb(0xFF, 0xC4, 0x9C));
+        yRightAxis.setLabelCount(8, false);
+        yRightAxis.setValueFormatter(yAxisFormatter);
+        yRightAxis.setSpaceTop(15.0f);
+        yRightAxis.setDrawZeroLine(false);
+        yRightAxis.setAxisMinimum(0f);
 
-        e legend = salesChart.getLegend();
-        legend.a(e.f.BOTTOM);
-        legend.a(e.c_2.LEFT);
-        legend.a(e.d.HORIZONTAL);
-        legend.a(false);
-        legend.a(e.b_2.SQUARE);
-        legend.a(9f);
-        legend.f(11f);
-        legend.b(12f);
-        legend.e(false);
+        Legend legend = salesChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        legend.setDrawInside(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(9f);
+        legend.setTextSize(11f);
+        legend.setXEntrySpace(12f);
+        legend.setEnabled(false);
 
         SalesMarkerView mv = new SalesMarkerView(getActivity(), xAxisFormatter);
         mv.setChartView(salesChart);
@@ -434,35 +434,35 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
 
         // If the chart already holds data from an earlier call, the existing first set is
         // refilled; otherwise a new styled set is built and attached.
-        if (salesChart.getData() != null && salesChart.getData().d() > 0) {
-            l set = (l) salesChart.getData().a(0);
-            set.a(yVals);
-            salesChart.getData().b();
-            salesChart.h();
+        if (salesChart.getData() != null && salesChart.getData().getDataSetCount() > 0) {
+            LineDataSet set = (LineDataSet) salesChart.getData().getDataSetByIndex(0);
+            set.setValues(yVals);
+            salesChart.getData().notifyDataChanged();
+            salesChart.notifyDataSetChanged();
         } else {
-            l set1;
-            set1 = new l(yVals, "销量");
-            set1.a(j.a_2.LEFT);
-            set1.b(Color.rgb(0xFF, 0x75, 0x14));
-            set1.c(Color.rgb(0xFF, 0x66, 0x00));
+            LineDataSet set1;
+            set1 = new LineDataSet(yVals, "销量");
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            set1.setColor(Color.rgb(0xFF, 0x75, 0x14));
+            set1.setCircleColor(Color.rgb(0xFF, 0x66, 0x00));
 
-            set1.e(1.5f);
-            set1.b(true);
-            set1.c(5f);
-            set1.d(2.5f);
-            set1.h(Color.WHITE);
-            set1.g(Color.rgb(0xFF, 0x66, 0x00));
+            set1.setLineWidth(1.5f);
+            set1.setDrawCircles(true);
+            set1.setCircleRadius(5f);
+            set1.setCircleHoleRadius(2.5f);
+            set1.setCircleColorHole(Color.WHITE);
+            set1.setHighLightColor(Color.rgb(0xFF, 0x66, 0x00));
 
-            set1.a(false);
-            set1.a(l.a_2.CUBIC_BEZIER);
-            set1.d(true);
-            set1.j(55);
-            set1.i(Color.rgb(0xFF, 0x66, 0x00));
-            set1.c(true);
+            set1.setDrawValues(false);
+            set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            set1.setDrawFilled(true);
+            set1.setFillAlpha(55);
+            set1.setFillColor(Color.rgb(0xFF, 0x66, 0x00));
+            set1.setDrawHighlightIndicators(true);
 
-            k data = new k(set1);
-            data.b(Color.rgb(255, 117, 20));
-            data.a(9f);
+            LineData data = new LineData(set1);
+            data.setValueTextColor(Color.rgb(255, 117, 20));
+            data.setValueTextSize(9f);
             salesChart.setData(data);
             salesChart.invalidate();
         }

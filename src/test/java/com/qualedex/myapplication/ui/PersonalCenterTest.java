@@ -130,7 +130,7 @@ public class PersonalCenterTest extends UserTestCase {
         assertEquals("6", text(board, R.id.tv_publish_product_num));
         assertEquals("1", text(board, R.id.tv_follow_num));
         assertEquals("346双", text(board, R.id.tv_sale_num));
-        List<Entry> points = ((LineChart) board.findViewById(R.id.lineChart)).getData().a(0).getValues();
+        List<Entry> points = ((LineChart) board.findViewById(R.id.lineChart)).getData().getDataSetByIndex(0).getValues();
         assertEquals(7, points.size());
         assertEquals(60f, points.get(3).getY(), 0f);
         assertEquals("101", opens(board, R.id.btn_home, MerchantDetailActivity.class).getStringExtra("merchant_id"));

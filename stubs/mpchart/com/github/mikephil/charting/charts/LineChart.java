@@ -10,26 +10,26 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.c.ComponentBase;
-import com.github.mikephil.charting.c.MarkerView;
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.List;
 
 public class LineChart extends View {
 
-    private final ComponentBase description = new ComponentBase();
-    private final i xAxis = new i();
-    private final j axisLeft = new j();
-    private final j axisRight = new j();
-    private final e legend = new e();
+    private final Description description = new Description();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
+    private final Legend legend = new Legend();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private k data;
+    private LineData data;
     private MarkerView marker;
     private boolean drawBorders;
     private int borderColor;
@@ -42,31 +42,31 @@ public class LineChart extends View {
         super(context, attrs);
     }
 
-    public ComponentBase getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public i getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public j getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public j getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
-    public e getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public void setData(k data) {
+    public void setData(LineData data) {
         this.data = data;
     }
 
-    public k getData() {
+    public LineData getData() {
         return data;
     }
 
@@ -83,7 +83,7 @@ public class LineChart extends View {
     }
 
     /** Data changed: redraw. */
-    public void h() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
@@ -117,12 +117,12 @@ public class LineChart extends View {
             paint.setColor(borderColor);
             canvas.drawRect(0, 0, width - 1, height - 1, paint);
         }
-        if (data == null || data.d() == 0 || data.a(0).getValues().isEmpty()) {
+        if (data == null || data.getDataSetCount() == 0 || data.getDataSetByIndex(0).getValues().isEmpty()) {
             return;
         }
-        l set = data.a(0);
+        LineDataSet set = data.getDataSetByIndex(0);
         List<Entry> values = set.getValues();
-        boolean labels = xAxis.isEnabled() && xAxis.getFormatter() != null;
+        boolean labels = xAxis.isEnabled() && xAxis.getValueFormatter() != null;
         float labelSize = xAxis.getTextSize() * density;
         float pad = 8 * density;
         float bottom = height - pad - (labels ? labelSize + pad : 0);
@@ -148,7 +148,7 @@ public class LineChart extends View {
             if (labels) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(xAxis.getTextColor());
-                canvas.drawText(xAxis.getFormatter().a(entry.getX(), xAxis), x, height - pad, paint);
+                canvas.drawText(xAxis.getValueFormatter().getFormattedValue(entry.getX(), xAxis), x, height - pad, paint);
             }
         }
         paint.setStyle(Paint.Style.STROKE);

@@ -3,9 +3,9 @@ package com.qualedex.myapplication.widget.chart;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.MarkerView;
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.qualedex.myapplication.R;
 
 /**
@@ -13,16 +13,16 @@ import com.qualedex.myapplication.R;
  */
 public class SalesMarkerView extends MarkerView {
 
-    private final d xAxisFormatter;
+    private final IAxisValueFormatter xAxisFormatter;
     private final TextView contentText;
 
-    public SalesMarkerView(Context context, d xAxisFormatter) {
+    public SalesMarkerView(Context context, IAxisValueFormatter xAxisFormatter) {
         super(context, R.layout.layout_sales_marker);
         this.xAxisFormatter = xAxisFormatter;
         contentText = (TextView) findViewById(R.id.tv_content);
     }
 
     public void refreshContent(Entry e) {
-        contentText.setText(xAxisFormatter.a(e.getX(), null) + "  销量：" + Math.round(e.getY()) + "双");
+        contentText.setText(xAxisFormatter.getFormattedValue(e.getX(), null) + "  销量：" + Math.round(e.getY()) + "双");
     }
 }

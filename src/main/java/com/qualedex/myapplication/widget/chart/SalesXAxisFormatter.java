@@ -1,7 +1,7 @@
 package com.qualedex.myapplication.widget.chart;
 
-import com.github.mikephil.charting.c.AxisBase;
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.qualedex.myapplication.model.SupplierInfo;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 销量图的横轴：第 i 个点显示第 i 天的日期
  */
-public class SalesXAxisFormatter implements d {
+public class SalesXAxisFormatter implements IAxisValueFormatter {
 
     private final List<SupplierInfo.SalesBean> sales;
 
@@ -18,7 +18,7 @@ public class SalesXAxisFormatter implements d {
     }
 
     @Override
-    public String a(float value, AxisBase axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         int index = Math.round(value);
         if (index >= 0 && index < sales.size()) {
             return sales.get(index).getDate();

@@ -1,15 +1,15 @@
 package com.qualedex.myapplication.widget.chart;
 
-import com.github.mikephil.charting.c.AxisBase;
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 /**
  * 销量图的纵轴：整数双数
  */
-public class SalesYAxisFormatter implements d {
+public class SalesYAxisFormatter implements IAxisValueFormatter {
 
     @Override
-    public String a(float value, AxisBase axis) {
+    public String getFormattedValue(float value, AxisBase axis) {
         return String.valueOf(Math.round(value));
     }
 }

@@ -1,27 +1,27 @@
 // Plain stand-in for MPAndroidChart's axis base, not the library: the range and the label
 // formatter the stand-in chart uses; the line and grid styling are accepted and not drawn.
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.d.d;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public class AxisBase extends ComponentBase {
 
     Float minimum;
     Float maximum;
-    d formatter;
+    IAxisValueFormatter formatter;
 
     /** Axis minimum. */
-    public void b(float minimum) {
+    public void setAxisMinimum(float minimum) {
         this.minimum = minimum;
     }
 
     /** Axis maximum. */
-    public void c(float maximum) {
+    public void setAxisMaximum(float maximum) {
         this.maximum = maximum;
     }
 
     /** Label formatter. */
-    public void a(d formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
@@ -33,26 +33,26 @@ public class AxisBase extends ComponentBase {
         return maximum;
     }
 
-    public d getFormatter() {
+    public IAxisValueFormatter getValueFormatter() {
         return formatter;
     }
 
     // Grid colour, axis line colour, grid lines, axis line, centred labels, granularity.
-    public void a(int color) {
+    public void setGridColor(int color) {
     }
 
-    public void b(int color) {
+    public void setAxisLineColor(int color) {
     }
 
-    public void a(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
     }
 
-    public void b(boolean draw) {
+    public void setDrawAxisLine(boolean draw) {
     }
 
-    public void c(boolean center) {
+    public void setCenterAxisLabels(boolean center) {
     }
 
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
     }
 }

@@ -1,6 +1,6 @@
 // Plain stand-in for MPAndroidChart's marker view, not the library: a layout the app fills to
 // describe a point. The stand-in chart takes no touch, so it keeps the marker without showing it.
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,37 +1,37 @@
-// Plain stand-in for MPAndroidChart's line data, not the library, under the shortened name the
-// app calls it by: the data sets and the y range they span.
+// Plain stand-in for MPAndroidChart's line data, not the library: the data sets and the y range
+// they span.
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class k {
+public class LineData {
 
-    private final List<l> sets;
+    private final List<LineDataSet> sets;
     private float yMin;
     private float yMax;
 
-    public k(l... sets) {
+    public LineData(LineDataSet... sets) {
         this.sets = new ArrayList<>(Arrays.asList(sets));
-        b();
+        notifyDataChanged();
     }
 
     /** Number of data sets. */
-    public int d() {
+    public int getDataSetCount() {
         return sets.size();
     }
 
     /** The data set at the index. */
-    public l a(int index) {
+    public LineDataSet getDataSetByIndex(int index) {
         return sets.get(index);
     }
 
     /** Recomputes the y range after the points changed. */
-    public void b() {
+    public void notifyDataChanged() {
         yMin = Float.MAX_VALUE;
         yMax = -Float.MAX_VALUE;
-        for (l set : sets) {
+        for (LineDataSet set : sets) {
             for (Entry entry : set.getValues()) {
                 yMin = Math.min(yMin, entry.getY());
                 yMax = Math.max(yMax, entry.getY());
@@ -48,9 +48,9 @@ public class k {
     }
 
     // Value text colour and size: the stand-in draws no values.
-    public void b(int color) {
+    public void setValueTextColor(int color) {
     }
 
-    public void a(float size) {
+    public void setValueTextSize(float size) {
     }
 }

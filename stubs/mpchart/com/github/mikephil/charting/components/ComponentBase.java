@@ -1,6 +1,6 @@
 // Plain stand-in for MPAndroidChart's chart component base, not the library: on/off, text size
 // (sp) and text colour.
-package com.github.mikephil.charting.c;
+package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
@@ -10,15 +10,15 @@ public class ComponentBase {
     float textSize = 10f;
     int textColor = Color.BLACK;
 
-    public void e(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void f(float textSize) {
+    public void setTextSize(float textSize) {
         this.textSize = textSize;
     }
 
-    public void e(int textColor) {
+    public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
