@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 home feed, J3 favourite from the home feed, J4 bottom tabs and Back. */
+/** Home feed, favourite from the home feed, bottom tabs and Back. */
 public class HomeFragmentTest extends AppTestCase {
 
     /** Feed rows: the refresh row and 4 headers (banner, function grid, recommend, keywords) come first. */

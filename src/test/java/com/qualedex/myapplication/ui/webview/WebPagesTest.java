@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the web pages the app opens, the text detail page and the image browser. */
+/** The web pages the app opens, the text detail page and the image browser. */
 public class WebPagesTest extends AppTestCase {
 
     /** The page the web screen loaded, fetched from the stand-in: its heading, and no sign error. */

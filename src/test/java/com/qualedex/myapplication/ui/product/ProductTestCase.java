@@ -24,10 +24,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the product and search job tests: views found by their text, the products a list
+ * Helpers of the product and search tests: views found by their text, the products a list
  * holds, the signed-in seller, and what the backend stand-in has stored.
  */
-public abstract class ProductJobsTestCase extends AppTestCase {
+public abstract class ProductTestCase extends AppTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
