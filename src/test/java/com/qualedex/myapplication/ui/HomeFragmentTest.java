@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 home feed, J3 favourite from the home feed, J4 bottom tabs and Back. */
+/** The home feed, favourites from the home feed, the bottom tabs and Back. */
 public class HomeFragmentTest extends AppTestCase {
 
     /** Feed rows: the refresh row and 4 headers (banner, function grid, recommend, keywords) come first. */
@@ -102,7 +102,7 @@ public class HomeFragmentTest extends AppTestCase {
         assertEquals(ProductListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("2", list.getStringExtra("p_category"));
 
-        // 热门关键字来自替身，点击即搜索
+        // 热门关键字来自服务器，点击即搜索
         TagCloudView keywords = find(row(main, 4), TagCloudView.class);
         assertEquals(6, keywords.getChildCount());
         keywords.getChildAt(1).performClick();
@@ -140,7 +140,7 @@ public class HomeFragmentTest extends AppTestCase {
         waitUntil(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(-1, K3Application.getInstance().getUserManager().getState("9"));
 
-        // 推荐区的商品 2 已在替身上收藏：取消
+        // 推荐区的商品 2 已在服务器上收藏：取消
         row(main, 3).findViewById(R.id.productItemView_2).findViewById(R.id.tv_follow).performClick();
         waitUntil(() -> K3Application.getInstance().getUserManager().getState("2") == -1);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());

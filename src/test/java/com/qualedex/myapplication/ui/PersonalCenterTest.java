@@ -91,7 +91,7 @@ public class PersonalCenterTest extends UserTestCase {
         opens(panel, R.id.btn_setting, SettingActivity.class);
     }
 
-    /** Publishes a product as the seller through the stand-in's publish page form. */
+    /** Publishes a product as the seller through the server's publish page form. */
     private static void publish(String page, String productId) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.start() + "page/" + page).openConnection();
         connection.setDoOutput(true);

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: automatic check with the update dialog, APK download to install or failure; manual check. */
+/** Automatic check with the update dialog, APK download to install or failure; manual check. */
 public class UpgradeTest extends AppTestCase {
 
     private static DialogFragment updateDialog(MainActivity main) {

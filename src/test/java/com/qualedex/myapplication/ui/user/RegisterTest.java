@@ -33,7 +33,7 @@ public class RegisterTest extends UserTestCase {
         return startedActivity(UserRegisterCheckMobileActivity.class);
     }
 
-    /** Sends the SMS code and types the one the stand-in sent; returns it. */
+    /** Sends the SMS code and types the one the server sent; returns it. */
     private static String sendCode(UserRegisterCheckMobileActivity check, String mobile) {
         type(check, R.id.et_phone, mobile);
         clickAwaiting(check, R.id.btn_sms_code, "验证码已发送，请注意查收");

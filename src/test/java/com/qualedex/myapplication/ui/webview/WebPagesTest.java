@@ -36,10 +36,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the web pages the app opens, the text detail page and the image browser. */
+/** The web pages the app opens, the text detail page and the image browser. */
 public class WebPagesTest extends AppTestCase {
 
-    /** The page the web screen loaded, fetched from the stand-in: its heading, and no sign error. */
+    /** The page the web screen loaded, fetched from the server: its heading, and no sign error. */
     private static void assertPage(String heading) throws Exception {
         WebViewActivity web = startedActivity(WebViewActivity.class);
         assertEquals("示例商城", ((TextView) web.findViewById(R.id.actionbar_title)).getText().toString());
