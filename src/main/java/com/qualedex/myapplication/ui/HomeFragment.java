@@ -250,7 +250,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         recyclerView.addHeaderView(tagGridView);
         recyclerView.addHeaderView(recommendLayout);
         recyclerView.addHeaderView(tagCloudView);
-        // Refreshing happens through refreshData, from the state-change broadcast or reloadData2,
+        // Refreshing happens through refreshData, from the state-change broadcast or refresh(),
         // not through pull-to-refresh.
         recyclerView.setPullRefreshEnable(false);
     }
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         K3Application.getInstance().getUserManager().clearStates();
     }
 
-    public void reloadData2() {
+    public void refresh() {
         refreshData();
     }
 
@@ -409,10 +409,10 @@ public class HomeFragment extends BaseListFragment<Product> {
 
     /**
      * Sends -1 to unfollow or 1 to follow, based on the current flag. The local flag changes only
-     * after the server succeeds. refresh is true for taps on grid items and false for the
+     * after the server succeeds. inGrid is true for taps on grid items and false for the
      * recommend block, and it picks which view is redrawn.
      */
-    private void toggleFollow(final Product productInfo, final boolean refresh) {
+    private void toggleFollow(final Product productInfo, final boolean inGrid) {
         final int followId;
         if (productInfo.isFollow()) {
             followId = -1;
@@ -450,7 +450,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                     productInfo.setFollow(true);
                 }
 
-                if (refresh) {
+                if (inGrid) {
                     getAdapter().notifyDataSetChanged();
                 } else {
                     recommendLayout.rebindAll();
@@ -461,10 +461,10 @@ public class HomeFragment extends BaseListFragment<Product> {
         task.execute(this);
     }
 
-    private void followProduct(Product product, boolean refresh) {
+    private void followProduct(Product product, boolean inGrid) {
         K3Application app = K3Application.getInstance();
         if (app.getUserManager().isLoggedIn()) {
-            toggleFollow(product, refresh);
+            toggleFollow(product, inGrid);
         } else {
             Navigator.startLoginActivity(getActivity());
         }

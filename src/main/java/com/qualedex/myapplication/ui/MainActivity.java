@@ -87,7 +87,7 @@ public class MainActivity extends BaseReceiverActivity {
             public void onClick(View v) {
                 // Tapping home while on home reloads the fragment instead of navigating.
                 if (homeFragment != null) {
-                    homeFragment.reloadData2();
+                    homeFragment.refresh();
                 }
             }
         });

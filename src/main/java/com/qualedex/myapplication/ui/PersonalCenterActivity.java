@@ -46,7 +46,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
         switch (action) {
             case "com.lgmsahre.k3.state_changed":
                 // On a login state change, the content is rebuilt to match the new state.
-                registerActions();
+                showForLoginState();
                 break;
             default:
                 break;
@@ -99,7 +99,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
     @Override
     protected void initPresenter() {
         // Uses layoutLogin and layoutContent, so initData must have run before this.
-        registerActions();
+        showForLoginState();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
     /**
      * Picks which layout to show from the current login state, and can run many times.
      */
-    private void registerActions() {
+    private void showForLoginState() {
         if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();

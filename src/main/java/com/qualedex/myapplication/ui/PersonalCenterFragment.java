@@ -146,14 +146,14 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
 
     @Override
     protected void initData() {
-        registerActions();
+        loadSupplierInfo();
     }
 
     /**
      * Loads the supplier info and fills the header, counters and chart; a null result leaves the
      * views unchanged.
      */
-    private void registerActions() {
+    private void loadSupplierInfo() {
         SupplierInfoRequest task = new SupplierInfoRequest();
         task.setCallback(new ApiCallback<SupplierInfo>() {
 
@@ -284,8 +284,8 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
     /**
      * 修改头像
      */
-    private void modifyAvatar(String imageFile, final String localFile) {
-        AvatarUploadRequest task = new AvatarUploadRequest(imageFile);
+    private void modifyAvatar(String avatarUrl, final String localFile) {
+        AvatarUploadRequest task = new AvatarUploadRequest(avatarUrl);
         task.setCallback(new ApiCallback<String>() {
 
             @Override
@@ -303,12 +303,12 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
             }
 
             @Override
-            public void onSuccess(String httpState) {
+            public void onSuccess(String result) {
                 showToast("头像修改成功");
                 // avatarFile is set only once the server has taken the new avatar, so later
                 // showMerchant calls never show a picture that was not accepted.
                 avatarFile = localFile;
-                unregisterActions();
+                showNewAvatar();
             }
 
             @Override
@@ -350,7 +350,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
      * Shows the newly chosen local image in the logo view; it expects avatarFile to be non-null,
      * which modifyAvatar's success makes sure of before this runs.
      */
-    private void unregisterActions() {
+    private void showNewAvatar() {
         Glide.with(getActivity()).load(new File(avatarFile)).into(merchantLogo);
     }
 

@@ -79,10 +79,10 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
         // fetched again here.
         switch (action) {
             case "com.lgmsahre.k3.state_changed":
-                registerActions();
+                showUser();
                 break;
             case "com.qualedex.k3.user.info_change":
-                registerActions();
+                showUser();
                 break;
         }
     }
@@ -141,7 +141,7 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
      */
     @Override
     protected void initData() {
-        unregisterActions();
+        loadSellerCounts();
     }
 
     @Override
@@ -149,14 +149,14 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
         super.onResume();
         // Refreshing on resume picks up login or profile changes made in activities opened from
         // this screen.
-        registerActions();
+        showUser();
     }
 
     /**
      * Logged in shows the account-only entries; logged out hides them. The user type and item
      * counts are not reset on logout.
      */
-    private void registerActions() {
+    private void showUser() {
         if (K3Application.getInstance().getUserManager().isLoggedIn()) {
             User user = K3Application.getInstance().getUserManager().getUser();
 
@@ -203,7 +203,7 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
     /**
      * Fetches the seller's item counts and writes them into the three count views.
      */
-    private void unregisterActions() {
+    private void loadSellerCounts() {
         SellerInfoRequest task = new SellerInfoRequest();
         task.setCallback(new ApiCallback<SellerInfo>() {
             @Override
@@ -319,8 +319,8 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
     /**
      * Its onFinish is the only place the success path dismisses the loading indicator.
      */
-    private void updateAvatar(String imageFile, final String localFile) {
-        AvatarUploadRequest task = new AvatarUploadRequest(imageFile);
+    private void updateAvatar(String avatarUrl, final String localFile) {
+        AvatarUploadRequest task = new AvatarUploadRequest(avatarUrl);
         task.setCallback(new ApiCallback<String>() {
 
             @Override
@@ -336,14 +336,14 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
             }
 
             @Override
-            public void onSuccess(String httpState) {
+            public void onSuccess(String result) {
                 showToast("头像修改成功");
                 // The local file becomes the avatar only once the server has taken it, so a
                 // failed update leaves the old avatar shown.
                 localAvatarPath = localFile;
                 K3Application.getInstance().getUserManager().getUser().setAvatar(localAvatarPath);
                 // Rebuilds the header so the new avatar is shown.
-                registerActions();
+                showUser();
             }
 
             @Override
@@ -420,9 +420,9 @@ public class PersonalCenterFragment2 extends BaseReceiverFragment implements Vie
         }
     }
 
-    private void openWebUrl(String u) {
+    private void openWebUrl(String url) {
         CustomUrlRequest task = new CustomUrlRequest();
-        task.setUrl(u);
+        task.setUrl(url);
         task.openUrl(getActivity());
     }
 

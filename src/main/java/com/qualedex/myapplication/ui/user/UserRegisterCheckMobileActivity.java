@@ -94,17 +94,17 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_submit:
-                registerActions();
+                submitCode();
                 break;
             case R.id.btn_sms_code:
-                unregisterActions();
+                requestCode();
                 break;
             default:
                 break;
         }
     }
 
-    private void registerActions() {
+    private void submitCode() {
         String account = phoneEdit.getText().toString();
         String smscode = smsCodeEdit.getText().toString();
 
@@ -128,7 +128,7 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
         verifySmsCode(account, smscode);
     }
 
-    private void unregisterActions() {
+    private void requestCode() {
         String phone = phoneEdit.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             showToast("请输入手机号码");
