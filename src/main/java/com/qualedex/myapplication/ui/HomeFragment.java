@@ -23,7 +23,6 @@ import com.qualedex.myapplication.request.CustomUrlRequest;
 import com.qualedex.myapplication.request.HotKeywordsRequest;
 import com.qualedex.myapplication.request.ProductListRequest;
 import com.qualedex.myapplication.request.ProductStateRequest;
-import com.qualedex.myapplication.manager.FilterMenuCache;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.model.Advertisement;
 import com.qualedex.myapplication.model.Group;
@@ -358,14 +357,13 @@ public class HomeFragment extends BaseListFragment<Product> {
 
             @Override
             public void onSuccess(List<String> data) {
-                FilterMenuCache settingConfigManager = K3Application.getInstance().getDataManager();
                 // Writing to the cache lets the next creation of this screen show these keywords
                 // before any request returns.
-                settingConfigManager.saveKeywords(data);
+                K3Application.getInstance().getDataManager().saveKeywords(data);
                 tagCloudView.setTagsWithColor(data, true);
             }
         });
-        task.execute((Object) tag);
+        task.execute(tag);
     }
 
     private void loadProducts() {
@@ -478,13 +476,13 @@ public class HomeFragment extends BaseListFragment<Product> {
     public void onChildClick(View view, int position) {
         // A child click inside a grid item toggles follow, which requires login. The true flag
         // makes the grid adapter redraw after success.
-        Product product = (Product) getAdapter().getItem(position);
+        Product product = getAdapter().getItem(position);
         followProduct(product, true);
     }
 
     @Override
     public void onItemClick(View view, int position) {
-        Product product = (Product) getAdapter().getItem(position);
+        Product product = getAdapter().getItem(position);
 
         openProduct(product);
     }

@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FrameActivity {
 
     @Override
     protected void onDestroy() {
-        ComponentInitializer.release((Object) this);
+        ComponentInitializer.release(this);
         dismissLoading();
         super.onDestroy();
     }

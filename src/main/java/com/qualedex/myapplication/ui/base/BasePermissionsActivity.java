@@ -19,8 +19,7 @@ public abstract class BasePermissionsActivity extends BaseActivity {
      * cannot request, it is denied with no prompt.
      */
     public void checkAndRequestPermissions(boolean request, int requestCode, String... permissions) {
-        boolean checkPermission = PermissionUtils.hasPermissions(this, permissions);
-        if (checkPermission) {
+        if (PermissionUtils.hasPermissions(this, permissions)) {
             onPermissionGranted(requestCode);
         } else {
             if (request && VersionUtils.isAtLeastM()) {

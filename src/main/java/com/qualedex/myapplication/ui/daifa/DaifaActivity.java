@@ -124,14 +124,14 @@ public class DaifaActivity extends BaseActivity implements BaseFragment.BaseFrag
                 listFragment.showGroup(group);
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the fragment of the selected page.
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+        Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -123,7 +123,7 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
     @Override
     public void onChildClick(View view, int position) {
         // Read before the switch, so every button works on the row that was clicked.
-        Daifa item = (Daifa) getAdapter().getItem(position);
+        Daifa item = getAdapter().getItem(position);
         switch (view.getId()) {
             case R.id.btn_follow:
                 // Without a login no request is sent; the user is sent to the login screen

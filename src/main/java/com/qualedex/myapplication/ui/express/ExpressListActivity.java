@@ -68,7 +68,7 @@ public class ExpressListActivity extends BaseActivity {
                 showExpressList(group);
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     private void showExpressList(Group<Express> group) {
@@ -132,7 +132,7 @@ public class ExpressListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results reach only the fragment on the currently selected tab.
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+        Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // Runs before every submission, so repeated taps do not each add a pending request.
-        ComponentInitializer.release((Object) this);
+        ComponentInitializer.release(this);
         MessageSendRequest task = new MessageSendRequest(content, mobile);
         task.setCallback(new ApiCallback<String>() {
 

@@ -1,6 +1,5 @@
 package com.qualedex.myapplication.ui.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -69,14 +68,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // 内存缓存在主线程清理，磁盘缓存在后台线程清理
     private void clearCache() {
-        Glide.get((Context) context).clearMemory();
+        Glide.get(context).clearMemory();
         ThreadExecutor.executeInBackground(new Runnable() {
 
             @Override
             public void run() {
 
                 // Runs off the UI thread after the first call has already run on it.
-                Glide.get((Context) context).clearDiskCache();
+                Glide.get(context).clearDiskCache();
 
                 // The toast is posted back to the UI thread. It appears only after the background
                 // call has returned, so it confirms both steps are done.

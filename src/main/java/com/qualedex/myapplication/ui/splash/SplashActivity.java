@@ -10,7 +10,6 @@ import com.qualedex.component.util.thread.ThreadUtils;
 import com.qualedex.myapplication.AppPreferences;
 import com.qualedex.myapplication.K3Application;
 import com.qualedex.myapplication.R;
-import com.qualedex.myapplication.manager.FilterMenuCache;
 import com.qualedex.myapplication.model.FilterMenu;
 import com.qualedex.myapplication.model.Group;
 import com.qualedex.myapplication.model.ProductCategory;
@@ -93,8 +92,7 @@ public class SplashActivity extends BasePermissionsActivity {
 
             @Override
             public void onSuccess(Group<ProductCategory> group) {
-                FilterMenuCache settingConfigManager = K3Application.getInstance().getDataManager();
-                settingConfigManager.saveCategories(group.getList());
+                K3Application.getInstance().getDataManager().saveCategories(group.getList());
             }
         });
         task.execute(this);
@@ -115,8 +113,7 @@ public class SplashActivity extends BasePermissionsActivity {
 
             @Override
             public void onSuccess(FilterMenu filterMenu) {
-                FilterMenuCache settingConfigManager = K3Application.getInstance().getDataManager();
-                settingConfigManager.saveProductFilter(filterMenu);
+                K3Application.getInstance().getDataManager().saveProductFilter(filterMenu);
             }
         });
         task.execute(tag);
@@ -131,8 +128,7 @@ public class SplashActivity extends BasePermissionsActivity {
 
             @Override
             public void onSuccess(FilterMenu filterMenu) {
-                FilterMenuCache settingConfigManager = K3Application.getInstance().getDataManager();
-                settingConfigManager.saveMerchantFilter(filterMenu);
+                K3Application.getInstance().getDataManager().saveMerchantFilter(filterMenu);
             }
         });
         task2.execute(tag);

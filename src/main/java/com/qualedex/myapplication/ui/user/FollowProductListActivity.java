@@ -145,12 +145,11 @@ public class FollowProductListActivity extends BaseListActivity {
             categoryToolbar.setVisibility(View.VISIBLE);
             filterToolbar.setVisibility(View.VISIBLE);
 
-            final List<FollowProductMenu> categorys = categoryMenus;
             List<String> list = new ArrayList<>();
             int total = 0;
-            int size = categorys.size();
+            int size = categoryMenus.size();
             for (int i = 0; i < size; i++) {
-                FollowProductMenu productCategory = categorys.get(i);
+                FollowProductMenu productCategory = categoryMenus.get(i);
                 // Each label is "name(num)", and the totals are summed for the first tab. For
                 // example, A(3) and B(2) give "全部宝贝(5)" at index 0.
                 list.add(productCategory.getName() + "(" + productCategory.getNum() + ")");

@@ -1,6 +1,5 @@
 package com.qualedex.myapplication.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -220,7 +219,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         // The user is stored before the broadcast, so receivers of the account change see the new
         // login. The screen is closed last.
         K3Application.getInstance().getUserManager().setUser(user);
-        Navigator.broadcastAccountStateChanged((Context) this);
+        Navigator.broadcastAccountStateChanged(this);
         Navigator.finishActivity(this);
     }
 
