@@ -213,15 +213,15 @@ public class HomeFragment extends BaseListFragment<Product> {
         });
 
         // 关键字
-        ViewGroup tagCloudView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_home_keyword, null);
-        this.tagCloudView = (TagCloudView) tagCloudView.findViewById(R.id.tag_cloud);
+        ViewGroup keywordLayout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_home_keyword, null);
+        tagCloudView = (TagCloudView) keywordLayout.findViewById(R.id.tag_cloud);
         // Starts from the cached keywords. loadKeywords replaces them and updates the cache when
         // the request succeeds.
-        this.tagCloudView.setTagsWithColor(K3Application.getInstance().getDataManager().getKeywords(), true);
-        this.tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
+        tagCloudView.setTagsWithColor(K3Application.getInstance().getDataManager().getKeywords(), true);
+        tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {
-                Navigator.startSearch(getActivity(), HomeFragment.this.tagCloudView.getItemAt(position));
+                Navigator.startSearch(getActivity(), tagCloudView.getItemAt(position));
             }
         });
 
@@ -248,7 +248,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         recyclerView.addHeaderView(bannerFlow);
         recyclerView.addHeaderView(tagGridView);
         recyclerView.addHeaderView(recommendLayout);
-        recyclerView.addHeaderView(tagCloudView);
+        recyclerView.addHeaderView(keywordLayout);
         // Refreshing happens through refreshData, from the state-change broadcast or refresh(),
         // not through pull-to-refresh.
         recyclerView.setPullRefreshEnable(false);
@@ -292,8 +292,8 @@ public class HomeFragment extends BaseListFragment<Product> {
         // in the click handler sees positions 6 to 9.
         int count = productCategories.size() > 4 ? 4 : productCategories.size();
         for (int i = 0; i < count; i++) {
-            ProductCategory mgrCategory = productCategories.get(i);
-            taglist.add(new TagGridView.TagItem(mgrCategory.getDisplay_name(), mgrCategory.getPicture()));
+            ProductCategory category = productCategories.get(i);
+            taglist.add(new TagGridView.TagItem(category.getDisplay_name(), category.getPicture()));
         }
         return taglist;
     }
@@ -328,14 +328,14 @@ public class HomeFragment extends BaseListFragment<Product> {
             public void onSuccess(List<Advertisement> data) {
                 if (data != null) {
                     advertisements = data;
-                    List<String> listImage = new ArrayList<>();
+                    List<String> imageUrls = new ArrayList<>();
                     for (int i = 0, count = advertisements.size(); i < count; i++) {
-                        listImage.add(advertisements.get(i).getPicture());
+                        imageUrls.add(advertisements.get(i).getPicture());
                     }
                     // An empty or null result hides the banner instead of showing an empty
                     // carousel.
-                    if (listImage.size() > 0) {
-                        bannerFlow.setData(listImage);
+                    if (imageUrls.size() > 0) {
+                        bannerFlow.setData(imageUrls);
                     } else {
                         bannerFlow.setVisibility(View.GONE);
                     }
@@ -411,13 +411,13 @@ public class HomeFragment extends BaseListFragment<Product> {
      * recommend block, and it picks which view is redrawn.
      */
     private void toggleFollow(final Product productInfo, final boolean inGrid) {
-        final int followId;
+        final int followState;
         if (productInfo.isFollow()) {
-            followId = -1;
+            followState = -1;
         } else {
-            followId = 1;
+            followState = 1;
         }
-        ProductStateRequest task = new ProductStateRequest(productInfo.getId(), followId);
+        ProductStateRequest task = new ProductStateRequest(productInfo.getId(), followState);
         task.setCallback(new ApiCallback<String>() {
             @Override
             public void onStart() {
@@ -439,7 +439,7 @@ public class HomeFragment extends BaseListFragment<Product> {
             @Override
             public void onSuccess(String data) {
                 // isFollow() still holds the state from before the request, since the flag is
-                // flipped only here on success. That matches the followId sent in toggleFollow.
+                // flipped only here on success. That matches the followState sent in toggleFollow.
                 if (productInfo.isFollow()) {
                     showToast("取消成功");
                     productInfo.setFollow(false);
@@ -453,7 +453,7 @@ public class HomeFragment extends BaseListFragment<Product> {
                 } else {
                     recommendLayout.rebindAll();
                 }
-                Navigator.updateProductFollowState(getActivity(), productInfo.getId(), followId);
+                Navigator.updateProductFollowState(getActivity(), productInfo.getId(), followState);
             }
         });
         task.execute(this);

@@ -105,9 +105,9 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String score) {
                 showToast("关注成功");
-                daifa.setScore(s);
+                daifa.setScore(score);
                 // The item's position is not tracked, so the whole list is redrawn.
                 getAdapter().notifyDataSetChanged();
             }

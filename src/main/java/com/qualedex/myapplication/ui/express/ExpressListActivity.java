@@ -85,15 +85,15 @@ public class ExpressListActivity extends BaseActivity {
         int size = list.size();
         List<Fragment> fragments = new ArrayList<>();
         // Titles and fragments share indices, so tab i shows company i.
-        String[] fragmentsTitle = new String[size];
+        String[] titles = new String[size];
 
         for (int i = 0; i < size; i++) {
             Express express = list.get(i);
-            fragmentsTitle[i] = express.getTitle();
+            titles[i] = express.getTitle();
             fragments.add(ExpressListFragment.newInstance(express.getId()));
         }
 
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, fragmentsTitle);
+        pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, titles);
         pagerAdapter.setOnExtraPageChangeListener(new TabPagerAdapter.OnExtraPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

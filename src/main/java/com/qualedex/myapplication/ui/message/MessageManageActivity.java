@@ -97,21 +97,21 @@ public class MessageManageActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Group<Message> result) {
-                // Unread messages go to messages1 and read ones to messages2, each keeping the
+                // Unread and read messages are split, each list keeping the
                 // response order. An empty response gives both tabs an empty list.
                 List<Message> messages = result.getList();
-                List<Message> messages1 = new ArrayList<>();
-                List<Message> messages2 = new ArrayList<>();
+                List<Message> unreadMessages = new ArrayList<>();
+                List<Message> readMessages = new ArrayList<>();
                 for (int i = 0, size = messages.size(); i < size; i++) {
                     Message msg = messages.get(i);
                     if (msg.isRead()) {
-                        messages2.add(msg);
+                        readMessages.add(msg);
                     } else {
-                        messages1.add(msg);
+                        unreadMessages.add(msg);
                     }
                 }
-                unreadFragment.setMessages(messages1);
-                readFragment.setMessages(messages2);
+                unreadFragment.setMessages(unreadMessages);
+                readFragment.setMessages(readMessages);
             }
         });
         task.execute(this);

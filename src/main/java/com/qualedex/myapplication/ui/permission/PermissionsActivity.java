@@ -107,22 +107,22 @@ public class PermissionsActivity extends Activity {
     }
 
     private void showDeniedDialog() {
-        AlertDialog.Builder permissionDialog = new AlertDialog.Builder(this);
-        permissionDialog.setMessage("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请前往设置中心进行权限授权。");
-        permissionDialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("当前应用缺少必要权限，该功能暂时无法使用。如若需要，请前往设置中心进行权限授权。");
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 setResult(RESULT_FIRST_USER);
                 finish();
             }
         });
-        permissionDialog.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openAppSettings();
             }
         });
-        permissionDialog.show();
+        builder.show();
     }
 
     //开启app设置页面

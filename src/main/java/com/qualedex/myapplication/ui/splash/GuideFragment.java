@@ -55,10 +55,10 @@ public class GuideFragment extends BaseFragment {
         FrameLayout layout = (FrameLayout) findView(R.id.ll_bg);
         layout.setBackgroundResource(getArguments().getInt(argResId));
 
-        Button btn_close = (Button) findView(R.id.btn_close);
+        Button closeButton = (Button) findView(R.id.btn_close);
         if (showClose) {
-            btn_close.setVisibility(View.VISIBLE);
-            btn_close.setOnClickListener(new View.OnClickListener() {
+            closeButton.setVisibility(View.VISIBLE);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Finishes the host activity. For GuideActivity, this also plays its fade-out
@@ -67,7 +67,7 @@ public class GuideFragment extends BaseFragment {
                 }
             });
         } else {
-            btn_close.setVisibility(View.GONE);
+            closeButton.setVisibility(View.GONE);
         }
     }
 

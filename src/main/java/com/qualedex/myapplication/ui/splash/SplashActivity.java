@@ -47,9 +47,9 @@ public class SplashActivity extends BasePermissionsActivity {
         setContentView(R.layout.activity_splash);
 
         //关闭所有通知栏
-        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels every notification this app has posted.
-        nm.cancelAll();
+        notificationManager.cancelAll();
 
         //个推
         PushManager.getInstance().initialize(this.getApplicationContext(), GtPushService.class);
@@ -104,8 +104,8 @@ public class SplashActivity extends BasePermissionsActivity {
     private void loadFilterMenus() {
         // Filter type 1 fills the product filter and type 2 fills the merchant filter. The two
         // requests are independent.
-        FilterMenuRequest task = new FilterMenuRequest(1);
-        task.setCallback(new ApiCallback<FilterMenu>() {
+        FilterMenuRequest productFilterTask = new FilterMenuRequest(1);
+        productFilterTask.setCallback(new ApiCallback<FilterMenu>() {
             @Override
             public void onError(int statusCode, String error) {
 
@@ -116,11 +116,11 @@ public class SplashActivity extends BasePermissionsActivity {
                 K3Application.getInstance().getDataManager().saveProductFilter(filterMenu);
             }
         });
-        task.execute(tag);
+        productFilterTask.execute(tag);
 
 
-        FilterMenuRequest task2 = new FilterMenuRequest(2);
-        task2.setCallback(new ApiCallback<FilterMenu>() {
+        FilterMenuRequest merchantFilterTask = new FilterMenuRequest(2);
+        merchantFilterTask.setCallback(new ApiCallback<FilterMenu>() {
             @Override
             public void onError(int statusCode, String error) {
 
@@ -131,7 +131,7 @@ public class SplashActivity extends BasePermissionsActivity {
                 K3Application.getInstance().getDataManager().saveMerchantFilter(filterMenu);
             }
         });
-        task2.execute(tag);
+        merchantFilterTask.execute(tag);
     }
 
     /**
@@ -206,8 +206,8 @@ public class SplashActivity extends BasePermissionsActivity {
     @Override
     protected void onPermissionGranted(int requestCode) {
         // The device id is read only on the granted path. The denied path skips saving it.
-        String deviceID = DeviceUtils.getDeviceId(activity);
-        K3Application.getInstance().getUserManager().setUdid(deviceID);
+        String deviceId = DeviceUtils.getDeviceId(activity);
+        K3Application.getInstance().getUserManager().setUdid(deviceId);
 
         scheduleJump();
     }

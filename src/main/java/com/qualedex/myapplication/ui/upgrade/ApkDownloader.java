@@ -56,13 +56,13 @@ public class ApkDownloader {
 
     private String formatSize(long size) {
         DecimalFormat df = new DecimalFormat("######0.00");
-        Double dm = (double) size / (1024 * 1024);
-        Double dk = (double) size / 1024;
+        Double megabytes = (double) size / (1024 * 1024);
+        Double kilobytes = (double) size / 1024;
         String str;
-        if (dm >= 1) {
-            str = df.format(dm) + "mb";
+        if (megabytes >= 1) {
+            str = df.format(megabytes) + "mb";
         } else {
-            str = df.format(dk) + "kb";
+            str = df.format(kilobytes) + "kb";
         }
         return str;
     }
@@ -90,8 +90,8 @@ public class ApkDownloader {
                     @Override
                     public void onClick(View v) {
                         Uri uri = Uri.parse(downloadUrl);
-                        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                        context.startActivity(it);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        context.startActivity(intent);
                     }
                 }, "确定", new View.OnClickListener() {
                     @Override

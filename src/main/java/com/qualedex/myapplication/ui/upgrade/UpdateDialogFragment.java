@@ -21,14 +21,14 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
     private boolean forceUpdate;
     private UpdateListener listener;
 
-    public static UpdateDialogFragment newInstance(String version, String update_remark, boolean update_force) {
-        UpdateDialogFragment update = new UpdateDialogFragment();
+    public static UpdateDialogFragment newInstance(String version, String remark, boolean forceUpdate) {
+        UpdateDialogFragment fragment = new UpdateDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("version", version);
-        bundle.putString("update_remark", update_remark);
-        bundle.putBoolean("update_force", update_force);
-        update.setArguments(bundle);
-        return update;
+        bundle.putString("update_remark", remark);
+        bundle.putBoolean("update_force", forceUpdate);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -47,22 +47,22 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
         getDialog().setCanceledOnTouchOutside(false);
 
         View view = inflater.inflate(R.layout.dialog_update, container);
-        TextView tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
-        TextView tv_dialog_message = (TextView) view.findViewById(R.id.tv_dialog_message);
-        Button btn_dialog_negative = (Button) view.findViewById(R.id.btn_dialog_negative);
-        View dialog_line = view.findViewById(R.id.dialog_line);
-        Button btn_dialog_positive = (Button) view.findViewById(R.id.btn_dialog_positive);
+        TextView titleText = (TextView) view.findViewById(R.id.tv_dialog_title);
+        TextView messageText = (TextView) view.findViewById(R.id.tv_dialog_message);
+        Button negativeButton = (Button) view.findViewById(R.id.btn_dialog_negative);
+        View dividerLine = view.findViewById(R.id.dialog_line);
+        Button positiveButton = (Button) view.findViewById(R.id.btn_dialog_positive);
 
         if (forceUpdate) {
-            dialog_line.setVisibility(View.GONE);
-            btn_dialog_negative.setVisibility(View.GONE);
-            btn_dialog_positive.setBackgroundResource(R.drawable.dialog_btn_single_bg);
+            dividerLine.setVisibility(View.GONE);
+            negativeButton.setVisibility(View.GONE);
+            positiveButton.setBackgroundResource(R.drawable.dialog_btn_single_bg);
         }
 
-        tv_dialog_title.setText("有新版本：" + version);
-        tv_dialog_message.setText(remark);
-        btn_dialog_negative.setOnClickListener(this);
-        btn_dialog_positive.setOnClickListener(this);
+        titleText.setText("有新版本：" + version);
+        messageText.setText(remark);
+        negativeButton.setOnClickListener(this);
+        positiveButton.setOnClickListener(this);
         return view;
     }
 

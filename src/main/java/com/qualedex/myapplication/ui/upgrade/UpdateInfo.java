@@ -36,8 +36,8 @@ public class UpdateInfo {
         return changelog;
     }
 
-    public void setChangelog(String apkLog) {
-        this.changelog = apkLog;
+    public void setChangelog(String changelog) {
+        this.changelog = changelog;
     }
 
     public boolean isForceUpdate() {

@@ -30,7 +30,7 @@ public class UpgradeChecker {
 
     private Handler handler;
 
-    public void check(Context context, boolean isAccord) {
+    public void check(Context context, boolean showResult) {
         if (checking) {
             Toast.makeText(this.context, "正在下载更新版本。", Toast.LENGTH_LONG)
                     .show();
@@ -38,7 +38,7 @@ public class UpgradeChecker {
         }
 
         this.context = context;
-        this.showResult = isAccord;
+        this.showResult = showResult;
         this.handler = new ResultHandler();
 
         // 没有网络的情况下处理
@@ -109,13 +109,13 @@ public class UpgradeChecker {
             }
 
             @Override
-            public void onSuccess(Upgrade config) {
+            public void onSuccess(Upgrade upgrade) {
                 info = new UpdateInfo();
-                info.setVersionCode(config.getVersion_code());
-                info.setVersion(config.getVersion());
-                info.setForceUpdate(config.getForce_update() == 1); // 是否强制更新
-                info.setDownloadUrl(config.getUrl());
-                info.setChangelog(config.getChangelog());
+                info.setVersionCode(upgrade.getVersion_code());
+                info.setVersion(upgrade.getVersion());
+                info.setForceUpdate(upgrade.getForce_update() == 1); // 是否强制更新
+                info.setDownloadUrl(upgrade.getUrl());
+                info.setChangelog(upgrade.getChangelog());
                 if ((info != null) && isNewerVersion()) {
                     if (!info.isForceUpdate()) {
                         // 显示更新对话框才需要保存检查更新的时间

@@ -53,11 +53,11 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
 
     @Override
     protected void onHeaderContainerReady(LinearLayout headerContainerLayout) {
-        FollowMerchantListFilterToolbar headerSortView = new FollowMerchantListFilterToolbar(this);
-        headerSortView.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilter());
+        FollowMerchantListFilterToolbar filterToolbar = new FollowMerchantListFilterToolbar(this);
+        filterToolbar.setFilterMenu(K3Application.getInstance().getDataManager().getMerchantFilter());
         // Type 1 is district, 2 is sort and 3 is supplier type. Any other type still clears the
         // list and reloads.
-        headerSortView.setOnSelectClickListener(new FollowMerchantListFilterToolbar.OnSelectListener() {
+        filterToolbar.setOnSelectClickListener(new FollowMerchantListFilterToolbar.OnSelectListener() {
             @Override
             public void onSelect(int type, KeyValue item) {
                 switch (type) {
@@ -87,7 +87,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
                 reloadData();
             }
         });
-        headerContainerLayout.addView(headerSortView);
+        headerContainerLayout.addView(filterToolbar);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 showToast("取消成功");
                 // On success, only the row is removed locally. The list is not reloaded, so the
                 // total from the last load is unchanged.
@@ -185,13 +185,13 @@ public class FollowMerchantListActivity extends BaseListActivity<Merchant> {
         switch (view.getId()) {
             case R.id.btn_contact:
                 ActionSheetDialog dialog = new ActionSheetDialog(activity);
-                List<String> phone = merchant.getListPhone();
-                if (phone != null) {
-                    int size = phone.size();
+                List<String> phones = merchant.getListPhone();
+                if (phones != null) {
+                    int size = phones.size();
                     for (int i = 0; i < size; i++) {
                         // Phone entries are added first, so an item's position equals the index of
                         // its number in getListPhone().
-                        dialog.addItem("拨打电话:" + phone.get(i), ActionSheetDialog.ItemColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+                        dialog.addItem("拨打电话:" + phones.get(i), ActionSheetDialog.ItemColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 PhoneUtils.call(activity, merchant.getListPhone().get(position));

@@ -149,11 +149,11 @@ public class FollowProductListActivity extends BaseListActivity {
             int total = 0;
             int size = categoryMenus.size();
             for (int i = 0; i < size; i++) {
-                FollowProductMenu productCategory = categoryMenus.get(i);
+                FollowProductMenu category = categoryMenus.get(i);
                 // Each label is "name(num)", and the totals are summed for the first tab. For
                 // example, A(3) and B(2) give "全部宝贝(5)" at index 0.
-                list.add(productCategory.getName() + "(" + productCategory.getNum() + ")");
-                total += productCategory.getNum();
+                list.add(category.getName() + "(" + category.getNum() + ")");
+                total += category.getNum();
             }
             list.add(0, "全部宝贝(" + total + ")");
 
@@ -166,10 +166,10 @@ public class FollowProductListActivity extends BaseListActivity {
      */
     private void loadProducts() {
         String status = filterParams.get("status");
-        String price_range = filterParams.get("price_range");
-        String category_id = filterParams.get("category_id");
+        String priceRange = filterParams.get("price_range");
+        String categoryId = filterParams.get("category_id");
 
-        FollowProductListRequest task = new FollowProductListRequest(getPageIndex(), sortKey, status, price_range, category_id);
+        FollowProductListRequest task = new FollowProductListRequest(getPageIndex(), sortKey, status, priceRange, categoryId);
         task.setCallback(new ApiCallback<FollowProductGroup<Product>>() {
             @Override
             public void onError(int statusCode, String error) {
@@ -215,7 +215,7 @@ public class FollowProductListActivity extends BaseListActivity {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 showToast("取消成功");
 
                 // Reset so the reload rebuilds the tabs with the updated counts.

@@ -137,10 +137,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void moveCursorToEnd() {
-        String oldPassword = passwordEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
         // With empty text no selection is set.
-        if (oldPassword != null && !oldPassword.isEmpty()) {
-            passwordEdit.setSelection(oldPassword.length());
+        if (password != null && !password.isEmpty()) {
+            passwordEdit.setSelection(password.length());
         }
     }
 
@@ -202,8 +202,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(int errorNo, String strMsg) {
-                    showToast(strMsg);
+                public void onError(int errorCode, String message) {
+                    showToast(message);
                 }
 
                 @Override

@@ -86,16 +86,16 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     private void submitRegister() {
         if (userType == 1) {
             String password = passwordEdit.getText().toString();
-            String password_again = passwordAgainEdit.getText().toString();
+            String passwordAgain = passwordAgainEdit.getText().toString();
 
-            String factory_name = factoryNameEdit.getText().toString();
-            String send_address = sendAddressEdit.getText().toString();
+            String factoryName = factoryNameEdit.getText().toString();
+            String sendAddress = sendAddressEdit.getText().toString();
 
-            if (TextUtils.isEmpty(factory_name)) {
+            if (TextUtils.isEmpty(factoryName)) {
                 showToast("请输入厂家名称");
                 return;
             }
-            if (TextUtils.isEmpty(send_address)) {
+            if (TextUtils.isEmpty(sendAddress)) {
                 showToast("请输入拿货地址");
                 return;
             }
@@ -103,7 +103,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 showToast("请输入密码");
                 return;
             }
-            if (TextUtils.isEmpty(password_again)) {
+            if (TextUtils.isEmpty(passwordAgain)) {
                 showToast("请再次输入密码");
                 return;
             }
@@ -111,11 +111,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 showToast("密码不能小于6位");
                 return;
             }
-            if (!password.equals(password_again)) {
+            if (!password.equals(passwordAgain)) {
                 showToast("两次输入密码不一致");
                 return;
             }
-            UserRequests.SellerRegisterRequest task = new UserRequests.SellerRegisterRequest(password, phone, factory_name, send_address);
+            UserRequests.SellerRegisterRequest task = new UserRequests.SellerRegisterRequest(password, phone, factoryName, sendAddress);
             task.setCallback(new ApiCallback<User>() {
 
                 @Override
@@ -144,7 +144,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         } else {
             String username = usernameEdit.getText().toString();
             String password = passwordEdit.getText().toString();
-            String password_again = passwordAgainEdit.getText().toString();
+            String passwordAgain = passwordAgainEdit.getText().toString();
             String qq = qqEdit.getText().toString();
 
             if (TextUtils.isEmpty(username)) {
@@ -155,7 +155,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 showToast("请输入密码");
                 return;
             }
-            if (TextUtils.isEmpty(password_again)) {
+            if (TextUtils.isEmpty(passwordAgain)) {
                 showToast("请再次输入密码");
                 return;
             }
@@ -167,7 +167,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 showToast("密码不能小于6位");
                 return;
             }
-            if (!password.equals(password_again)) {
+            if (!password.equals(passwordAgain)) {
                 showToast("两次输入密码不一致");
                 return;
             }

@@ -28,7 +28,7 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
 
     private int userType;
 
-    private final int defaultType = 1;
+    private final int countdownTick = 1;
 
     private int countdownSeconds = 60;
 
@@ -36,7 +36,7 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case defaultType:
+                case countdownTick:
                     countdownSeconds--;
                     if (countdownSeconds <= 0) {
                         countdownSeconds = 60;
@@ -45,7 +45,7 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
                     } else {
                         sendCodeButton.setEnabled(false);
                         sendCodeButton.setText(countdownSeconds + getResources().getString(R.string.register_retry_code));
-                        sendEmptyMessageDelayed(defaultType, 1000);
+                        sendEmptyMessageDelayed(countdownTick, 1000);
                     }
             }
         }
@@ -105,27 +105,27 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
     }
 
     private void submitCode() {
-        String account = phoneEdit.getText().toString();
-        String smscode = smsCodeEdit.getText().toString();
+        String phone = phoneEdit.getText().toString();
+        String smsCode = smsCodeEdit.getText().toString();
 
-        if (TextUtils.isEmpty(account)) {
+        if (TextUtils.isEmpty(phone)) {
             showToast("请输入手机号码");
             return;
         }
-        if (account.length() != 11) {
+        if (phone.length() != 11) {
             showToast("请输入正确的手机号码");
             return;
         }
-        if (TextUtils.isEmpty(smscode)) {
+        if (TextUtils.isEmpty(smsCode)) {
             showToast("请输入验证码");
             return;
         }
-        if (smscode.length() < 4) {
+        if (smsCode.length() < 4) {
             showToast("请输入正确的验证码");
             return;
         }
 
-        verifySmsCode(account, smscode);
+        verifySmsCode(phone, smsCode);
     }
 
     private void requestCode() {
@@ -138,10 +138,10 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
             showToast("请输入正确的手机号码");
             return;
         }
-        sendSmsCode(defaultType, phone);
+        sendSmsCode(countdownTick, phone);
     }
 
-    private void sendSmsCode(final int type, final String phone) {
+    private void sendSmsCode(final int timerMessage, final String phone) {
         SmsCodeRequest task = new SmsCodeRequest(phone);
         task.setCallback(new ApiCallback<String>() {
             @Override
@@ -158,9 +158,9 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 showToast("验证码已发送，请注意查收");
-                timerHandler.sendEmptyMessage(type);
+                timerHandler.sendEmptyMessage(timerMessage);
 
             }
 
@@ -207,7 +207,7 @@ public class UserRegisterCheckMobileActivity extends BaseReceiverActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        timerHandler.removeMessages(defaultType);
+        timerHandler.removeMessages(countdownTick);
         timerHandler = null;
     }
 }
