@@ -94,25 +94,25 @@ public class MainActivity extends BaseReceiverActivity {
         tabNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, ProductListNewActivity.class));
+                startActivity(new Intent(activity, ProductListNewActivity.class));
             }
         });
         tabCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, ProductListActivity.class));
+                startActivity(new Intent(activity, ProductListActivity.class));
             }
         });
         tabMerchant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, MerchantListActivity.class));
+                startActivity(new Intent(activity, MerchantListActivity.class));
             }
         });
         tabPersonal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, PersonalCenterActivity.class));
+                startActivity(new Intent(activity, PersonalCenterActivity.class));
             }
         });
     }

@@ -66,7 +66,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
             @Override
             public void onClick(View v) {
                 // 客服
-                Navigator.startDefaultUrlTask(context);
+                Navigator.startDefaultUrlTask(activity);
             }
         });
 
@@ -109,11 +109,11 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
         switch (v.getId()) {
             case R.id.btn_login:
                 // 登录
-                startActivity(new Intent(context, UserLoginActivity.class));
+                startActivity(new Intent(activity, UserLoginActivity.class));
                 break;
             case R.id.btn_register:
                 // 注册
-                startActivity(new Intent(context, UserRegisterSelectTypeActivity.class));
+                startActivity(new Intent(activity, UserRegisterSelectTypeActivity.class));
                 break;
             case R.id.btn_weixin:
                 loginByPlatform("Wechat");
@@ -128,10 +128,10 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
                 // Opens ApiUrls.CALL_SERVICE through CustomUrlRequest.
                 CustomUrlRequest task = new CustomUrlRequest();
                 task.setUrl(ApiUrls.CALL_SERVICE);
-                task.openUrl(context);
+                task.openUrl(activity);
                 break;
             case R.id.btn_setting:
-                startActivity(new Intent(context, SettingActivity.class));
+                startActivity(new Intent(activity, SettingActivity.class));
                 break;
             default:
                 break;
@@ -171,7 +171,7 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
 
     private void loginByPlatform(String platform) {
         // showUnderDevelopment ignores this listener, so none of these callbacks run.
-        ShareUtils.showUnderDevelopment(context, platform, new OnLoginListener() {
+        ShareUtils.showUnderDevelopment(activity, platform, new OnLoginListener() {
             @Override
             public void onSuccess(String platform, ShareUser shareUser) {
                 Logger.debug("shareSDK login", shareUser.getUserName());

@@ -1,7 +1,6 @@
 package com.qualedex.myapplication.ui.base;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +18,6 @@ import com.qualedex.myapplication.util.PageTracker;
  */
 public abstract class BaseActivity extends FrameActivity {
 
-    protected Activity context = this;
     private ActionBar actionBar;
     private LoadingDialog loadingDialog;
 

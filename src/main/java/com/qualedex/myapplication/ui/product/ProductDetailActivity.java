@@ -412,7 +412,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                         product.setFollow(true);
                     }
                     updateFollowButton();
-                    Navigator.updateProductFollowState(context, product.getId(), state);
+                    Navigator.updateProductFollowState(activity, product.getId(), state);
                 }
             });
             task.execute(this);
@@ -424,7 +424,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         String content = product.getShare_text();
         String url = product.getLink();
         String imageUrl = product.getIndex_image();
-        ShareDialog dialog = new ShareDialog(context, title, content, url, imageUrl, null);
+        ShareDialog dialog = new ShareDialog(activity, title, content, url, imageUrl, null);
         dialog.show();
     }
 
@@ -455,11 +455,11 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 share();
                 break;
             case R.id.btn_shop:
-                Navigator.startMerchantDetail(context, product.getUid());
+                Navigator.startMerchantDetail(activity, product.getUid());
                 break;
             case R.id.btn_contact://联系商家
                 if (merchant != null) {
-                    ActionSheetDialog dialog = new ActionSheetDialog(context);
+                    ActionSheetDialog dialog = new ActionSheetDialog(activity);
                     // Phone items are added first, so a dialog position from 0 to size - 1 matches
                     // the phone list index.
                     List<String> phone = merchant.getListPhone();
@@ -470,7 +470,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                                 public void onItemClick(int position) {
                                     // Re-reads the list from the merchant at click time and
                                     // indexes it by the dialog position.
-                                    com.qualedex.component.util.PhoneUtils.call(context, merchant.getListPhone().get(position));
+                                    com.qualedex.component.util.PhoneUtils.call(activity, merchant.getListPhone().get(position));
                                 }
                             });
                         }
@@ -480,7 +480,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                     dialog.addItem("联系QQ:" + merchant.getQq(),  ActionSheetDialog.ItemColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
-                            AppUtils.openQq(context, merchant.getQq());
+                            AppUtils.openQq(activity, merchant.getQq());
                         }
                     });
                     dialog.show();
@@ -491,17 +491,17 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 if (K3Application.getInstance().getUserManager().isLoggedIn()) {
                     toggleFollow(product);
                 } else {
-                    Navigator.startLoginActivity(context);
+                    Navigator.startLoginActivity(activity);
                 }
                 break;
             case R.id.btn_publish://发布
                 {
-                    PublishDialog dialog = new PublishDialog(context);
+                    PublishDialog dialog = new PublishDialog(activity);
                     dialog.setOnPublishPlatformListener(new PublishDialog.OnPublishPlatformListener() {
                         @Override
                         public void onPlatformSelected(int platform) {
                             if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
-                                Navigator.startLoginActivity(context);
+                                Navigator.startLoginActivity(activity);
                                 return;
                             }
                             // Platforms 1, 3 and 4 open a web form with the product id. 2 opens
@@ -512,7 +512,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                                     break;
                                 case 2:
                                     if (K3Application.getInstance().getUserManager().isLoggedIn()) {
-                                        Intent intent = new Intent(context, PublishWechatMomentsActivity.class);
+                                        Intent intent = new Intent(activity, PublishWechatMomentsActivity.class);
                                         intent.putExtra("id", productId);
                                         intent.putExtra("content", product.getShare_text());
                                         // The cast requires getWeixin_images() to return an
@@ -522,7 +522,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                                         startActivity(intent);
                                         return;
                                     }
-                                    Navigator.startLoginActivity(context);
+                                    Navigator.startLoginActivity(activity);
                                     break;
                                 case 3:
                                     submitForm(ApiUrls.PUBLISH_TAOBAO_URL, productId);
@@ -539,12 +539,12 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.btn_daifa://代发
                  {
-                     DaifaDialog daifaDialog = new DaifaDialog(context);
+                     DaifaDialog daifaDialog = new DaifaDialog(activity);
                      daifaDialog.setOnDaifaPlatformListener(new DaifaDialog.OnDaifaPlatformListener() {
                          @Override
                          public void onPlatformSelected(int platform) {
                              if (!K3Application.getInstance().getUserManager().isLoggedIn()) {
-                                 Navigator.startLoginActivity(context);
+                                 Navigator.startLoginActivity(activity);
                                  return;
                              }
                              // 1 adds an order directly through IdRequest. 2 opens the custom
@@ -603,9 +603,9 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
             CustomUrlRequest task = new CustomUrlRequest();
             task.setUrl(url);
             task.addParam("id", id);
-            task.openUrl(context);
+            task.openUrl(activity);
         } else {
-            Navigator.startLoginActivity(context);
+            Navigator.startLoginActivity(activity);
         }
     }
 }

@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // An incoming keyword goes straight to the result screen and is not added to history.
         if (!TextUtils.isEmpty(initialKeyword)) {
-            Navigator.startSearchResult(context, initialKeyword);
+            Navigator.startSearchResult(activity, initialKeyword);
         }
     }
 
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * Search with the keyword first, then record it and empty the field.
      */
     private void search(String keyword) {
-        Navigator.startSearchResult(context, keyword);
+        Navigator.startSearchResult(activity, keyword);
         saveHistory(keyword);
         actionBar3.setEditText("");
     }

@@ -219,9 +219,9 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 			@Override
 			public void onPreviewModeChanged(boolean previewMode) {
 				if (previewMode) {
-					getRecyclerView().setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+					getRecyclerView().setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
 				} else {
-					getRecyclerView().setLayoutManager(new GridLayoutManager(context, 2));
+					getRecyclerView().setLayoutManager(new GridLayoutManager(activity, 2));
 				}
 				// Old rows were built for the other layout. Clearing the pool and views forces
 				// them to be rebuilt in the new mode.
@@ -387,7 +387,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 				}
 				getAdapter().notifyDataSetChanged();
 				// Passes the same state value that was sent to the server.
-				Navigator.updateProductFollowState(context, product.getId(), state);
+				Navigator.updateProductFollowState(activity, product.getId(), state);
 			}
 		});
 		task.execute(SearchResultActivity.this);
@@ -415,13 +415,13 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 			Product product = getAdapter().getItem(position);
 			toggleFollow(product);
 		} else {
-			Navigator.startLoginActivity(context);
+			Navigator.startLoginActivity(activity);
 		}
 	}
 
 	@Override
 	public void onItemClick(View view, int position) {
 		Product product = getAdapter().getItem(position);
-		Navigator.startProductDetail(context, product.getId());
+		Navigator.startProductDetail(activity, product.getId());
 	}
 }

@@ -48,17 +48,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 clearCache();
                 break;
             case R.id.btn_feedback:
-                startActivity(new Intent(context, FeedbackActivity.class));
+                startActivity(new Intent(activity, FeedbackActivity.class));
                 break;
             case R.id.btn_update:
                 // Started from the settings button rather than automatically.
-                new UpgradeChecker().check(context, true);
+                new UpgradeChecker().check(activity, true);
                 break;
             case R.id.btn_mark:
-                AppUtils.openMarket(context);
+                AppUtils.openMarket(activity);
                 break;
             case R.id.btn_about:
-                Navigator.startUrlTask(context, ApiUrls.URL_ABOUT);
+                Navigator.startUrlTask(activity, ApiUrls.URL_ABOUT);
                 break;
             default:
                 break;
@@ -68,14 +68,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     // 内存缓存在主线程清理，磁盘缓存在后台线程清理
     private void clearCache() {
-        Glide.get(context).clearMemory();
+        Glide.get(activity).clearMemory();
         ThreadExecutor.executeInBackground(new Runnable() {
 
             @Override
             public void run() {
 
                 // Runs off the UI thread after the first call has already run on it.
-                Glide.get(context).clearDiskCache();
+                Glide.get(activity).clearDiskCache();
 
                 // The toast is posted back to the UI thread. It appears only after the background
                 // call has returned, so it confirms both steps are done.
