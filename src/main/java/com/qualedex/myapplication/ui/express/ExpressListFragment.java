@@ -81,11 +81,11 @@ public class ExpressListFragment extends BaseListFragment {
     private void loadList() {
 
         // Stays null when there is no id, so the request is not filtered by company.
-        String key = null;
+        String where = null;
         if (!TextUtils.isEmpty(expressId)) {
-            key = AppUtils.appendCondition(key, "express_id", expressId);
+            where = AppUtils.appendCondition(where, "express_id", expressId);
         }
-        ExpressPageRequest task = new ExpressPageRequest(getPageIndex(), key, "");
+        ExpressPageRequest task = new ExpressPageRequest(getPageIndex(), where, "");
         task.setCallback(new ApiCallback<Group<Express>>() {
             @Override
             public void onError(int statusCode, String error) {
