@@ -23,7 +23,6 @@ import com.qualedex.myapplication.request.CustomUrlRequest;
 import com.qualedex.myapplication.request.HotKeywordsRequest;
 import com.qualedex.myapplication.request.ProductListRequest;
 import com.qualedex.myapplication.request.ProductStateRequest;
-import com.qualedex.myapplication.manager.FilterMenuCache;
 import com.qualedex.myapplication.navigation.Navigator;
 import com.qualedex.myapplication.model.Advertisement;
 import com.qualedex.myapplication.model.Group;
@@ -214,15 +213,15 @@ public class HomeFragment extends BaseListFragment<Product> {
         });
 
         // 关键字
-        ViewGroup tagCloudView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_home_keyword, null);
-        this.tagCloudView = (TagCloudView) tagCloudView.findViewById(R.id.tag_cloud);
+        ViewGroup keywordLayout = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_home_keyword, null);
+        tagCloudView = (TagCloudView) keywordLayout.findViewById(R.id.tag_cloud);
         // Starts from the cached keywords. loadKeywords replaces them and updates the cache when
         // the request succeeds.
-        this.tagCloudView.setTagsWithColor(K3Application.getInstance().getDataManager().getKeywords(), true);
-        this.tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
+        tagCloudView.setTagsWithColor(K3Application.getInstance().getDataManager().getKeywords(), true);
+        tagCloudView.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
             @Override
             public void onTagClick(int position) {
-                Navigator.startSearch(getActivity(), HomeFragment.this.tagCloudView.getItemAt(position));
+                Navigator.startSearch(getActivity(), tagCloudView.getItemAt(position));
             }
         });
 
@@ -249,8 +248,8 @@ public class HomeFragment extends BaseListFragment<Product> {
         recyclerView.addHeaderView(bannerFlow);
         recyclerView.addHeaderView(tagGridView);
         recyclerView.addHeaderView(recommendLayout);
-        recyclerView.addHeaderView(tagCloudView);
-        // Refreshing happens through refreshData, from the state-change broadcast or reloadData2,
+        recyclerView.addHeaderView(keywordLayout);
+        // Refreshing happens through refreshData, from the state-change broadcast or refresh(),
         // not through pull-to-refresh.
         recyclerView.setPullRefreshEnable(false);
     }
@@ -293,8 +292,8 @@ public class HomeFragment extends BaseListFragment<Product> {
         // in the click handler sees positions 6 to 9.
         int count = productCategories.size() > 4 ? 4 : productCategories.size();
         for (int i = 0; i < count; i++) {
-            ProductCategory mgrCategory = productCategories.get(i);
-            taglist.add(new TagGridView.TagItem(mgrCategory.getDisplay_name(), mgrCategory.getPicture()));
+            ProductCategory category = productCategories.get(i);
+            taglist.add(new TagGridView.TagItem(category.getDisplay_name(), category.getPicture()));
         }
         return taglist;
     }
@@ -313,7 +312,7 @@ public class HomeFragment extends BaseListFragment<Product> {
         K3Application.getInstance().getUserManager().clearStates();
     }
 
-    public void reloadData2() {
+    public void refresh() {
         refreshData();
     }
 
@@ -329,14 +328,14 @@ public class HomeFragment extends BaseListFragment<Product> {
             public void onSuccess(List<Advertisement> data) {
                 if (data != null) {
                     advertisements = data;
-                    List<String> listImage = new ArrayList<>();
+                    List<String> imageUrls = new ArrayList<>();
                     for (int i = 0, count = advertisements.size(); i < count; i++) {
-                        listImage.add(advertisements.get(i).getPicture());
+                        imageUrls.add(advertisements.get(i).getPicture());
                     }
                     // An empty or null result hides the banner instead of showing an empty
                     // carousel.
-                    if (listImage.size() > 0) {
-                        bannerFlow.setData(listImage);
+                    if (imageUrls.size() > 0) {
+                        bannerFlow.setData(imageUrls);
                     } else {
                         bannerFlow.setVisibility(View.GONE);
                     }
@@ -358,14 +357,13 @@ public class HomeFragment extends BaseListFragment<Product> {
 
             @Override
             public void onSuccess(List<String> data) {
-                FilterMenuCache settingConfigManager = K3Application.getInstance().getDataManager();
                 // Writing to the cache lets the next creation of this screen show these keywords
                 // before any request returns.
-                settingConfigManager.saveKeywords(data);
+                K3Application.getInstance().getDataManager().saveKeywords(data);
                 tagCloudView.setTagsWithColor(data, true);
             }
         });
-        task.execute((Object) tag);
+        task.execute(tag);
     }
 
     private void loadProducts() {
@@ -409,17 +407,17 @@ public class HomeFragment extends BaseListFragment<Product> {
 
     /**
      * Sends -1 to unfollow or 1 to follow, based on the current flag. The local flag changes only
-     * after the server succeeds. refresh is true for taps on grid items and false for the
+     * after the server succeeds. inGrid is true for taps on grid items and false for the
      * recommend block, and it picks which view is redrawn.
      */
-    private void toggleFollow(final Product productInfo, final boolean refresh) {
-        final int followId;
+    private void toggleFollow(final Product productInfo, final boolean inGrid) {
+        final int followState;
         if (productInfo.isFollow()) {
-            followId = -1;
+            followState = -1;
         } else {
-            followId = 1;
+            followState = 1;
         }
-        ProductStateRequest task = new ProductStateRequest(productInfo.getId(), followId);
+        ProductStateRequest task = new ProductStateRequest(productInfo.getId(), followState);
         task.setCallback(new ApiCallback<String>() {
             @Override
             public void onStart() {
@@ -441,7 +439,7 @@ public class HomeFragment extends BaseListFragment<Product> {
             @Override
             public void onSuccess(String data) {
                 // isFollow() still holds the state from before the request, since the flag is
-                // flipped only here on success. That matches the followId sent in toggleFollow.
+                // flipped only here on success. That matches the followState sent in toggleFollow.
                 if (productInfo.isFollow()) {
                     showToast("取消成功");
                     productInfo.setFollow(false);
@@ -450,21 +448,21 @@ public class HomeFragment extends BaseListFragment<Product> {
                     productInfo.setFollow(true);
                 }
 
-                if (refresh) {
+                if (inGrid) {
                     getAdapter().notifyDataSetChanged();
                 } else {
                     recommendLayout.rebindAll();
                 }
-                Navigator.updateProductFollowState(getActivity(), productInfo.getId(), followId);
+                Navigator.updateProductFollowState(getActivity(), productInfo.getId(), followState);
             }
         });
         task.execute(this);
     }
 
-    private void followProduct(Product product, boolean refresh) {
+    private void followProduct(Product product, boolean inGrid) {
         K3Application app = K3Application.getInstance();
         if (app.getUserManager().isLoggedIn()) {
-            toggleFollow(product, refresh);
+            toggleFollow(product, inGrid);
         } else {
             Navigator.startLoginActivity(getActivity());
         }
@@ -478,13 +476,13 @@ public class HomeFragment extends BaseListFragment<Product> {
     public void onChildClick(View view, int position) {
         // A child click inside a grid item toggles follow, which requires login. The true flag
         // makes the grid adapter redraw after success.
-        Product product = (Product) getAdapter().getItem(position);
+        Product product = getAdapter().getItem(position);
         followProduct(product, true);
     }
 
     @Override
     public void onItemClick(View view, int position) {
-        Product product = (Product) getAdapter().getItem(position);
+        Product product = getAdapter().getItem(position);
 
         openProduct(product);
     }

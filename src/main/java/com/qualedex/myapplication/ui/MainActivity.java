@@ -87,32 +87,32 @@ public class MainActivity extends BaseReceiverActivity {
             public void onClick(View v) {
                 // Tapping home while on home reloads the fragment instead of navigating.
                 if (homeFragment != null) {
-                    homeFragment.reloadData2();
+                    homeFragment.refresh();
                 }
             }
         });
         tabNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, ProductListNewActivity.class));
+                startActivity(new Intent(activity, ProductListNewActivity.class));
             }
         });
         tabCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, ProductListActivity.class));
+                startActivity(new Intent(activity, ProductListActivity.class));
             }
         });
         tabMerchant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, MerchantListActivity.class));
+                startActivity(new Intent(activity, MerchantListActivity.class));
             }
         });
         tabPersonal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(context, PersonalCenterActivity.class));
+                startActivity(new Intent(activity, PersonalCenterActivity.class));
             }
         });
     }

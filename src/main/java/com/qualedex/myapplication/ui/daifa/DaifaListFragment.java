@@ -105,9 +105,9 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String score) {
                 showToast("关注成功");
-                daifa.setScore(s);
+                daifa.setScore(score);
                 // The item's position is not tracked, so the whole list is redrawn.
                 getAdapter().notifyDataSetChanged();
             }
@@ -123,7 +123,7 @@ public class DaifaListFragment extends BaseListFragment<Daifa> {
     @Override
     public void onChildClick(View view, int position) {
         // Read before the switch, so every button works on the row that was clicked.
-        Daifa item = (Daifa) getAdapter().getItem(position);
+        Daifa item = getAdapter().getItem(position);
         switch (view.getId()) {
             case R.id.btn_follow:
                 // Without a login no request is sent; the user is sent to the login screen

@@ -68,7 +68,7 @@ public class ExpressListActivity extends BaseActivity {
                 showExpressList(group);
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     private void showExpressList(Group<Express> group) {
@@ -85,15 +85,15 @@ public class ExpressListActivity extends BaseActivity {
         int size = list.size();
         List<Fragment> fragments = new ArrayList<>();
         // Titles and fragments share indices, so tab i shows company i.
-        String[] fragmentsTitle = new String[size];
+        String[] titles = new String[size];
 
         for (int i = 0; i < size; i++) {
             Express express = list.get(i);
-            fragmentsTitle[i] = express.getTitle();
+            titles[i] = express.getTitle();
             fragments.add(ExpressListFragment.newInstance(express.getId()));
         }
 
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, fragmentsTitle);
+        pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, titles);
         pagerAdapter.setOnExtraPageChangeListener(new TabPagerAdapter.OnExtraPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -132,7 +132,7 @@ public class ExpressListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results reach only the fragment on the currently selected tab.
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+        Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -1,6 +1,5 @@
 package com.qualedex.myapplication.ui.user;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -138,10 +137,10 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void moveCursorToEnd() {
-        String oldPassword = passwordEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
         // With empty text no selection is set.
-        if (oldPassword != null && !oldPassword.isEmpty()) {
-            passwordEdit.setSelection(oldPassword.length());
+        if (password != null && !password.isEmpty()) {
+            passwordEdit.setSelection(password.length());
         }
     }
 
@@ -203,8 +202,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onError(int errorNo, String strMsg) {
-                    showToast(strMsg);
+                public void onError(int errorCode, String message) {
+                    showToast(message);
                 }
 
                 @Override
@@ -220,7 +219,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         // The user is stored before the broadcast, so receivers of the account change see the new
         // login. The screen is closed last.
         K3Application.getInstance().getUserManager().setUser(user);
-        Navigator.broadcastAccountStateChanged((Context) this);
+        Navigator.broadcastAccountStateChanged(this);
         Navigator.finishActivity(this);
     }
 
