@@ -26,7 +26,7 @@ public class K3Application extends FrameApplication {
     private static K3Application instance;
     private UserManager userManager;
     private FilterMenuCache dataManager;
-    private NotificationHelper databaseHelper;
+    private NotificationHelper notificationHelper;
 
     public static K3Application getInstance() {
         return instance;
@@ -42,7 +42,7 @@ public class K3Application extends FrameApplication {
         // long as the process.
         userManager = UserManager.getInstance(getApplicationContext());
         dataManager = FilterMenuCache.getInstance(getApplicationContext());
-        databaseHelper = NotificationHelper.getInstance(getApplicationContext());
+        notificationHelper = NotificationHelper.getInstance(getApplicationContext());
 
         // 初始化组件
         ComponentInitializer.init(this);
@@ -68,8 +68,8 @@ public class K3Application extends FrameApplication {
                 if (!(activity instanceof SplashActivity) && !(activity instanceof GuideActivity)) {
                     // This replaces the previous checker. Only the most recent one stays
                     // referenced.
-                    floatingWindow = new UpgradeChecker();
-                    floatingWindow.check(activity, false);
+                    upgradeChecker = new UpgradeChecker();
+                    upgradeChecker.check(activity, false);
                 }
             }
 
@@ -100,7 +100,7 @@ public class K3Application extends FrameApplication {
         });
     }
 
-    private UpgradeChecker floatingWindow;
+    private UpgradeChecker upgradeChecker;
 
     @Override
     public FrameAppConfig createAppConfig() {
@@ -144,7 +144,7 @@ public class K3Application extends FrameApplication {
         return dataManager;
     }
 
-    public NotificationHelper getDatabaseHelper() {
-        return databaseHelper;
+    public NotificationHelper getNotificationHelper() {
+        return notificationHelper;
     }
 }

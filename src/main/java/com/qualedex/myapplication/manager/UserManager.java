@@ -51,7 +51,7 @@ public class UserManager {
 		saveUser(user);
 		saveUsername(user.getUsername());
 		sendUserInfoChangedBroadcast();
-		K3Application.getInstance().getDatabaseHelper().bindPushClientId(getPushClientId());
+		K3Application.getInstance().getNotificationHelper().bindPushClientId(getPushClientId());
 	}
 
 	public synchronized User getUser() {

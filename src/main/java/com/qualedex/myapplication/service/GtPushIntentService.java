@@ -60,13 +60,13 @@ public class GtPushIntentService extends GTIntentService {
     }
 
     private void handleClientId(String clientId) {
-        K3Application.getInstance().getDatabaseHelper().bindPushClientId(clientId);
+        K3Application.getInstance().getNotificationHelper().bindPushClientId(clientId);
     }
 
     private void handlePushData(String data) {
         // Whatever the parser returns, whether valid or not, is passed straight to the notification helper.
         PushMessage pushMessage = PushMessage.parser(data);
-        K3Application.getInstance().getDatabaseHelper().showPushNotification(pushMessage);
+        K3Application.getInstance().getNotificationHelper().showPushNotification(pushMessage);
     }
 
 }
