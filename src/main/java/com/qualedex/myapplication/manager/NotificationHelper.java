@@ -44,15 +44,15 @@ public class NotificationHelper {
 	 * An empty id is ignored entirely. A new non-empty id is stored, and the alias is bound only
 	 * while a user is logged in.
 	 */
-	public void bindPushClientId(String pushClientID) {
-		if(!TextUtils.isEmpty(pushClientID)) {
+	public void bindPushClientId(String pushClientId) {
+		if(!TextUtils.isEmpty(pushClientId)) {
 			UserManager userManager = K3Application.getInstance().getUserManager();
-			String pushClientID_ = userManager.getPushClientId();
-			if(!TextUtils.isEmpty(pushClientID) && !pushClientID.equals(pushClientID_)) {
-				userManager.setPushClientId(pushClientID);
+			String savedClientId = userManager.getPushClientId();
+			if(!TextUtils.isEmpty(pushClientId) && !pushClientId.equals(savedClientId)) {
+				userManager.setPushClientId(pushClientId);
 			}
 			if(userManager.isLoggedIn()) {
-				K3Application.getInstance().getUserManager().bindPushAlias();
+				userManager.bindPushAlias();
 			}
 		}
 	}
@@ -85,12 +85,12 @@ public class NotificationHelper {
 				}
 
 				// 创建一个NotificationCompat.Builder，使用文字、标题、图标来初始化
-				Notification noti = new NotificationCompat.Builder(context).setContentTitle("您有新的消息").setContentText(content).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pi).setAutoCancel(true)
+				Notification notification = new NotificationCompat.Builder(context).setContentTitle("您有新的消息").setContentText(content).setSmallIcon(R.drawable.ic_launcher).setContentIntent(pi).setAutoCancel(true)
 						.setLights(0xff0000ff, 500, 1000).build();
 
 				// The id is fixed, so each push replaces the previous notification instead of
 				// adding another.
-				notificationManager.notify(9527, noti);
+				notificationManager.notify(9527, notification);
 			}
 		}
 	}

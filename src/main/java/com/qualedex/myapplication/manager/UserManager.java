@@ -96,8 +96,8 @@ public class UserManager {
 	/**
 	 * Changes the in-memory value only; the stored "user_udid" stays.
 	 */
-	public void setUdid(String UDID) {
-		this.udid = UDID;
+	public void setUdid(String udid) {
+		this.udid = udid;
 	}
 
 	/**
@@ -107,8 +107,8 @@ public class UserManager {
 		return pushClientId;
 	}
 
-	public void setPushClientId(String pushClientID) {
-		this.pushClientId = pushClientID;
+	public void setPushClientId(String pushClientId) {
+		this.pushClientId = pushClientId;
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class UserManager {
 		// Only the "user" key is removed. "user_username" stays, so getUsername still returns the
 		// last name after logout.
 		this.user = null;
-		com.qualedex.component.util.PreferenceFactory.getInstance(context).remove("user");
+		PreferenceFactory.getInstance(context).remove("user");
 	}
 
 	/**
