@@ -44,13 +44,13 @@ public abstract class ApiRequest<T> {
         ComponentInitializer.request(requestTag, getUrl(), params, headers, responseHandler);
     }
 
-    public void openUrl(Activity app) {
+    public void openUrl(Activity activity) {
         RequestParams params = buildParams();
         String paramURI = params.getParamString();
         // Assumes getUrl has no query string of its own.
         String url = getUrl() + "?" + paramURI;
         Logger.debug(tag, url);
-        Navigator.startWebView(app, url);
+        Navigator.startWebView(activity, url);
     }
 
     public abstract String getUrl();

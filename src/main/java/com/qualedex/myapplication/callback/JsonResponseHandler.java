@@ -51,10 +51,10 @@ public abstract class JsonResponseHandler extends HttpResponseHandler {
         if (throwable != null) {
             // Takes the class name from the "Class: message" form of toString. This only adds a
             // log line; the message passed on is chosen by status code below.
-            String temp = throwable.toString().split(":")[0];
-            if ("java.net.SocketTimeoutException".equals(temp)) {
+            String exceptionName = throwable.toString().split(":")[0];
+            if ("java.net.SocketTimeoutException".equals(exceptionName)) {
                 Logger.error(logTag, "server error");
-            } else if ("org.apache.http.conn.HttpHostConnectException".equals(temp)) {
+            } else if ("org.apache.http.conn.HttpHostConnectException".equals(exceptionName)) {
                 Logger.error(logTag, "netWork error");
             }
         }
