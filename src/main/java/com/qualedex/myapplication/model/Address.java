@@ -18,13 +18,13 @@ public class Address {
     }
 
     public Address(Address other) {
-        clone(other);
+        copyFrom(other);
     }
 
     /**
      * 复制另一个地址的全部内容
      */
-    public void clone(Address other) {
+    public void copyFrom(Address other) {
         locationType = other.locationType;
         latitude = other.latitude;
         longitude = other.longitude;

@@ -224,7 +224,7 @@ public class LocationTracker {
         if (lastAddress == null) {
             lastAddress = new Address(addr);
         } else {
-            lastAddress.clone(addr);
+            lastAddress.copyFrom(addr);
         }
         preferences.edit().putString("location_address", JsonUtils.toJson(lastAddress)).apply();
     }
@@ -266,7 +266,7 @@ public class LocationTracker {
     /**
      * Only one callback is held. Setting a new one replaces the old, and null stops delivery.
      */
-    public void setLocationCallback(LocationCallback locationListener) {
-        this.callback = locationListener;
+    public void setLocationCallback(LocationCallback callback) {
+        this.callback = callback;
     }
 }

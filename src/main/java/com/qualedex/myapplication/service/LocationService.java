@@ -125,7 +125,7 @@ public class LocationService extends Service {
         if (this.address == null) {
             this.address = new Address(address);
         } else {
-            this.address.clone(address);
+            this.address.copyFrom(address);
         }
         updateWakeLock();
     }
