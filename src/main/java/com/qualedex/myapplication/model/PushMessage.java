@@ -38,7 +38,7 @@ public class PushMessage {
     /**
      * 解析推送的 JSON 内容，内容不是 JSON 时返回 null
      */
-    public static PushMessage parser(String data) {
+    public static PushMessage parse(String data) {
         return JsonUtils.parseObject(data, PushMessage.class);
     }
 }

@@ -65,7 +65,7 @@ public class GtPushIntentService extends GTIntentService {
 
     private void handlePushData(String data) {
         // Whatever the parser returns, whether valid or not, is passed straight to the notification helper.
-        PushMessage pushMessage = PushMessage.parser(data);
+        PushMessage pushMessage = PushMessage.parse(data);
         K3Application.getInstance().getNotificationHelper().showPushNotification(pushMessage);
     }
 

@@ -84,7 +84,7 @@ public class LocationService extends Service {
                 address.setLongitude(location.getLongitude());
                 address.setLatitude(location.getLatitude());
                 address.setLocationTime(TimeUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-                Logger.debug("LocationService", "百度定位成功: " + "lat=" + String.valueOf(location.getLatitude()) + "  lon=" + String.valueOf(location.getLongitude()));
+                Logger.debug("LocationService", "百度定位成功: " + "lat=" + location.getLatitude() + "  lon=" + location.getLongitude());
                 saveAddress(address);
             }
         }
