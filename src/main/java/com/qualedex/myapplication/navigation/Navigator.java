@@ -58,10 +58,10 @@ public class Navigator {
         // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking a second
         // copy.
         main.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        Intent action = new Intent(activity, GuideActivity.class);
+        Intent guide = new Intent(activity, GuideActivity.class);
         Intent[] intents = new Intent[2];
         intents[0] = main;
-        intents[1] = action;
+        intents[1] = guide;
         activity.startActivities(intents);
     }
 
@@ -232,7 +232,7 @@ public class Navigator {
             // If no installed app handles the URI, startActivity throws ActivityNotFoundException,
             // and that is not caught here.
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(data);
             intent.setData(content_url);
             activity.startActivity(intent);
@@ -262,19 +262,19 @@ public class Navigator {
     /**
      * 从Fragment中打开图片选择，crop是否需要进行裁剪加工
      *
-     * @param activity
+     * @param fragment
      * @param crop     是否进行图片内容裁剪
      */
-    public static void startImageSelect(Fragment activity, String filepath, boolean crop, int requestCode) {
+    public static void startImageSelect(Fragment fragment, String filepath, boolean crop, int requestCode) {
         // The Intent is built from the host activity but started from the fragment, so the result
         // goes to the fragment's onActivityResult. getActivity() is null once the fragment is
         // detached.
-        Intent intent = new Intent(activity.getActivity(), ImageSelectActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ImageSelectActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("image_crop", crop);
         bundle.putString("image_path", filepath);
         intent.putExtras(bundle);
-        activity.startActivityForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void returnToMain() {
@@ -284,10 +284,10 @@ public class Navigator {
     /**
      * 关闭当前界面
      *
-     * @param context
+     * @param activity
      */
-    public static void finishActivity(Activity context) {
-        context.finish();
+    public static void finishActivity(Activity activity) {
+        activity.finish();
     }
 
     /**
