@@ -290,13 +290,6 @@ public class Navigator {
         activity.finish();
     }
 
-    /**
-     * Sends the same action as broadcastStateChanged, so receivers cannot tell the two apart.
-     */
-    public static void broadcastAccountStateChanged(Context context) {
-        context.sendBroadcast(new Intent("com.lgmsahre.k3.state_changed"));
-    }
-
     public static void broadcastStateChanged(Context context) {
         context.sendBroadcast(new Intent("com.lgmsahre.k3.state_changed"));
     }

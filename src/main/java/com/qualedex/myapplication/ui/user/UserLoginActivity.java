@@ -220,7 +220,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         // The user is stored before the broadcast, so receivers of the account change see the new
         // login. The screen is closed last.
         K3Application.getInstance().getUserManager().setUser(user);
-        Navigator.broadcastAccountStateChanged((Context) this);
+        Navigator.broadcastStateChanged((Context) this);
         Navigator.finishActivity(this);
     }
 
