@@ -82,10 +82,8 @@ public final class ApiUrls {
     public static final String URL_ABOUT = PAGE + "about";
     public static final String URL_SUPPLY_DEMAND = PAGE + "supply_demand";
     public static final String FORGET_PASSWORD_URL = PAGE + "forget_password";
-    public static final String bandUrl = PAGE + "bind_taobao";
-    public static final String CALL_SERVICE = PAGE + "service";
-    public static final String CALL_SERVICE_URL = CALL_SERVICE;
-    public static final String SERVICE_URL = CALL_SERVICE;
+    public static final String BIND_TAOBAO_URL = PAGE + "bind_taobao";
+    public static final String CALL_SERVICE_URL = PAGE + "service";
     public static final String DAIFA_URL = PAGE + "daifa";
     public static final String DAIFA_CUSTOM_URL = PAGE + "daifa_custom";
     public static final String BIND_MOBILE_URL = PAGE + "bind_mobile";

@@ -125,9 +125,9 @@ public class PersonalCenterActivity extends BaseReceiverActivity implements View
                 loginByPlatform("QQ");
                 break;
             case R.id.btn_call_service:
-                // Opens ApiUrls.CALL_SERVICE through CustomUrlRequest.
+                // Opens ApiUrls.CALL_SERVICE_URL through CustomUrlRequest.
                 CustomUrlRequest task = new CustomUrlRequest();
-                task.setUrl(ApiUrls.CALL_SERVICE);
+                task.setUrl(ApiUrls.CALL_SERVICE_URL);
                 task.openUrl(context);
                 break;
             case R.id.btn_setting:

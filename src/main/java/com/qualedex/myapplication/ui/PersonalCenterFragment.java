@@ -474,7 +474,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
         switch (v.getId()) {
             // This button and btn_online_service both open SERVICE_URL.
             case R.id.btn_call_service:
-                openPage(ApiUrls.SERVICE_URL);
+                openPage(ApiUrls.CALL_SERVICE_URL);
                 break;
             case R.id.btn_setting:
                 startActivity(new Intent(getActivity(), SettingActivity.class));
@@ -508,7 +508,7 @@ public class PersonalCenterFragment extends BaseReceiverFragment implements View
                 openPage(ApiUrls.NEW_PRODUCT_URL);
                 break;
             case R.id.btn_online_service:
-                openPage(ApiUrls.SERVICE_URL);
+                openPage(ApiUrls.CALL_SERVICE_URL);
                 break;
             case R.id.layout_daifa:
                 openPage(ApiUrls.DAIFA_URL);

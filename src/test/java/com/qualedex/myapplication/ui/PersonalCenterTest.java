@@ -87,7 +87,7 @@ public class PersonalCenterTest extends UserTestCase {
         PersonalCenterActivity center = personalCenter();
         View panel = center.findViewById(R.id.layout_login).getRootView();
         clickExpecting(center, R.id.btn_qq, "功能开发中");
-        assertOpensPage(panel, R.id.btn_call_service, ApiUrls.CALL_SERVICE);
+        assertOpensPage(panel, R.id.btn_call_service, ApiUrls.CALL_SERVICE_URL);
         opens(panel, R.id.btn_setting, SettingActivity.class);
     }
 

@@ -90,7 +90,7 @@ public class UserRegisterSuccessActivity extends BaseActivity implements View.On
                 Navigator.returnToMain();
                 break;
             case R.id.btn_band:
-                Navigator.startUrlTask(activity, ApiUrls.bandUrl);
+                Navigator.startUrlTask(activity, ApiUrls.BIND_TAOBAO_URL);
                 finish();
                 break;
             case R.id.btn_profile:
