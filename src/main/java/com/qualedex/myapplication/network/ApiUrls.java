@@ -44,11 +44,11 @@ public final class ApiUrls {
     public static final String IMAGES_UPDATE = API + "product/images";
     public static final String CONTENT_SUBMIT = API + "product/complaint";
     public static final String STRING_GROUP = API + "product/complaint_types";
-    public static final String ID_URL = API + "order/add";
+    public static final String ORDER_ADD = API + "order/add";
     public static final String HOT_KEYWORDS = API + "keyword/hot";
     public static final String SUGGEST = API + "keyword/suggest";
-    public static final String FILTER_MENU_DEFAULT = API + "filter/product";
-    public static final String FILTER_MENU_OTHER = API + "filter/merchant";
+    public static final String FILTER_MENU_PRODUCT = API + "filter/product";
+    public static final String FILTER_MENU_MERCHANT = API + "filter/merchant";
     public static final String ADVERTISEMENT_LIST = API + "ad/list";
 
     // 商家
@@ -60,7 +60,7 @@ public final class ApiUrls {
 
     // 其他服务
     public static final String DAIFA_LIST = API + "daifa/list";
-    public static final String ITEM_ID = API + "daifa/follow";
+    public static final String DAIFA_FOLLOW = API + "daifa/follow";
     public static final String EXPRESS_LIST = API + "express/list";
     public static final String EXPRESS_PAGE = API + "express/page";
     public static final String INFORMATION_CATEGORY_LIST_URL = API + "news/categories";

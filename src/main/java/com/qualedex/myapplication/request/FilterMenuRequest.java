@@ -25,9 +25,9 @@ public class FilterMenuRequest extends ApiRequest {
         // Exactly 1 selects the default conditions. 0, negatives and every other value go to the
         // other endpoint.
         if (1 == type) {
-            return ApiUrls.FILTER_MENU_DEFAULT;
+            return ApiUrls.FILTER_MENU_PRODUCT;
         }
-        return ApiUrls.FILTER_MENU_OTHER;
+        return ApiUrls.FILTER_MENU_MERCHANT;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class IdRequest extends ApiRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.ID_URL;
+        return ApiUrls.ORDER_ADD;
     }
 
     @Override

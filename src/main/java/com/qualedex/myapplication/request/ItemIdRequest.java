@@ -18,7 +18,7 @@ public class ItemIdRequest extends ApiRequest {
 
     @Override
     public String getUrl() {
-        return ApiUrls.ITEM_ID;
+        return ApiUrls.DAIFA_FOLLOW;
     }
 
     @Override
