@@ -6,9 +6,9 @@ import com.qualedex.myapplication.model.PhotographyService;
 import com.qualedex.myapplication.util.JsonUtils;
 
 public class PhotographyServiceDetailRequest extends ApiRequest {
-    public PhotographyServiceDetailRequest(String uid) {
-        // The argument is sent under "id", not "uid", despite its name.
-        params.put("id", uid);
+    public PhotographyServiceDetailRequest(String id) {
+        // The service id is sent under "id", not "uid".
+        params.put("id", id);
     }
 
     @Override

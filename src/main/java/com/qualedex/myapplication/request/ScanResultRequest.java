@@ -11,8 +11,7 @@ import com.qualedex.myapplication.util.JsonUtils;
 public class ScanResultRequest extends ApiRequest {
 
     public ScanResultRequest(String data) {
-        // Uses add rather than put, unlike the other requests here; the scanned text is sent under
-        // "data".
+        // The scanned text is sent under "data".
         params.put("data", data);
     }
 
