@@ -36,25 +36,20 @@ public class MapUtils {
 	 * 调起百度地图
 	 * 
 	 * @param context
-	 * @param startPos
+	 * @param start
 	 * @param startName
-	 * @param endPos
+	 * @param end
 	 * @param endName
 	 * @param type
 	 */
-	public static void openRouteInBaiduMap(Context context, LatLng startPos, String startName, LatLng endPos,
+	public static void openRouteInBaiduMap(Context context, LatLng start, String startName, LatLng end,
 			String endName, String type) {
 		// determine whether the Baidu Map APP is installed.
-		LatLng start = startPos;
-		LatLng end = endPos;
-		String startPosName = startName;
-		String endPosName = endName;
-
 		if (OpenClientUtil.getBaiduMapVersion(context) == 0) {
 			Toast.makeText(context, "未安装百度地图APP,请先安装百度地图APP!", Toast.LENGTH_LONG).show();
-		} else if (start == null && TextUtils.isEmpty(startPosName)) {
+		} else if (start == null && TextUtils.isEmpty(startName)) {
 			Toast.makeText(context, "路径规划起始地为空！", Toast.LENGTH_LONG).show();
-		} else if (end == null && TextUtils.isEmpty(endPosName)) {
+		} else if (end == null && TextUtils.isEmpty(endName)) {
 			Toast.makeText(context, "路径规划目的地为空！", Toast.LENGTH_LONG).show();
 		} else {
 			// Example: origin=latlng:30.1,120.2|name:A&destination=name:B&mode=<type>. Names and
@@ -64,21 +59,21 @@ public class MapUtils {
 				uri.append("latlng:").append(start.latitude).append(",").append(start.longitude);
 			}
 			// The "|" goes between coordinate and name only when both are present.
-			if(!TextUtils.isEmpty(startPosName) && start != null) {
+			if(!TextUtils.isEmpty(startName) && start != null) {
 				uri.append("|");
 			}
-			if(!TextUtils.isEmpty(startPosName)) {
-				uri.append("name:").append(startPosName);
+			if(!TextUtils.isEmpty(startName)) {
+				uri.append("name:").append(startName);
 			}
 			uri.append("&destination=");
 			if (end != null) {
 				uri.append("latlng:").append(end.latitude).append(",").append(end.longitude);
 			}
-			if(!TextUtils.isEmpty(endPosName) && end != null) {
+			if(!TextUtils.isEmpty(endName) && end != null) {
 				uri.append("|");
 			}
-			if(!TextUtils.isEmpty(endPosName)) {
-				uri.append("name:").append(endPosName);
+			if(!TextUtils.isEmpty(endName)) {
+				uri.append("name:").append(endName);
 			}
 			uri.append("&mode=").append(type).append("&src=示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			Intent i;
@@ -112,39 +107,38 @@ public class MapUtils {
 	/**
 	 * Does nothing when the map is null or the position fails isValidLatLng. A null marker throws.
 	 */
-	public static void showMarker(Context context, BaiduMap mBaiduMap, MapMarker marker, boolean clear) {
-		if(mBaiduMap != null && MapUtils.isValidLatLng(marker.getPosition())) {
+	public static void showMarker(Context context, BaiduMap baiduMap, MapMarker marker, boolean clear) {
+		if(baiduMap != null && MapUtils.isValidLatLng(marker.getPosition())) {
 			if(clear) {
-				mBaiduMap.clear();
+				baiduMap.clear();
 			}
-			Marker mMarker = (Marker) mBaiduMap.addOverlay(MapUtils.createMarkerOptions(context, marker.getPosition(), marker.getIcon(), marker.getTitle()));
+			Marker overlay = (Marker) baiduMap.addOverlay(MapUtils.createMarkerOptions(context, marker.getPosition(), marker.getIcon(), marker.getTitle()));
 			Bundle bd = new Bundle();
 			// The index is stored in the overlay's extras so it can be read back from the Marker.
 			bd.putInt("index", marker.getIndex());
-	        mMarker.setExtraInfo(bd);
+	        overlay.setExtraInfo(bd);
 			
 			// Centers the map on the marker at zoom level 16.
 			MapStatus ms = new MapStatus.Builder().target(marker.getPosition()).zoom(16).build();
-			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
+			baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
 		}
 	}
 	
 	public static MarkerOptions createMarkerOptions(Context context, LatLng latLng, int iconId, String title) {
 		View markerView = createMarkerView(context, iconId, title);
-		MarkerOptions ooB = new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(markerView))
+		return new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.fromView(markerView))
 				.visible(true).draggable(false);
-		return ooB;
 	}
 	
 	public static View createMarkerView(Context context, int iconId, String title) {
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_map_marker, null);
 		View layout_title = view.findViewById(R.id.layout_title);
-		TextView view1 = (TextView) view.findViewById(R.id.tv_title);
+		TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
 		ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
 		iv_icon.setImageResource(iconId);
 		// The title row is hidden when the title is empty.
 		if(!TextUtils.isEmpty(title)) {
-			view1.setText(title);
+			tv_title.setText(title);
 			layout_title.setVisibility(View.VISIBLE);
 		}else {
 			layout_title.setVisibility(View.GONE);
@@ -159,9 +153,9 @@ public class MapUtils {
 	public static LatLng parseLatLng(String latitude, String longitude) {
 		LatLng latlng = null;
 		try {
-			double plat = Double.valueOf(latitude);
-			double plng = Double.valueOf(longitude);
-			latlng = new LatLng(plat, plng);
+			double lat = Double.valueOf(latitude);
+			double lng = Double.valueOf(longitude);
+			latlng = new LatLng(lat, lng);
 		} catch (NumberFormatException ne) {
 			ne.printStackTrace();
 		}
