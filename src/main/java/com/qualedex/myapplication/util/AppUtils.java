@@ -101,8 +101,7 @@ public class AppUtils {
 	public static List<KeyValue> getSortItems(FilterMenu filterMenu) {
 		// Returns the menu's own list, not a copy.
 		FilterMenuKey sort = filterMenu.getSort();
-		List<KeyValue> items = sort.getItems();
-		return items;
+		return sort.getItems();
 	}
 	
 	/**
@@ -112,9 +111,8 @@ public class AppUtils {
 	 * @return
 	 */
 	public static List<KeyValue> getSupplierTypeItems(FilterMenu filterMenu) {
-		FilterMenuKey sort = filterMenu.getSupplier_type();
-		List<KeyValue> items = sort.getItems();
-		return items;
+		FilterMenuKey supplierType = filterMenu.getSupplier_type();
+		return supplierType.getItems();
 	}
 
 	/**
@@ -138,8 +136,8 @@ public class AppUtils {
 	 * @return
 	 */
 	public static List<KeyValue> getPriceRangeItems(FilterMenu filterMenu) {
-		FilterMenuKey sort = filterMenu.getPrice_range();
-		List<KeyValue> items = new ArrayList<KeyValue>(sort.getItems());
+		FilterMenuKey priceRange = filterMenu.getPrice_range();
+		List<KeyValue> items = new ArrayList<KeyValue>(priceRange.getItems());
 		items.add(0, new KeyValue("", "全部价格"));
 		return items;
 	}
@@ -151,8 +149,8 @@ public class AppUtils {
 	 * @return
 	 */
 	public static List<KeyValue> getCategoryItems(FilterMenu filterMenu) {
-		FilterMenuKey sort = filterMenu.getCategory();
-		List<KeyValue> items = new ArrayList<KeyValue>(sort.getItems());
+		FilterMenuKey category = filterMenu.getCategory();
+		List<KeyValue> items = new ArrayList<KeyValue>(category.getItems());
 		items.add(0, new KeyValue("", "全部分类"));
 		return items;
 	}
@@ -259,17 +257,17 @@ public class AppUtils {
 	 * 判断应用是否已经安装
 	 * 
 	 * @param ctx
-	 * @param pageName
+	 * @param packageName
 	 * @return
 	 */
-	public static boolean isPackageInstalled(Context ctx, String pageName) {
+	public static boolean isPackageInstalled(Context ctx, String packageName) {
 		// Exact, case-sensitive match of the package name against every installed package.
 		PackageManager manager = ctx.getPackageManager();
 		List<PackageInfo> pinfo = manager.getInstalledPackages(0);
 		if (pinfo != null) {
 			for (int i = 0; i < pinfo.size(); i++) {
-				String packageName = pinfo.get(i).packageName;
-				if (packageName.equals(pageName)) {
+				String installed = pinfo.get(i).packageName;
+				if (installed.equals(packageName)) {
 					return true;
 				}
 			}

@@ -13,30 +13,30 @@ public class JsonUtils {
 	 * Null input, empty input and malformed JSON all return null. Parse errors are only logged.
 	 */
 	public static <T> T parseObject(String json, Class<T> clz) {
-		T serviceData = null;
+		T result = null;
 		if(!TextUtils.isEmpty(json)) {
 			try {
-				serviceData = JSON.parseObject(json, clz);
+				result = JSON.parseObject(json, clz);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return serviceData;
+		return result;
 	}
 	
 	/**
 	 * Same null and error rules as parseObject.
 	 */
 	public static <T> List<T> parseList(String json, Class<T> clz) {
-		List<T> serviceData = null;
+		List<T> result = null;
 		if(!TextUtils.isEmpty(json)) {
 			try {
-				serviceData = JSON.parseArray(json, clz);
+				result = JSON.parseArray(json, clz);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return serviceData;
+		return result;
 	}
 	
 	public static String toJson(Object obj) {

@@ -76,7 +76,7 @@ public class ShareUtils {
      * Sends every file as an image to one WeChat activity named by its explicit component. If that
      * activity is missing, startActivityForResult throws ActivityNotFoundException.
      */
-    public static void shareToWeChatTimeline(Activity context, String title, List<File> files) {
+    public static void shareToWeChatTimeline(Activity activity, String title, List<File> files) {
         Intent intent = new Intent();
         ComponentName comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
         intent.setComponent(comp);
@@ -85,16 +85,14 @@ public class ShareUtils {
         // description
         intent.putExtra("Kdescription", title);
         // pics to share
-        Uri u;
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         // An empty list still launches, with an empty stream list.
         for (File file : files) {
-            u = Uri.fromFile(file);
-            imageUris.add(u);
+            imageUris.add(Uri.fromFile(file));
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         // Request code 300 comes back in the calling activity's onActivityResult.
-        context.startActivityForResult(intent, 300);
+        activity.startActivityForResult(intent, 300);
     }
 
     /**
