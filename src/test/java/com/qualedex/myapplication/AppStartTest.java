@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start (README "Start the program"): the manifest's launcher in K3Application,
- * against the backend stand-in, through the splash (permissions granted, then denied) to the guide
+ * against the test server, through the splash (permissions granted, then denied) to the guide
  * and the main screen with the home feed; PNGs of the screens go to target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,7 +140,7 @@ public class AppStartTest extends AppTestCase {
         assertEquals(GtPushService.class, PushManager.getInstance().getPushService());
         assertEquals(GtPushIntentService.class, PushManager.getInstance().getIntentService());
         assertEquals("device-7", K3Application.getInstance().getUserManager().getUdid());
-        // 缓存预热：分类和两个筛选菜单来自替身，存进偏好设置
+        // 缓存预热：分类和两个筛选菜单来自测试服务器，存进偏好设置
         PreferenceFactory prefs = PreferenceFactory.getInstance(app);
         waitUntil(() -> prefs.getString("filter_menu_category") != null && prefs.getString("filter_menu_product") != null
                 && prefs.getString("filter_menu_merchant") != null);
@@ -166,7 +166,7 @@ public class AppStartTest extends AppTestCase {
         screenshot(main.getWindow().getDecorView(), true, "3-main");
         feed(main).scrollBy(0, 2000);
         screenshot(main.getWindow().getDecorView(), true, "4-main-feed");
-        // 替身上有新版本：主页启动时自动检查，弹出更新对话框
+        // 测试服务器上有新版本：主页启动时自动检查，弹出更新对话框
         waitUntil(() -> main.getFragmentManager().findFragmentByTag("updateFragment") != null);
         DialogFragment update = (DialogFragment) main.getFragmentManager().findFragmentByTag("updateFragment");
         screenshot(update.getDialog().getWindow().getDecorView(), false, "5-upgrade");

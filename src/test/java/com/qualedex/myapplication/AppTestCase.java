@@ -33,7 +33,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the app's tests. The backend stand-in runs before Robolectric creates K3Application, so
+ * Base of the app's tests. The test server runs before Robolectric creates K3Application, so
  * the app's server URL setting points at it; its data is reset before each test, and after each
  * test the app's singletons are dropped, so the next test starts like a fresh process.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the push client id is kept and bound to the user; a payload becomes a notification that opens its page. */
+/** The push client id is kept and bound to the user; a payload becomes a notification that opens its page. */
 public class PushTest extends AppTestCase {
 
     @Test
