@@ -219,7 +219,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
         // The user is stored before the broadcast, so receivers of the account change see the new
         // login. The screen is closed last.
         K3Application.getInstance().getUserManager().setUser(user);
-        Navigator.broadcastAccountStateChanged(this);
+        Navigator.broadcastStateChanged(this);
         Navigator.finishActivity(this);
     }
 
