@@ -58,10 +58,10 @@ public class MerchantAdapter2 extends ContextAdapter<Merchant> {
     @Override
     protected void convert(BaseViewHolder holder, Merchant item) {
         holder.setImageUrl(R.id.iv_merchant_logo, item.getAvatar(), placeholderRes);
-        ImageView imageView = (ImageView) holder.findView(R.id.rb_merchant_level);
-        com.qualedex.component.imageloader.ImageLoader.load(context, imageView, item.getLevel_pic());
+        ImageView imageView = holder.findView(R.id.rb_merchant_level);
+        ImageLoader.load(context, imageView, item.getLevel_pic());
         holder.setText(R.id.tv_merchant_name, item.getTitle());
-        TagView tg_list = (TagView) holder.findView(R.id.tg_list);
+        TagView tg_list = holder.findView(R.id.tg_list);
         tg_list.setMerchantTagList(item.getList_tags());
         holder.setText(R.id.tv_phone, "电话：" + item.getPhone() + "  QQ：" + item.getQq());
         holder.setText(R.id.tv_address, "地址：" + item.getAddress());
@@ -83,9 +83,9 @@ public class MerchantAdapter2 extends ContextAdapter<Merchant> {
             holder.setText(R.id.tv_active_num, Html.fromHtml(context.getString(R.string.merchant_active_num, item.getSellerNum())));
             holder.setText(R.id.tv_join_mouth, Html.fromHtml(context.getString(R.string.merchant_join_mouth, item.getEnter_time())));
 
-            ImageView iv_new_product_img1 = (ImageView) holder.findView(R.id.iv_new_product_img1);
-            ImageView iv_new_product_img2 = (ImageView) holder.findView(R.id.iv_new_product_img2);
-            ImageView iv_new_product_img3 = (ImageView) holder.findView(R.id.iv_new_product_img3);
+            ImageView iv_new_product_img1 = holder.findView(R.id.iv_new_product_img1);
+            ImageView iv_new_product_img2 = holder.findView(R.id.iv_new_product_img2);
+            ImageView iv_new_product_img3 = holder.findView(R.id.iv_new_product_img3);
             iv_new_product_img1.setLayoutParams(firstImageParams);
             iv_new_product_img2.setLayoutParams(otherImageParams);
             iv_new_product_img3.setLayoutParams(otherImageParams);

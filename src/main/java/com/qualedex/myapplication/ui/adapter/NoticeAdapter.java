@@ -13,8 +13,8 @@ import com.qualedex.myapplication.ui.adapter2.ContextAdapter;
  */
 public class NoticeAdapter extends ContextAdapter<Notice> {
 
-    public NoticeAdapter(Context context1) {
-        super(context1);
+    public NoticeAdapter(Context context) {
+        super(context);
     }
 
     @Override

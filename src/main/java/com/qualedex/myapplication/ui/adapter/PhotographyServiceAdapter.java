@@ -31,7 +31,7 @@ public class PhotographyServiceAdapter extends ContextAdapter<PhotographyService
 
     @Override
     protected void convert(BaseViewHolder holder, PhotographyService item) {
-        ImageView iv_img = (ImageView) holder.findView(R.id.iv_logo);
+        ImageView iv_img = holder.findView(R.id.iv_logo);
         iv_img.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
         holder.setImageUrl(R.id.iv_logo, item.getIndex_image(), R.drawable.global_default);
 

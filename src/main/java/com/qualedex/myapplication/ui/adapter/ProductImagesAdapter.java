@@ -43,27 +43,27 @@ public class ProductImagesAdapter extends ContextAdapter<String> {
     @Override
     protected void convert(BaseViewHolder holder, final String item) {
         final int position = holder.getPosition();
-        final ImageView tagView = (ImageView) holder.getItemView();
+        final ImageView imageView = (ImageView) holder.getItemView();
         // FIT_XY stretches the image to the view, so the correct aspect ratio comes only from the
         // height computed in the listener.
-        tagView.setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         if (imageSizes.containsKey(position)) {
-            ViewGroup.LayoutParams params = tagView.getLayoutParams();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
             ImageSize info = imageSizes.get(position);
-            params.width = info.width + tagView.getPaddingLeft() + tagView.getPaddingRight();
-            params.height = info.height + tagView.getPaddingTop() + tagView.getPaddingBottom();
+            params.width = info.width + imageView.getPaddingLeft() + imageView.getPaddingRight();
+            params.height = info.height + imageView.getPaddingTop() + imageView.getPaddingBottom();
 
             Glide.with(context)
                     .load(item)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.global_default)
                     .error(R.drawable.global_default)
-                    .into(tagView);
+                    .into(imageView);
         } else {
             // The size is not yet known, so the row starts as a screen-width square until the
             // image arrives.
-            ViewGroup.LayoutParams params = tagView.getLayoutParams();
+            ViewGroup.LayoutParams params = imageView.getLayoutParams();
             params.width = screenWidth;
             params.height = screenWidth;
             Glide.with(context)
@@ -77,22 +77,22 @@ public class ProductImagesAdapter extends ContextAdapter<String> {
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            if (tagView != null) {
-                                if (tagView.getScaleType() != ImageView.ScaleType.FIT_XY) {
-                                    tagView.setScaleType(ImageView.ScaleType.FIT_XY);
+                            if (imageView != null) {
+                                if (imageView.getScaleType() != ImageView.ScaleType.FIT_XY) {
+                                    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                                 }
-                                ViewGroup.LayoutParams params = tagView.getLayoutParams();
+                                ViewGroup.LayoutParams params = imageView.getLayoutParams();
                                 // The height follows the image's aspect ratio at the view's
                                 // content width. For example, with 1080px content and a 540×810
                                 // image: scale 2.0, vh = 1620, plus vertical padding. The width
                                 // comes from the params set above, since an image from the memory
                                 // cache arrives before the view is laid out.
-                                int vw = params.width - tagView.getPaddingLeft() - tagView.getPaddingRight();
+                                int vw = params.width - imageView.getPaddingLeft() - imageView.getPaddingRight();
                                 float scale = (float) vw / resource.getIntrinsicWidth();
                                 int vh = Math.round(resource.getIntrinsicHeight() * scale);
-                                params.height = vh + tagView.getPaddingTop() + tagView.getPaddingBottom();
-                                tagView.setLayoutParams(params);
-                                tagView.setImageDrawable(resource);
+                                params.height = vh + imageView.getPaddingTop() + imageView.getPaddingBottom();
+                                imageView.setLayoutParams(params);
+                                imageView.setImageDrawable(resource);
 
                                 // Stored under the position captured when this row was bound.
                                 imageSizes.put(position, new ImageSize(vw, vh));
@@ -104,7 +104,7 @@ public class ProductImagesAdapter extends ContextAdapter<String> {
                     })
                     .placeholder(R.drawable.global_default)
                     .error(R.drawable.global_default)
-                    .into(tagView);
+                    .into(imageView);
         }
     }
 

@@ -72,7 +72,7 @@ public class WechatMomentsAdapter extends ContextAdapter<String> {
 
     @Override
     protected void convert(BaseViewHolder holder, String item) {
-        ImageView iv_img = (ImageView) holder.findView(R.id.iv_img);
+        ImageView iv_img = holder.findView(R.id.iv_img);
         iv_img.setLayoutParams(new RelativeLayout.LayoutParams(itemSize, itemSize));
         holder.setImageUrl(R.id.iv_img, item, R.drawable.global_default);
         // A missing key and false both mean unchecked. Both cases reset the icon on recycled rows.
