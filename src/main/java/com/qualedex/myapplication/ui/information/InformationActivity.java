@@ -76,7 +76,7 @@ public class InformationActivity extends BaseActivity {
                 showCategories(response);
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     private void showCategories(Group<InformationCategory> group) {
@@ -133,7 +133,7 @@ public class InformationActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+        Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -82,6 +82,6 @@ public class InformationDetailActivity extends BaseActivity {
                 contentView.setText(Html.fromHtml(information.getDetail(), urlImageGetter, null));
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 }

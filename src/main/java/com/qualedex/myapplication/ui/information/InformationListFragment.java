@@ -26,7 +26,7 @@ public class InformationListFragment extends BaseListFragment {
     /**
      * Holds the category key read from the arguments in initState.
      */
-    private String newInstance;
+    private String category;
 
     /**
      * The "category" key written here must match the one read in initState.
@@ -56,7 +56,7 @@ public class InformationListFragment extends BaseListFragment {
 
     @Override
     protected void initState() {
-        newInstance = getArguments().getString("category");
+        category = getArguments().getString("category");
     }
 
     @Override
@@ -78,9 +78,9 @@ public class InformationListFragment extends BaseListFragment {
     private void loadInformation() {
         // Starts from a null condition and adds a "chan" filter set to this fragment's category
         // key.
-        String where = AppUtils.appendCondition(null, "chan", newInstance);
-        InformationListRequest spikeListRequest = new InformationListRequest(getPageIndex(), where);
-        spikeListRequest.setCallback(new ApiCallback<Group<Information>>() {
+        String where = AppUtils.appendCondition(null, "chan", category);
+        InformationListRequest request = new InformationListRequest(getPageIndex(), where);
+        request.setCallback(new ApiCallback<Group<Information>>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 showError(errorMsg);
@@ -92,7 +92,7 @@ public class InformationListFragment extends BaseListFragment {
                 setData(response.getList(), response.getTotalSize());
             }
         });
-        spikeListRequest.execute(this);
+        request.execute(this);
     }
 
     @Override

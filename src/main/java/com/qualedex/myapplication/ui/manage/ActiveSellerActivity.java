@@ -82,13 +82,13 @@ public class ActiveSellerActivity extends BaseListActivity<ActiveSeller> {
                 setData(group.getList(), group.getTotalSize());
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     @Override
     public void onChildClick(View view, int position) {
         // Only the child view opens the seller's shop URL; a whole-row click does nothing.
-        ActiveSeller item = (ActiveSeller) getAdapter().getItem(position);
+        ActiveSeller item = getAdapter().getItem(position);
         Navigator.startUrlTask(activity, item.getTaobao_shop_url());
     }
 

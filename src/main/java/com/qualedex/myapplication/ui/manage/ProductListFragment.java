@@ -37,21 +37,21 @@ public class ProductListFragment extends BaseListFragment<Product> {
     /**
      * Read from the "state" argument, defaulting to 0, and sent in the where clause.
      */
-    private int state2;
+    private int state;
     /**
      * When this is set and matches a category id, loadCategories preselects that tab.
      */
     private String categoryId;
     private List<ProductCategory> categories;
 
-    private ProductManageAdapter adapter2;
+    private ProductManageAdapter adapter;
     private TabOptionToolbar toolbar;
     /**
      * Turned into the request's where clause: "state" and "category_id".
      */
     private Map<String, String> filterParams = new HashMap<String, String>();
 
-    public static Fragment updateViewState(int state) {
+    public static Fragment newInstance(int state) {
         Bundle bundle = new Bundle();
         bundle.putInt("state", state);
         Fragment fragment = new ProductListFragment();
@@ -61,8 +61,8 @@ public class ProductListFragment extends BaseListFragment<Product> {
 
     @Override
     protected ContextAdapter createAdapter() {
-        adapter2 = new ProductManageAdapter(getActivity());
-        return adapter2;
+        adapter = new ProductManageAdapter(getActivity());
+        return adapter;
     }
 
     @Override
@@ -96,8 +96,8 @@ public class ProductListFragment extends BaseListFragment<Product> {
 
     @Override
     protected void initState() {
-        state2 = getArguments().getInt("state", 0);
-        filterParams.put("state", String.valueOf(state2));
+        state = getArguments().getInt("state", 0);
+        filterParams.put("state", String.valueOf(state));
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
         // Following needs a logged-in user; otherwise the login screen opens and nothing is sent.
         boolean isLogin = K3Application.getInstance().getUserManager().isLoggedIn();
         if (isLogin) {
-            Product product = (Product) getAdapter().getItem(position);
+            Product product = getAdapter().getItem(position);
             toggleFollow(product);
         } else {
             Navigator.startLoginActivity(getActivity());
@@ -234,7 +234,7 @@ public class ProductListFragment extends BaseListFragment<Product> {
 
     @Override
     public void onItemClick(View view, int position) {
-        Product product = (Product) getAdapter().getItem(position);
+        Product product = getAdapter().getItem(position);
         // Opens the product detail by id.
         Navigator.startProductDetail(getActivity(), product.getId());
     }

@@ -40,9 +40,9 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
 
         List<Fragment> fragments = new ArrayList<Fragment>();
         // The state values match the tab positions and the rb_1..rb_3 radio mapping below.
-        fragments.add(ProductListFragment.updateViewState(0));
-        fragments.add(ProductListFragment.updateViewState(1));
-        fragments.add(ProductListFragment.updateViewState(2));
+        fragments.add(ProductListFragment.newInstance(0));
+        fragments.add(ProductListFragment.newInstance(1));
+        fragments.add(ProductListFragment.newInstance(2));
 
         pagerAdapter = new TabPagerAdapter(getFragmentManager(), fragments, TITLES);
         pagerAdapter.setOnExtraPageChangeListener(new TabPagerAdapter.OnExtraPageChangeListener() {
@@ -88,7 +88,7 @@ public class ProductManageActivity extends BaseActivity implements BaseFragment.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the fragment of the selected page.
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+        Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 
