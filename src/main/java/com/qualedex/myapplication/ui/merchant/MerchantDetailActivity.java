@@ -257,8 +257,8 @@ public class MerchantDetailActivity extends BaseActivity {
                 //if childPosition < 2, then the header view is visible.
                 if (recyclerView.getChildAdapterPosition(childView) < 2) {
                     // The first child's offset above the top is how far the header has scrolled.
-                    int prevDy = Math.abs(childView.getTop());
-                    updateActionBarAlpha(prevDy);
+                    int scrollY = Math.abs(childView.getTop());
+                    updateActionBarAlpha(scrollY);
                 }
             }
 

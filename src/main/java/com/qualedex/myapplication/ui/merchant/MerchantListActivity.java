@@ -42,7 +42,7 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
      * The same object createAdapter returns, kept with its concrete type so preview mode can be
      * toggled.
      */
-    private MerchantAdapter2 adapter3;
+    private MerchantAdapter2 adapter;
 
     //筛选
     private Map<String, String> filterParams = new HashMap<>();
@@ -87,8 +87,8 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
 
     @Override
     protected ContextAdapter createAdapter() {
-        adapter3 = new MerchantAdapter2(this);
-        return adapter3;
+        adapter = new MerchantAdapter2(this);
+        return adapter;
     }
 
     @Override
@@ -125,8 +125,8 @@ public class MerchantListActivity extends BaseListActivity<Merchant> {
             public void onPreviewChanged(boolean isPreview) {
                 // Only rebinds rows; the layout manager stays the linear one from
                 // onRecyclerViewReady.
-                adapter3.setPreview(isPreview);
-                adapter3.notifyDataSetChanged();
+                adapter.setPreview(isPreview);
+                adapter.notifyDataSetChanged();
             }
         });
 

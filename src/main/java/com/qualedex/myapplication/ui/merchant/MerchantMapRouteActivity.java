@@ -19,7 +19,7 @@ import com.qualedex.myapplication.util.MapUtils;
 
 public class MerchantMapRouteActivity extends BaseActivity {
 
-    private LocationTracker locationManager;
+    private LocationTracker locationTracker;
     private TextureMapView mapView;
     private BaiduMap baiduMap;
 
@@ -32,7 +32,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
     protected void initView() {
         // The tracker is obtained before onStart starts it and before onDestroy stops it, so
         // both rely on this assignment.
-        locationManager = LocationTracker.getInstance(this);
+        locationTracker = LocationTracker.getInstance(this);
         // Every later use of merchant (map marker, route end point, name and address views) reads
         // this extra.
         merchant = (Merchant) getIntent().getSerializableExtra("merchant");
@@ -69,7 +69,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
                     public void onItemClick(int position) {
                         // Uses the last fix the tracker holds. If there is none yet, the route
                         // starts from latitude 0, longitude 0 with an empty start address.
-                        Address locationInfo = locationManager.getLastAddress();
+                        Address locationInfo = locationTracker.getLastAddress();
                         if (locationInfo == null) {
                             locationInfo = new Address();
                             locationInfo.setLatitude(0);
@@ -101,7 +101,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
         // Location updates begin once the permission is held (onStart, onActivityResult) and end
         // in onDestroy. The callback below ignores updates, so the route reads getLastAddress()
         // only when it is tapped.
-        locationManager.setLocationCallback(new LocationTracker.LocationCallback() {
+        locationTracker.setLocationCallback(new LocationTracker.LocationCallback() {
             @Override
             public void onAddressChanged(Address address) {
 
@@ -115,7 +115,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
         // Runs on every start, so the fine-location check repeats each time the screen returns to
         // the foreground. The request code is 200.
         if (PermissionsActivity.checkAndRequest(this, true, 200, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            locationManager.startLocation();
+            locationTracker.startLocation();
         }
     }
 
@@ -123,7 +123,7 @@ public class MerchantMapRouteActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200 && PermissionsActivity.checkAndRequest(this, false, 200, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            locationManager.startLocation();
+            locationTracker.startLocation();
         }
     }
 
@@ -132,9 +132,9 @@ public class MerchantMapRouteActivity extends BaseActivity {
         super.onDestroy();
         // Releases the map view's map.
         mapView.onDestroy();
-        locationManager.stopLocation();
+        locationTracker.stopLocation();
         // Cleared after stopping, so any use of the tracker after destruction fails instead of
         // reaching a stopped tracker.
-        locationManager = null;
+        locationTracker = null;
     }
 }

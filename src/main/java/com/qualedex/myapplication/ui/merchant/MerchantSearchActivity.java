@@ -227,7 +227,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
     @Override
     public void onChildClick(View view, int position) {
         // Final so the dialog listeners below can use it after this method returns.
-        final Merchant item = (Merchant) getAdapter().getItem(position);
+        final Merchant item = getAdapter().getItem(position);
         switch (view.getId()) {
             case R.id.btn_location:
                 Navigator.startMerchantRoute(activity, item);
@@ -274,7 +274,7 @@ public class MerchantSearchActivity extends BaseListActivity<Merchant> {
 
     @Override
     public void onItemClick(View view, int position) {
-        Merchant item = (Merchant) getAdapter().getItem(position);
+        Merchant item = getAdapter().getItem(position);
         Navigator.startMerchantDetail(activity, item.getUid());
     }
 }

@@ -14,7 +14,7 @@ import com.qualedex.myapplication.ui.base.BaseListActivity;
  * Lists the notices returned for the notice id passed in the intent.
  */
 public class NoticeActivity extends BaseListActivity {
-    private String noticeId;
+    private String merchantId;
 
     @Override
     protected ContextAdapter createAdapter() {
@@ -44,7 +44,7 @@ public class NoticeActivity extends BaseListActivity {
     @Override
     protected void initView() {
         // The merchant's uid; each request sends it with the current page index.
-        noticeId = getIntent().getStringExtra("id");
+        merchantId = getIntent().getStringExtra("id");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class NoticeActivity extends BaseListActivity {
     }
 
     private void loadNotices() {
-        NoticeLatestRequest task = new NoticeLatestRequest(noticeId, getPageIndex());
+        NoticeLatestRequest task = new NoticeLatestRequest(merchantId, getPageIndex());
         task.setCallback(new ApiCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int status, String error) {
