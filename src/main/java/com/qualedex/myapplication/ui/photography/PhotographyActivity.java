@@ -118,7 +118,7 @@ public class PhotographyActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only to the current tab's fragment, not to the others.
-        Fragment fragment = (Fragment) pagerAdapter.getFragments().get(currentPosition);
+        Fragment fragment = pagerAdapter.getFragments().get(currentPosition);
         fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

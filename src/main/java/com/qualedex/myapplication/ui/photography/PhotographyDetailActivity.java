@@ -130,8 +130,8 @@ public class PhotographyDetailActivity extends BaseListActivity {
         task.execute(this);
 
         //请求最后一条通知
-        NoticeUnreadRequest task2 = new NoticeUnreadRequest(photographyId);
-        task2.setCallback(new ApiCallback<NoticeGroup<Notice>>() {
+        NoticeUnreadRequest noticeTask = new NoticeUnreadRequest(photographyId);
+        noticeTask.setCallback(new ApiCallback<NoticeGroup<Notice>>() {
             @Override
             public void onError(int statusCode, String message) {
                 showToast(message);
@@ -146,7 +146,7 @@ public class PhotographyDetailActivity extends BaseListActivity {
                 }
             }
         });
-        task2.execute(this);
+        noticeTask.execute(this);
     }
 
     /**
@@ -178,8 +178,8 @@ public class PhotographyDetailActivity extends BaseListActivity {
     public void onItemClick(View view, int position) {
         // Position indexes the adapter. photography is passed as is and is null if the detail has
         // not loaded yet.
-        PhotographyService photo = (PhotographyService) getAdapter().getItem(position);
-        Navigator.startPhotographyService(this, photography, photo.getId());
+        PhotographyService service = (PhotographyService) getAdapter().getItem(position);
+        Navigator.startPhotographyService(this, photography, service.getId());
     }
 
 }

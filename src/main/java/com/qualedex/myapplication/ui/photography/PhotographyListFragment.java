@@ -46,9 +46,9 @@ public class PhotographyListFragment extends BaseListFragment {
     public static Fragment newInstance(String district) {
         Bundle bundle = new Bundle();
         bundle.putString("district", district);
-        PhotographyListFragment messageFragment = new PhotographyListFragment();
-        messageFragment.setArguments(bundle);
-        return messageFragment;
+        PhotographyListFragment fragment = new PhotographyListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -113,8 +113,8 @@ public class PhotographyListFragment extends BaseListFragment {
 
     private void loadPhotographyList() {
         // The filter holds only the district condition.
-        String params = AppUtils.appendCondition(null, "district", district);
-        PhotographyListRequest task = new PhotographyListRequest(getPageIndex(), params, "");
+        String where = AppUtils.appendCondition(null, "district", district);
+        PhotographyListRequest task = new PhotographyListRequest(getPageIndex(), where, "");
         task.setCallback(new ApiCallback<Group<Photography>>() {
             @Override
             public void onError(int statusCode, String error) {
@@ -184,7 +184,7 @@ public class PhotographyListFragment extends BaseListFragment {
                         new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
-                                com.qualedex.myapplication.util.AppUtils.openQq(getActivity(), item.getQq());
+                                AppUtils.openQq(getActivity(), item.getQq());
                             }
                         });
                 dialog.show();

@@ -45,7 +45,7 @@ public class PhotographyServiceActivity extends BaseActivity {
     private CircleImageView logoImage;
     private TextView serviceName, servicePrice;
     private WebChromeClient chromeClient = new WebChromeClient() {
-        public void onProgressChanged(WebView paramAnonymousWebView, int progress) {
+        public void onProgressChanged(WebView view, int progress) {
             Logger.debug(tag, "progress：" + progress);
             // Hides the bar once the page passes 30% rather than waiting for onPageFinished, so
             // the bar does not stay up through slow trailing loads.
@@ -53,8 +53,8 @@ public class PhotographyServiceActivity extends BaseActivity {
                 progressBar.setVisibility(View.GONE);
             }
         }
-        public void onReceivedTitle(WebView paramAnonymousWebView, String paramAnonymousString) {
-            super.onReceivedTitle(paramAnonymousWebView, paramAnonymousString);
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
         }
 
         // 处理javascript中的alert
@@ -76,7 +76,7 @@ public class PhotographyServiceActivity extends BaseActivity {
 
         // 处理javascript中的prompt
         public boolean onJsPrompt(WebView view, String url, String message,
-                                  String defaultValue, android.webkit.JsPromptResult result) {
+                                  String defaultValue, JsPromptResult result) {
             Logger.info(tag, "onJsPrompt " + url);
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
@@ -84,16 +84,16 @@ public class PhotographyServiceActivity extends BaseActivity {
 
     private WebViewClient webClient = new WebViewClient() {
 
-        public void onLoadResource(WebView paramAnonymousWebView, String paramAnonymousString) {
-            Logger.debug(tag, "onLoadResource url=" + paramAnonymousString);
-            super.onLoadResource(paramAnonymousWebView, paramAnonymousString);
+        public void onLoadResource(WebView view, String url) {
+            Logger.debug(tag, "onLoadResource url=" + url);
+            super.onLoadResource(view, url);
         }
 
-        public boolean shouldOverrideUrlLoading(WebView paramAnonymousWebView, String paramAnonymousString) {
-            Logger.debug(tag, "shouldOverrideUrlLoading url=" + paramAnonymousString);
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Logger.debug(tag, "shouldOverrideUrlLoading url=" + url);
             // Every link opens in this same WebView, not an external browser. Returning true tells
             // the WebView the load was handled here.
-            paramAnonymousWebView.loadUrl(paramAnonymousString);
+            view.loadUrl(url);
             return true;
         }
 
@@ -103,13 +103,13 @@ public class PhotographyServiceActivity extends BaseActivity {
             PhotographyServiceActivity.this.progressBar.setVisibility(View.VISIBLE);
         }
 
-        public void onPageFinished(WebView paramAnonymousWebView, String paramAnonymousString) {
-            super.onPageFinished(paramAnonymousWebView, paramAnonymousString);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             Logger.debug(tag, "onPageFinished");
             PhotographyServiceActivity.this.progressBar.setVisibility(View.GONE);
         }
 
-        public void onReceivedError(WebView paramAnonymousWebView, int paramAnonymousInt, String paramAnonymousString1, String paramAnonymousString2) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             Logger.debug(tag, "onReceivedError");
             PhotographyServiceActivity.this.progressBar.setVisibility(View.GONE);
         }
@@ -156,7 +156,7 @@ public class PhotographyServiceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (photography != null) {
-                    com.qualedex.myapplication.util.AppUtils.openQq(activity, photography.getQq());
+                    AppUtils.openQq(activity, photography.getQq());
                 }
             }
         });
@@ -254,7 +254,7 @@ public class PhotographyServiceActivity extends BaseActivity {
                 showService();
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     private void loadPhotography() {
@@ -286,7 +286,7 @@ public class PhotographyServiceActivity extends BaseActivity {
                         .into(logoImage);
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     /**
@@ -310,8 +310,8 @@ public class PhotographyServiceActivity extends BaseActivity {
     }
 
     // Shrinks the leading currency sign
-    private SpannableString createPriceSpan(String name) {
-        SpannableString spannable = new SpannableString(name);
+    private SpannableString createPriceSpan(String price) {
+        SpannableString spannable = new SpannableString(price);
         // The span covers index 0 up to 1, the currency sign alone. That index is always present
         // because showService prepends "￥".
         spannable.setSpan(new RelativeSizeSpan(0.6f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
