@@ -134,9 +134,9 @@ public class ProductComplaintFragment extends BaseFragment {
         if (product == null || typeAdapter == null) {
             return;
         }
-        // ensureHeaderLayout returns selectedIndex. It starts at 0, so the first type is sent if
-        // the user never picked one.
-        String type = typeAdapter.getItem(typeAdapter.ensureHeaderLayout());
+        // The selected index starts at 0, so the first type is sent if the user never picked
+        // one.
+        String type = typeAdapter.getItem(typeAdapter.getSelectedIndex());
         ContentSubmitRequest task = new ContentSubmitRequest(product.getId(), type, content);
         task.setCallback(new ApiCallback<String>() {
             @Override
@@ -181,7 +181,7 @@ public class ProductComplaintFragment extends BaseFragment {
             selectedIndex = i;
         }
 
-        public int ensureHeaderLayout() {
+        public int getSelectedIndex() {
             return selectedIndex;
         }
 
@@ -192,7 +192,7 @@ public class ProductComplaintFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, String item) {
-            holder.setText(R.id.tv_content, (CharSequence) item);
+            holder.setText(R.id.tv_content, item);
             int position = holder.getPosition();
             // The match is by position, not by text, so if two types share a name only the chosen
             // one is highlighted.

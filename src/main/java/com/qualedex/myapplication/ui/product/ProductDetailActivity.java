@@ -54,7 +54,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
     private TouchObservableScrollView observableScrollView;
     private ViewPager viewPager;
     private View actionBarBg;
-    private ActionBarLayout actionBar2;
+    private ActionBarLayout actionBarLayout;
 
     private TabPagerAdapter tabAdapter;
     private PagerSlidingTabStrip tabStrip;
@@ -155,23 +155,23 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         actionBarBg.findViewById(R.id.btn_share).setOnClickListener(this);
         actionBarBg.findViewById(R.id.btn_home).setOnClickListener(this);
 
-        actionBar2 = (ActionBarLayout) findViewById(R.id.layout_actionbar);
-        actionBar2.setLeftButton("", new OnClickListener() {
+        actionBarLayout = (ActionBarLayout) findViewById(R.id.layout_actionbar);
+        actionBarLayout.setLeftButton("", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionBar2.getActionbarTitle().setTextSize(16f);
+        actionBarLayout.getActionbarTitle().setTextSize(16f);
         // Starts invisible. The scroll callback fades it in while actionBarBg fades out.
-        actionBar2.setAlpha(0);
-        actionBar2.setRightButton(R.drawable.icon_nav_home, new OnClickListener() {
+        actionBarLayout.setAlpha(0);
+        actionBarLayout.setRightButton(R.drawable.icon_nav_home, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 Navigator.returnToMain();
             }
         });
-        actionBar2.setRightSecondButton(R.drawable.icon_nav_share, new OnClickListener() {
+        actionBarLayout.setRightSecondButton(R.drawable.icon_nav_share, new OnClickListener() {
             @Override
             public void onClick(View v) {
                 share();
@@ -196,10 +196,10 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
             @Override
             public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
                 // Cross-fade over the first 180 px of scroll. At scrollY 90 both bars are at alpha
-                // 0.5. From 180 on, actionBarBg is 0 and actionBar2 is 1. Negative overscroll
+                // 0.5. From 180 on, actionBarBg is 0 and actionBarLayout is 1. Negative overscroll
                 // clamps to 0.
                 actionBarBg.setAlpha(1 - ScrollMath.clamp(scrollY / 180f, 0f, 1f));
-                actionBar2.setAlpha(ScrollMath.clamp(scrollY / 180f, 0f, 1f));
+                actionBarLayout.setAlpha(ScrollMath.clamp(scrollY / 180f, 0f, 1f));
             }
 
             @Override
@@ -284,7 +284,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         });
 
 
-        actionBar2.setTitle(product.getBrand() + "&" + product.getArticle_number());
+        actionBarLayout.setTitle(product.getBrand() + "&" + product.getArticle_number());
         introFragment.setProduct(product);
         updateFollowButton();
     }

@@ -56,10 +56,10 @@ public class ProductDetailImgFragment extends BaseFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 View view = recyclerView.getChildAt(0);
-                int top = recyclerView.getChildAdapterPosition(view);
+                int position = recyclerView.getChildAdapterPosition(view);
                 // The button is hidden while the value for the first attached child is below 3 and
                 // shown otherwise.
-                if (top < 3) {
+                if (position < 3) {
                     scrollTopButton.setVisibility(View.GONE);
                 } else {
                     scrollTopButton.setVisibility(View.VISIBLE);

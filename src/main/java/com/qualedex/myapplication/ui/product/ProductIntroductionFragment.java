@@ -169,33 +169,33 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         supportTags.setAdapter(new SupportTagAdapter(getActivity(), product.getBadge_tag()));
 
         String price = PriceUtils.format(this.product.getPrice());
-        SpanBuilder textStyleUtil = SpanBuilder.of("￥" + price);
+        SpanBuilder spanBuilder = SpanBuilder.of("￥" + price);
         // Starting the span at 1 leaves the "￥" sign at normal size while the digits grow to 1.4.
-        textStyleUtil.setSizeSpan(1.4f, 1, price.length() + 1);
-        moneySn.setText(textStyleUtil.getSpannable());
+        spanBuilder.setSizeSpan(1.4f, 1, price.length() + 1);
+        moneySn.setText(spanBuilder.getSpannable());
 
         if (!TextUtils.isEmpty(this.product.getWholesale_price())) {
             // A wholesale price of "0" is treated like a missing one and shows the negotiate
             // message.
             if (this.product.getWholesale_price().equals("0")) {
-                textStyleUtil.setText("量大致电商议");
+                spanBuilder.setText("量大致电商议");
                 // "量大致电商议" is six characters, so the range 0..6 sizes the whole message at 0.8.
-                textStyleUtil.setSizeSpan(0.8f, 0, 6);
-                moneyZn.setText(textStyleUtil.getSpannable());
+                spanBuilder.setSizeSpan(0.8f, 0, 6);
+                moneyZn.setText(spanBuilder.getSpannable());
             } else if (this.product.getWholesale_price().contains("电询")) {
-                textStyleUtil.setText(this.product.getWholesale_price());
-                textStyleUtil.setSizeSpan(1.0f, 0, this.product.getWholesale_price().length());
-                moneyZn.setText(textStyleUtil.getSpannable());
+                spanBuilder.setText(this.product.getWholesale_price());
+                spanBuilder.setSizeSpan(1.0f, 0, this.product.getWholesale_price().length());
+                moneyZn.setText(spanBuilder.getSpannable());
             } else {
                 String wholesale_price = PriceUtils.format(this.product.getWholesale_price());
-                textStyleUtil.setText("￥" + wholesale_price);
-                textStyleUtil.setSizeSpan(1.4f, 1, wholesale_price.length() + 1);
-                moneyZn.setText(textStyleUtil.getSpannable());
+                spanBuilder.setText("￥" + wholesale_price);
+                spanBuilder.setSizeSpan(1.4f, 1, wholesale_price.length() + 1);
+                moneyZn.setText(spanBuilder.getSpannable());
             }
         } else {
-            textStyleUtil.setText("量大致电商议");
-            textStyleUtil.setSizeSpan(0.8f, 0, 6);
-            moneyZn.setText(textStyleUtil.getSpannable());
+            spanBuilder.setText("量大致电商议");
+            spanBuilder.setSizeSpan(0.8f, 0, 6);
+            moneyZn.setText(spanBuilder.getSpannable());
         }
 
         remarkTags.setTag14(product.getSearch_tag());
@@ -204,14 +204,14 @@ public class ProductIntroductionFragment extends BaseFragment implements View.On
         if (product.is_hide_stats()) {
             // Text between < and > is drawn in 0xffE53935. When the merchant hides stats, only the
             // notice is highlighted and no counts are shown.
-            String n = "总人气：<商家隐藏人气>";
-            TextHighlighter textHighlighter = TextHighlighter.of((CharSequence) n);
+            String text = "总人气：<商家隐藏人气>";
+            TextHighlighter textHighlighter = TextHighlighter.of(text);
             textHighlighter.setHighlightColor(0xffE53935);
             textHighlighter.setDelimiters("<>");
             introduce.setText(textHighlighter.build());
         } else {
-            String n = "总人气：<" + product.getPopularity() + ">   下载：<" + product.getDownloadNum() + ">   发淘宝：<" + product.getTaobaoNum() + ">";
-            TextHighlighter textHighlighter = TextHighlighter.of((CharSequence) n);
+            String text = "总人气：<" + product.getPopularity() + ">   下载：<" + product.getDownloadNum() + ">   发淘宝：<" + product.getTaobaoNum() + ">";
+            TextHighlighter textHighlighter = TextHighlighter.of(text);
             textHighlighter.setHighlightColor(0xffE53935);
             textHighlighter.setDelimiters("<>");
             introduce.setText(textHighlighter.build());

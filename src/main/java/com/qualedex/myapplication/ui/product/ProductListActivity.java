@@ -194,8 +194,8 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
         adapter = new ProductAdapter2(this);
         // The header count is read once, at this point.
         adapter.setExternalHeaderViewsCount(recyclerView.getHeaderViewsCount());
-        adapter.setOnItemClickListener((HeaderFooterRecyclerAdapter.OnItemClickListener) this);
-        adapter.setOnChildClickListener((HeaderFooterRecyclerAdapter.OnChildClickListener) this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnChildClickListener(this);
         recyclerView.setAdapter(adapter);
 
     }
@@ -342,7 +342,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
         recyclerView.setPullLoadEnable(false);
 
         if (adapter.getItemCount() == 0) {
-            showLoading2();
+            showPageLoading();
         }
 
         retryLoad();
@@ -448,7 +448,7 @@ public class ProductListActivity extends BaseActivity implements HeaderFooterRec
         recyclerView.stopLoadMore();
     }
 
-    protected void showLoading2() {
+    protected void showPageLoading() {
         pageLoadingLayout.showLoading();
     }
 

@@ -74,7 +74,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.lgmsahre.k3.product_follow_state_changed");
         filter.addAction("com.lgmsahre.k3.state_changed");
-        registerReceiver(filterReceiver, filter);
+        registerReceiver(stateReceiver, filter);
     }
 
     @Override
@@ -287,9 +287,9 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (filterReceiver != null) {
-            unregisterReceiver(filterReceiver);
-            filterReceiver = null;
+        if (stateReceiver != null) {
+            unregisterReceiver(stateReceiver);
+            stateReceiver = null;
         }
     }
 
@@ -512,7 +512,7 @@ public class ProductListNewActivity extends BaseActivity implements HeaderFooter
         Navigator.startProductDetail(activity, product.getId());
     }
 
-    private BroadcastReceiver filterReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {

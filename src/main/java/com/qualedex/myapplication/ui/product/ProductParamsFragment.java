@@ -90,11 +90,11 @@ public class ProductParamsFragment extends BaseFragment {
             // is set to "" because reused views could still hold an earlier row's text.
             if (!TextUtils.isEmpty(item.getPname())){
                 // Uses the full-width colon "：".
-                holder.setText(R.id.tv_title, (CharSequence) (item.getPname() + "："));
-                holder.setText(R.id.tv_content, (CharSequence) item.getVname());
+                holder.setText(R.id.tv_title, item.getPname() + "：");
+                holder.setText(R.id.tv_content, item.getVname());
             }else {
-                holder.setText(R.id.tv_title, (CharSequence) item.getVname());
-                holder.setText(R.id.tv_content, (CharSequence) "");
+                holder.setText(R.id.tv_title, item.getVname());
+                holder.setText(R.id.tv_content, "");
             }
         }
     }

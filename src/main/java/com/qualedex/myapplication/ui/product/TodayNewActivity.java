@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class TodayNewActivity extends BaseListActivity {
     private ProductListFilterToolbar filterToolbar;
-    private ProductAdapter2 adapter7;
+    private ProductAdapter2 adapter;
     private String sortKey;
     /**
      * Keys are "district" and "prop". The whole map becomes the request's where clause on each
@@ -49,10 +49,10 @@ public class TodayNewActivity extends BaseListActivity {
     protected void initView() {
         // Both action strings must match the ones tested in stateReceiver exactly, or the
         // broadcast arrives but is ignored.
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.lgmsahre.k3.product_follow_state_changed");
-        intent.addAction("com.lgmsahre.k3.state_changed");
-        registerReceiver(stateReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.lgmsahre.k3.product_follow_state_changed");
+        filter.addAction("com.lgmsahre.k3.state_changed");
+        registerReceiver(stateReceiver, filter);
     }
 
     @Override
@@ -68,8 +68,8 @@ public class TodayNewActivity extends BaseListActivity {
 
     @Override
     protected ContextAdapter createAdapter() {
-        adapter7 = new ProductAdapter2(this);
-        return adapter7;
+        adapter = new ProductAdapter2(this);
+        return adapter;
     }
 
     @Override
@@ -120,8 +120,8 @@ public class TodayNewActivity extends BaseListActivity {
                 // built for the old mode stays attached.
                 getRecyclerView().removeAllViews();
                 getRecyclerView().removeAllViewsInLayout();
-                adapter7.setPreview(previewMode);
-                adapter7.notifyDataSetChanged();
+                adapter.setPreview(previewMode);
+                adapter.notifyDataSetChanged();
             }
         });
         headerContainer.addView(filterToolbar);
@@ -201,7 +201,7 @@ public class TodayNewActivity extends BaseListActivity {
                 super.onFinish();
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     /**
@@ -246,7 +246,7 @@ public class TodayNewActivity extends BaseListActivity {
                 Navigator.updateProductFollowState(activity, product.getId(), flag);
             }
         });
-        task.execute((Object) this);
+        task.execute(this);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class TodayNewActivity extends BaseListActivity {
                 if (intent.getAction().equals("com.lgmsahre.k3.state_changed")) {
                     TodayNewActivity.this.reloadData();
                 } else if (intent.getAction().equals("com.lgmsahre.k3.product_follow_state_changed")) {
-                    adapter7.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
