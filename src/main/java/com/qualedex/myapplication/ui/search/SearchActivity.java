@@ -52,7 +52,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private RecyclerView suggestRecycler;
     private SearchSuggestAdapter suggestAdapter;
 
-    private ActionBarEditTextLayout actionBar3;
+    private ActionBarEditTextLayout searchBar;
 
     private List<String> historyList;
     private List<String> hotKeywords;
@@ -68,17 +68,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        actionBar3 = new ActionBarEditTextLayout(this);
-        actionBar3.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
+        searchBar = new ActionBarEditTextLayout(this);
+        searchBar.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionBar3.setRightButtonAndListener("确定", new View.OnClickListener() {
+        searchBar.setRightButtonAndListener("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String key = actionBar3.getEditText();
+                String key = searchBar.getEditText();
                 if (!TextUtils.isEmpty(key)) {
                     search(key);
                 } else {
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        actionBar3.setKeywordChangedListener(new TextWatcher() {
+        searchBar.setKeywordChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
             }
         });
-        setCustomView(actionBar3);
+        setCustomView(searchBar);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void search(String keyword) {
         Navigator.startSearchResult(context, keyword);
         saveHistory(keyword);
-        actionBar3.setEditText("");
+        searchBar.setEditText("");
     }
 
     private void loadHotKeywords() {
@@ -294,8 +294,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onSuccess(List<Suggest> strings) {
-                    suggestAdapter.replaceData(strings);
+                public void onSuccess(List<Suggest> suggests) {
+                    suggestAdapter.replaceData(suggests);
                     suggestAdapter.notifyDataSetChanged();
                 }
             });

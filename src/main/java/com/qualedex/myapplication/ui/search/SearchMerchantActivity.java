@@ -54,7 +54,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
     private RecyclerView suggestRecycler;
     private SearchSuggestAdapter suggestAdapter;
 
-    private ActionBarEditTextLayout actionBar4;
+    private ActionBarEditTextLayout searchBar;
 
     private List<String> historyList;
     private List<String> hotKeywords;
@@ -70,17 +70,17 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        actionBar4 = new ActionBarEditTextLayout(this);
-        actionBar4.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
+        searchBar = new ActionBarEditTextLayout(this);
+        searchBar.setLeftImageAndListener(R.drawable.actionbar_back, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        actionBar4.setRightButtonAndListener("确定", new View.OnClickListener() {
+        searchBar.setRightButtonAndListener("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String key = actionBar4.getEditText();
+                String key = searchBar.getEditText();
                 if (!TextUtils.isEmpty(key)) {
                     search(key);
                 } else {
@@ -88,7 +88,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
                 }
             }
         });
-        actionBar4.setKeywordChangedListener(new TextWatcher() {
+        searchBar.setKeywordChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -103,7 +103,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
             public void afterTextChanged(Editable s) {
             }
         });
-        setCustomView(actionBar4);
+        setCustomView(searchBar);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
 
         // Recorded after starting the result screen, then the field is emptied.
         saveHistory(keyword);
-        actionBar4.setEditText("");
+        searchBar.setEditText("");
     }
 
     private void loadHotKeywords() {
@@ -299,8 +299,8 @@ public class SearchMerchantActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onSuccess(List<Suggest> strings) {
-                    suggestAdapter.replaceData(strings);
+                public void onSuccess(List<Suggest> suggests) {
+                    suggestAdapter.replaceData(suggests);
                     suggestAdapter.notifyDataSetChanged();
                 }
             });

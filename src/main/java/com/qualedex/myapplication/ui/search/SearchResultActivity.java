@@ -45,7 +45,7 @@ import java.util.Map;
 public class SearchResultActivity extends BaseListActivity<Product> implements
 		View.OnClickListener {
 
-	private ProductAdapter2 adapter8;
+	private ProductAdapter2 adapter;
 	private TabOptionToolbar tabToolbar;
 	private ProductListFilterToolbar filterToolbar;
 	private List<ProductCategory> categories;
@@ -63,7 +63,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 	private Map<String, String> filters = new HashMap<String, String>();
 
 	// 状态改变监听器
-	private BroadcastReceiver followReceiver = new BroadcastReceiver() {
+	private BroadcastReceiver stateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Both actions rebuild nothing by themselves. A general state change reloads the list;
@@ -77,7 +77,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 				
 			} else if (action
 					.equals("com.lgmsahre.k3.product_follow_state_changed")) {
-				adapter8.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	};
@@ -87,9 +87,9 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 		super.onDestroy();
 		// Nulling the field stops a second call from unregistering a receiver that is no longer
 		// registered.
-		if (followReceiver != null) {
-			unregisterReceiver(followReceiver);
-			followReceiver = null;
+		if (stateReceiver != null) {
+			unregisterReceiver(stateReceiver);
+			stateReceiver = null;
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
         filter.addAction("com.lgmsahre.k3.state_changed");
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
         // the activity.
-        registerReceiver(followReceiver, filter);
+        registerReceiver(stateReceiver, filter);
 	}
 
 	@Override
@@ -228,8 +228,8 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 				getRecyclerView().getRecycledViewPool().clear();
 				getRecyclerView().removeAllViews();
 				getRecyclerView().removeAllViewsInLayout();
-				adapter8.setPreview(previewMode);
-				adapter8.notifyDataSetChanged();
+				adapter.setPreview(previewMode);
+				adapter.notifyDataSetChanged();
 			}
 		});
 
@@ -247,8 +247,8 @@ public class SearchResultActivity extends BaseListActivity<Product> implements
 	@Override
 	protected ContextAdapter createAdapter() {
 		// Kept as a field so the receiver and the preview toggle can reach the adapter.
-		adapter8 = new ProductAdapter2(this);
-		return adapter8;
+		adapter = new ProductAdapter2(this);
+		return adapter;
 	}
 
 	@Override
