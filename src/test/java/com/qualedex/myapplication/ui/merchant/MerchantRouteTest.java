@@ -54,7 +54,7 @@ public class MerchantRouteTest extends MerchantTestCase {
         }
     }
 
-    /** Sets the location stand-in's fix. */
+    /** Sets the fix the location client reports. */
     static void fix(String lat, String lon, String street, String number) {
         System.setProperty("baidu.location.lat", lat);
         System.setProperty("baidu.location.lon", lon);

@@ -56,8 +56,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 product detail and J11 its actions. */
-public class ProductDetailJobsTest extends ProductJobsTestCase {
+/** The product detail screen and its actions. */
+public class ProductDetailTest extends ProductTestCase {
 
     private static ProductDetailActivity openDetail(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", id);

@@ -24,10 +24,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the product and search job tests: views found by their text, the products a list
- * holds, the signed-in seller, and what the backend stand-in has stored.
+ * Helpers of the product and search tests: views found by their text, the products a list
+ * holds, the signed-in seller, and what the test server has stored.
  */
-public abstract class ProductJobsTestCase extends AppTestCase {
+public abstract class ProductTestCase extends AppTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,13 +90,13 @@ public abstract class ProductJobsTestCase extends AppTestCase {
         K3Application.getInstance().getUserManager().setUser(user);
     }
 
-    /** A record list or map the backend stand-in keeps (complaints, orders, imageUpdates, ...). */
+    /** A record list or map the test server keeps (complaints, orders, imageUpdates, ...). */
     @SuppressWarnings("unchecked")
     protected static <T> T stored(String name) {
         return (T) field(field(null, "backend"), name);
     }
 
-    /** A product as the stand-in's seed data holds it. */
+    /** A product as the test server's seed data holds it. */
     protected static JSONObject seedProduct(String id) {
         for (Object p : ((JSONObject) stored("data")).getJSONArray("products")) {
             if (id.equals(((JSONObject) p).getString("id"))) {

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7 all products and J8 today's new products. */
-public class ProductListJobsTest extends ProductJobsTestCase {
+/** The all products list and today's new products list. */
+public class ProductListTest extends ProductTestCase {
 
     private static boolean hasProp(Product product, String value) {
         for (Product.PropsBean prop : product.getProps()) {

@@ -9,7 +9,7 @@ import com.qualedex.component.widget.xrecyclerview.XRecyclerView;
 import com.qualedex.myapplication.R;
 import com.qualedex.myapplication.model.Product;
 import com.qualedex.myapplication.ui.MainActivity;
-import com.qualedex.myapplication.ui.product.ProductJobsTestCase;
+import com.qualedex.myapplication.ui.product.ProductTestCase;
 import com.qualedex.myapplication.view.TagCloudView;
 
 import org.junit.Test;
@@ -27,8 +27,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 product search. */
-public class SearchJobsTest extends ProductJobsTestCase {
+/** Product search. */
+public class SearchTest extends ProductTestCase {
 
     private static boolean mentions(Product p, String keyword) {
         return p.getCharacters().contains(keyword) || p.getSearch_tag().contains(keyword) || p.getBrand().contains(keyword);
