@@ -34,9 +34,9 @@ public class TabPagerAdapter extends PagerAdapter implements ViewPager.OnPageCha
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the fragment's view as the key, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
